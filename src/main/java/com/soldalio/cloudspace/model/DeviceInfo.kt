@@ -1,0 +1,18 @@
+package com.soldalio.cloudspace.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * 设备信息数据类
+ */
+@Parcelize
+data class DeviceInfo(
+    val id: String,
+    val name: String,
+    val isSelected: Boolean = false,
+    val isOnline: Boolean = true,
+    val lastActiveTime: String? = null,
+    val deviceType: String = "台灯", // 设备类型
+    val macAddress: String? = null // MAC地址
+) : Parcelable

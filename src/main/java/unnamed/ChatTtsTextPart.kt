@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * content may be null.
+ */
+data class ChatTtsTextPart(
+    val content: String?
+)
