@@ -13,6 +13,8 @@ import com.soldalio.devices.databinding.ActivityInviteListBindingImpl;
 import com.soldalio.devices.databinding.ActivityInviteSuccessPicBindingImpl;
 import com.soldalio.devices.databinding.ActivityLightMemberManageBindingImpl;
 import com.soldalio.devices.databinding.DevicesActivityScanAuthorizationBindingImpl;
+import com.soldalio.devices.databinding.DevicesDialogAuthConfirmBindingImpl;
+import com.soldalio.devices.databinding.DevicesDialogAuthResultBindingImpl;
 import com.soldalio.devices.databinding.DevicesItemAuthDeviceSelectBindingImpl;
 import com.soldalio.devices.databinding.DevicesManageListBindingImpl;
 import com.soldalio.devices.databinding.DevicesScanSelectDialogBindingImpl;
@@ -65,10 +67,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ITEMPOSTERBACKGROUND = 14;
 
+  private static final int LAYOUT_DEVICESDIALOGAUTHCONFIRM = 15;
+
+  private static final int LAYOUT_DEVICESDIALOGAUTHRESULT = 16;
+
   /**
-   * Capacity 14 matches the entry count; it only sizes the array initially.
+   * Capacity 16 matches the entry count; it only sizes the array initially.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(14);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(16);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.soldalio.devices.R.layout.activity_device_network, LAYOUT_ACTIVITYDEVICENETWORK);
@@ -85,6 +91,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.soldalio.devices.R.layout.fragment_wifi_list, LAYOUT_FRAGMENTWIFILIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.soldalio.devices.R.layout.item_device_manage, LAYOUT_ITEMDEVICEMANAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.soldalio.devices.R.layout.item_poster_background, LAYOUT_ITEMPOSTERBACKGROUND);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.soldalio.devices.R.layout.devices_dialog_auth_confirm, LAYOUT_DEVICESDIALOGAUTHCONFIRM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.soldalio.devices.R.layout.devices_dialog_auth_result, LAYOUT_DEVICESDIALOGAUTHRESULT);
   }
 
   @Override
@@ -185,6 +193,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for item_poster_background is invalid. Received: " + tag);
         }
+        case  LAYOUT_DEVICESDIALOGAUTHCONFIRM: {
+          if ("layout/devices_dialog_auth_confirm_0".equals(tag)) {
+            return new DevicesDialogAuthConfirmBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for devices_dialog_auth_confirm is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DEVICESDIALOGAUTHRESULT: {
+          if ("layout/devices_dialog_auth_result_0".equals(tag)) {
+            return new DevicesDialogAuthResultBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for devices_dialog_auth_result is invalid. Received: " + tag);
+        }
       }
     }
     // Null means this mapper has no binding for the layout id.
@@ -262,9 +282,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * Capacity 14 matches the entry count; the map still grows if more are put.
+     * Capacity 16 matches the entry count; the map still grows if more are put.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(14);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(16);
 
     static {
       sKeys.put("layout/activity_device_network_0", com.soldalio.devices.R.layout.activity_device_network);
@@ -281,6 +301,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_wifi_list_0", com.soldalio.devices.R.layout.fragment_wifi_list);
       sKeys.put("layout/item_device_manage_0", com.soldalio.devices.R.layout.item_device_manage);
       sKeys.put("layout/item_poster_background_0", com.soldalio.devices.R.layout.item_poster_background);
+      sKeys.put("layout/devices_dialog_auth_confirm_0", com.soldalio.devices.R.layout.devices_dialog_auth_confirm);
+      sKeys.put("layout/devices_dialog_auth_result_0", com.soldalio.devices.R.layout.devices_dialog_auth_result);
     }
   }
 }

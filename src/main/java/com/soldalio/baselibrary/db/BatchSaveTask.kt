@@ -57,15 +57,16 @@ private class BatchSaveTask(
                         }
                     }
                     
-                    // save_time is the file's last-modified time, not when the record is stored.
+                    // modifyDate is the file's last-modified time, not when the record is stored.
+                    // The duration text goes into the remarks.
                     val mediaInfo = UserMediaInfo(
                         id = 0,
-                        path = filePath,
-                        module_code = moduleCode,
-                        user_id = userId,
+                        filePath = filePath,
+                        mediaType = moduleCode,
+                        userId = userId,
                         title = helper.generateTitle(file.name, typeName),
-                        save_time = java.util.Date(file.lastModified()),
-                        duration = duration,
+                        modifyDate = java.util.Date(file.lastModified()),
+                        reMarks = duration,
                         label = label
                     )
                     
@@ -92,3 +93,11 @@ private class BatchSaveTask(
         }
     }
 }
+
+internal suspend fun batchSaveToDatabaseBlock(
+    filePaths: List<String>,
+    helper: ScreenCaptureDbHelper,
+    userId: String,
+    label: String,
+    callback: ((Int, Int, String) -> Unit)?
+) = BatchSaveTask(filePaths, helper, userId, label, callback).run()

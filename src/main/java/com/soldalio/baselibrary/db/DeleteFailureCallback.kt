@@ -14,3 +14,6 @@ private class DeleteFailureCallback(
         callback?.invoke(false, "删除失败: ${e.message}")
     }
 }
+
+internal fun deleteMediaInfoFailed(callback: ((Boolean, String) -> Unit)?, e: Exception) =
+    DeleteFailureCallback(callback, e).invoke()

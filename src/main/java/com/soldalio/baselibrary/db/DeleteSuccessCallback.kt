@@ -11,3 +11,6 @@ private class DeleteSuccessCallback(private val callback: ((Boolean, String) -> 
         callback?.invoke(true, "删除成功")
     }
 }
+
+internal fun deleteMediaInfoSucceeded(callback: ((Boolean, String) -> Unit)?) =
+    DeleteSuccessCallback(callback).invoke()

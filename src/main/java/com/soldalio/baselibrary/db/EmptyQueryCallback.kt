@@ -15,3 +15,6 @@ private class EmptyQueryCallback(
         callback?.invoke(emptyList())
     }
 }
+
+internal fun reportAllCapturesQueryFailed(callback: ((List<UserMediaInfo>) -> Unit)?) =
+    EmptyQueryCallback(callback).invoke()

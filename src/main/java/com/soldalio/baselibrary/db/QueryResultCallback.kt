@@ -16,3 +16,6 @@ private class QueryResultCallback(
         callback?.invoke(validCaptures)
     }
 }
+
+internal fun deliverAllCapturesResult(callback: ((List<UserMediaInfo>) -> Unit)?, list: List<UserMediaInfo>) =
+    QueryResultCallback(callback, list).invoke()

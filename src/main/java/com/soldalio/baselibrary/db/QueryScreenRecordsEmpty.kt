@@ -5,7 +5,7 @@ import com.soldalio.baselibrary.db.entry.UserMediaInfo
 /**
  * 处理空记录的情况
  */
-private fun queryScreenRecordsEmpty(callback: ((List<UserMediaInfo>) -> Unit)?) {
+internal fun reportScreenRecordQueryFailed(callback: ((List<UserMediaInfo>) -> Unit)?) {
     // 在UI线程返回空列表
     callback?.invoke(emptyList())
 }

@@ -5,7 +5,7 @@ import com.soldalio.baselibrary.db.entry.UserMediaInfo
 /**
  * 处理查询到记录的情况
  */
-private fun queryScreenRecordsWithRecords(
+internal fun deliverScreenRecordResult(
     callback: ((List<UserMediaInfo>) -> Unit)?,
     records: List<UserMediaInfo>
 ) {

@@ -5,7 +5,7 @@ import com.soldalio.baselibrary.db.entry.UserMediaInfo
 /**
  * 处理查询结果不为空的情况
  */
-private fun queryScreenshotsWithRecords(
+internal fun deliverScreenshotResult(
     callback: ((List<UserMediaInfo>) -> Unit)?,
     validScreenshots: List<UserMediaInfo>
 ) {

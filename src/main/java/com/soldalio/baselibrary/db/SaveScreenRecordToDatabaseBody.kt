@@ -90,3 +90,13 @@ suspend fun ScreenCaptureDbHelper.saveScreenRecordToDatabaseBody(
         }
     }
 }
+
+internal suspend fun saveScreenRecordToDatabaseBlock(
+    filePath: String,
+    helper: ScreenCaptureDbHelper,
+    title: String,
+    remarks: String,
+    userId: String,
+    label: String,
+    callback: ((Boolean, String) -> Unit)?
+) = helper.saveScreenRecordToDatabaseBody(filePath, title, remarks, userId, label, callback)

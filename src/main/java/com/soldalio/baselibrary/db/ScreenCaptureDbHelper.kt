@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 class ScreenCaptureDbHelper private constructor(private val context: Context) {
 
     private val database: AppDatabase = AppDatabase.getInstance(context)
-    private val mediaDao: UserMediaDao = database.mediaDao
+    internal val mediaDao: UserMediaDao = database.mediaDao
 
     companion object {
         private const val TAG = "ScreenCaptureDbHelper"
@@ -64,6 +64,14 @@ class ScreenCaptureDbHelper private constructor(private val context: Context) {
     }
 
     /**
+     * 保存截图到数据库：fileName is kept as the title, deviceId as the label.
+     */
+    fun saveScreenshotToDatabase(
+        filePath: String, userId: String, fileName: String, deviceId: String,
+        callback: ((Boolean, String) -> Unit)?
+    ) = saveScreenshotToDatabase(filePath, userId, title = fileName, label = deviceId, callback = callback)
+
+    /**
      * 保存录屏到数据库
      */
     fun saveScreenRecordToDatabase(
@@ -78,6 +86,14 @@ class ScreenCaptureDbHelper private constructor(private val context: Context) {
             saveScreenRecordToDatabaseBlock(filePath, this@ScreenCaptureDbHelper, title, remarks, userId, label, callback)
         }
     }
+
+    /**
+     * 保存录屏到数据库：fileName is kept as the title, deviceId as the label.
+     */
+    fun saveScreenRecordToDatabase(
+        filePath: String, userId: String, fileName: String, deviceId: String,
+        callback: ((Boolean, String) -> Unit)?
+    ) = saveScreenRecordToDatabase(filePath, userId, title = fileName, label = deviceId, callback = callback)
 
     /**
      * 批量保存文件到数据库
@@ -262,7 +278,7 @@ class ScreenCaptureDbHelper private constructor(private val context: Context) {
     /**
      * 获取视频时长
      */
-    private fun getVideoDuration(videoPath: String): Long {
+    internal fun getVideoDuration(videoPath: String): Long {
         return try {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(videoPath)
@@ -281,7 +297,7 @@ class ScreenCaptureDbHelper private constructor(private val context: Context) {
     /**
      * 格式化时长显示
      */
-    private fun formatDuration(seconds: Long): String {
+    internal fun formatDuration(seconds: Long): String {
         // Whole hours come first. The remainder within the hour is split into minutes and seconds,
         // so minutes never exceed 59.
         val hours = seconds / 3600
@@ -299,7 +315,7 @@ class ScreenCaptureDbHelper private constructor(private val context: Context) {
     /**
      * 生成标题
      */
-    private fun generateTitle(fileName: String, prefix: String): String {
+    internal fun generateTitle(fileName: String, prefix: String): String {
         val timestamp = dateFormat.format(Date())
         // The title is the prefix plus the current local time in the form prefix_yyyyMMdd_HHmmss.
         return "${prefix}_${timestamp}"

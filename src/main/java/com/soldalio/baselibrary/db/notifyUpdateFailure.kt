@@ -3,6 +3,6 @@ package com.soldalio.baselibrary.db
 /**
  * A null exception message appears as "null" in the text.
  */
-internal fun notifyUpdateFailure(callback: ((Boolean, String) -> Unit)?, e: Exception) {
+internal fun notifyMediaUpdateFailed(callback: ((Boolean, String) -> Unit)?, e: Exception) {
     callback?.invoke(false, "更新失败: ${e.message}")
 }

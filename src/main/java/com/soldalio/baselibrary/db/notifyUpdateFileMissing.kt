@@ -3,6 +3,6 @@ package com.soldalio.baselibrary.db
 /**
  * The message says the record was deleted; this call deletes nothing.
  */
-internal fun notifyUpdateFileMissing(callback: ((Boolean, String) -> Unit)?) {
+internal fun notifyMediaInvalid(callback: ((Boolean, String) -> Unit)?) {
     callback?.invoke(false, "文件不存在，已删除对应记录")
 }

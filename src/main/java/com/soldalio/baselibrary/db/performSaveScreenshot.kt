@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * 保存截图到数据库
  */
-internal suspend fun performSaveScreenshot(
+internal suspend fun saveScreenshotToDatabaseBlock(
     filePath: String,
     title: String,
     helper: ScreenCaptureDbHelper,

@@ -9,12 +9,15 @@ import java.io.Serializable
  */
 data class DeviceItem(
     @SerializedName("backend_device_id")
+    @get:JvmName("backendDeviceIdValue")
     val backendDeviceId: Int,             // 后端设备ID（int类型）
     @SerializedName("hardware_version")
     val hardwareVersion: String,          // 硬件版本
     val status: Int,                      // 设备状态（0-已关闭，1-已开启）
+    @get:JvmName("titleValue")
     val title: String,                    // 设备名称
     @SerializedName("device_id")
+    @get:JvmName("deviceIdValue")
     val deviceId: String,                 // 设备ID
     val type: Int,                        // 设备类型（0-共享设备，1-自有设备）
     @SerializedName("is_online")
@@ -34,6 +37,29 @@ data class DeviceItem(
     @SerializedName("is_vip")
     val isVip: Boolean = false,
 ) : Serializable {
+
+    fun getBackendDeviceId(): Int = backendDeviceId
+    fun getTitle(): String = title
+    fun getDeviceId(): String = deviceId
+
+    /**
+     * 在线状态文本
+     */
+    @get:JvmName("statusTextValue")
+    val statusText: String
+        get() = getStatusText()
+
+    @get:JvmName("onlineFlag")
+    val isOnline_2: Boolean
+        get() = isOnline_2()
+
+    @get:JvmName("ownDeviceFlag")
+    val isOwnDevice: Boolean
+        get() = isOwnDevice()
+
+    @get:JvmName("deviceBoundFlag")
+    val isDeviceBound: Boolean
+        get() = isDeviceBound()
 
     /**
      * 获取在线状态文本

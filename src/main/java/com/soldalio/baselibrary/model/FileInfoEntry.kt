@@ -47,6 +47,22 @@ data class FileInfoEntry(
         }
     }
 
+    @get:JvmName("folderFlag")
+    val isFolder: Boolean
+        get() = isFolder()
+
+    @get:JvmName("fileTypeValue")
+    val fileType: String
+        get() = getFileType()
+
+    @get:JvmName("imageFlag")
+    val isImage: Boolean
+        get() = isImage()
+
+    @get:JvmName("videoFlag")
+    val isVideo: Boolean
+        get() = isVideo()
+
     // 判断是否为图片文件
     fun isImage() : Boolean {
         // Folders never count, even when the title ends in an image extension.

@@ -85,7 +85,7 @@ object HttpUntils {
         method: String,//URL
         tag: String,//标识
         cacheMode: CacheMode,//缓存模式
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ): String {
         // Building the text calls toString on params and on each format argument. If any of those
         // throws, a fixed message is logged instead of failing the request. Each argument is
@@ -113,7 +113,7 @@ object HttpUntils {
         cacheMode: CacheMode,//缓存模式
         responseBean: ResponseBean?,//返回类
         throwable: Throwable?,//错误信息
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ): String {
         val start = if (isSuccess) {
             "请求成功,"
@@ -149,7 +149,7 @@ object HttpUntils {
         tag: String,
         callBack: NetCallBack?,
         cacheMode: CacheMode,
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ) {
         // The log records the path template as given; formatArgs are not included in this line.
         FileSaveUtil.writeLog(
@@ -194,7 +194,7 @@ object HttpUntils {
         tag: String,
         callBack: NetCallBack?,
         cacheMode: CacheMode,
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ) {
         FileSaveUtil.writeLog(
             FileSaveUtil.FileName.NET,
@@ -318,7 +318,7 @@ object HttpUntils {
         tag: String,
         callBack: NetCallBack?,
         cacheMode: CacheMode,
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ) {
         FileSaveUtil.writeLog(
             FileSaveUtil.FileName.NET,
@@ -360,7 +360,7 @@ object HttpUntils {
         tag: String,
         callBack: NetCallBack?,
         cacheMode: CacheMode,
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ) {
         FileSaveUtil.writeLog(
             FileSaveUtil.FileName.NET,
@@ -403,7 +403,7 @@ object HttpUntils {
         tag: String,
         callBack: NetCallBack?,
         cacheMode: CacheMode,
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ) {
         FileSaveUtil.writeLog(
             FileSaveUtil.FileName.NET,
@@ -509,7 +509,7 @@ object HttpUntils {
         tag: String,
         cacheMode: CacheMode,
         callBack: NetCallBack?,
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ) {
         FileSaveUtil.writeLog(
             FileSaveUtil.FileName.NET,
@@ -548,7 +548,7 @@ object HttpUntils {
         tag: String,
         cacheMode: CacheMode,
         callBack: NetCallBack?,
-        vararg formatArgs: Any//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
+        vararg formatArgs: Any?//URL格式化参数 例如  /abc/%d     这里的%d叫占位符 format格式化参数
     ) {
         FileSaveUtil.writeLog(
             FileSaveUtil.FileName.NET,

@@ -43,7 +43,9 @@ class MqttHelper private constructor(private val context: Context) {
     private val maxReconnectDelay = 60L // 最大重连延迟 60秒
     private var currentReconnectDelay = initialReconnectDelay // 当前重连延迟
     private val maxReconnectAttempts = 10 // 最大重连尝试次数
-    private var isReconnecting = false // 是否正在重连
+    @get:JvmName("reconnectingFlag")
+    var isReconnecting = false // 是否正在重连
+        private set
     private val executor = Executors.newSingleThreadScheduledExecutor()
     private var autoSubscribeTopics: Set<String> = emptySet()
     private val messageListeners = CopyOnWriteArrayList<OnMessageListener>()
@@ -402,6 +404,10 @@ class MqttHelper private constructor(private val context: Context) {
         resetReconnectParams()
     }
     
+    @get:JvmName("reconnectStatusText")
+    val reconnectStatus: String
+        get() = getReconnectStatus()
+
     /**
      * 获取重连状态信息（供外部调用）
      */

@@ -4,9 +4,12 @@ import com.soldalio.baselibrary.model.ResponseBean
 import java.io.IOException
 import org.json.JSONException
 
-interface NetCallBack {
+/**
+ * A class rather than an interface, so callers create it as object : NetCallBack() { ... }.
+ */
+abstract class NetCallBack {
     @Throws(JSONException::class)
-    fun requestSuccess(responseBean: ResponseBean)
+    abstract fun requestSuccess(responseBean: ResponseBean)
     @Throws(IOException::class)
-    fun requestError(t: Throwable, method: String, tag: String)
+    abstract fun requestError(t: Throwable, method: String, tag: String)
 }

@@ -13,6 +13,10 @@ object ActivityList {
 
     fun getActivities(): List<Activity> = activityList
 
+    @get:JvmName("activitiesList")
+    val activities: List<Activity>
+        get() = activityList
+
     fun add(activity: Activity) {
         activityList.add(activity)
     }

@@ -17,7 +17,9 @@ object DeviceInfoUtil {
     /**
      * 存储 DeviceData 的 Map（key 为 deviceid）
      */
+    @get:JvmName("deviceInfoMapValue")
     val deviceInfoMap: MutableMap<String, DeviceData> = mutableMapOf()
+    fun getDeviceInfoMap(): MutableMap<String, DeviceData> = deviceInfoMap
 
     private val gson = Gson()
 
@@ -46,7 +48,7 @@ object DeviceInfoUtil {
             "https://api.service.example/api/v1/devices/%s/info",
             "https://api.service.example/api/v1/devices/%s/info",
             CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE,
-            object : NetCallBack {
+            object : NetCallBack() {
                 override fun requestSuccess(responseBean: ResponseBean) {
                     try {
 

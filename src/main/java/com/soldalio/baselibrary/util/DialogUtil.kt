@@ -143,6 +143,27 @@ object DialogUtil {
     }
 
     /**
+     * 普通提示对话框，确定按钮名为 ok：okButtonDraw is the confirm button's background resource.
+     */
+    fun showNormalDialog(
+        context: Context, title: String, content: String, cancelText: String, okText: String,
+        onCancel: (() -> Unit)?, onOk: (() -> Unit)?, okButtonDraw: Int?
+    ): Dialog = showNormalDialog(
+        context, title, content, cancelText, okText, onCancel, onOk, confirmBtnBackground = okButtonDraw
+    )
+
+    /**
+     * 普通提示对话框，按钮名为 negative / positive；the same dialog as above.
+     */
+    fun showNormalDialog(
+        context: Context, title: String, message: String, negativeText: String, positiveText: String,
+        onNegativeClick: (() -> Unit)?, onPositiveClick: (() -> Unit)?, cancelable: Boolean
+    ): Dialog = showNormalDialog(
+        context, title, content = message, cancelText = negativeText, confirmText = positiveText,
+        onCancel = onNegativeClick, onConfirm = onPositiveClick, cancelable = cancelable
+    )
+
+    /**
      * 确认对话框（仅确定按钮）
      */
     fun showConfirmDialog(

@@ -19,11 +19,16 @@ object PermissionUtils {
      */
     val DEFAULT_PERMISSIONS_REQUEST_CODE: Int = 10001
 
+    fun getPermissions(): Array<String> = permissions
+
+    fun getPermissionStorageAndCamera(): Array<String> = permissionStorageAndCamera
+
     /**
      * These arrays are built once, when the object is first used, from the running device's SDK
      * level, and each branch logs at that moment. Every else branch covers all levels below
      * TIRAMISU (API 33), not only Android 10 and lower.
      */
+    @get:JvmName("permissionsArray")
     val permissions: Array<String> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         LogUtil.e("", "PermissionUtils Android 13 及以上使用新权限")
         arrayOf(
@@ -70,6 +75,7 @@ object PermissionUtils {
     }
 
 
+    @get:JvmName("permissionStorageAndCameraArray")
     val permissionStorageAndCamera: Array<String> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         LogUtil.e("", "PermissionUtils Android 13 及以上使用新权限")
         arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)

@@ -48,6 +48,12 @@ object PubShareUtil {
         RxSPTool.putInt(CURRENT_BACKEND_DEVICE_ID, backendDeviceId)
     }
 
+    @get:JvmName("currentDeviceIdValue")
+    @set:JvmName("updateCurrentDeviceId")
+    var currentDeviceId: Int
+        get() = getCurrentDeviceId()
+        set(value) = setCurrentDeviceId(value)
+
     fun getCurrentDeviceId(): Int {
         // -1 means no backend device id has been stored.
         val currentDevId: Int = RxSPTool.getInt(CURRENT_BACKEND_DEVICE_ID, -1)
@@ -87,6 +93,10 @@ object PubShareUtil {
         return deviceInfo
     }
 
+    @get:JvmName("currentDeviceInfoBeanValue")
+    val currentDeviceInfoBean: DeviceItem?
+        get() = getCurrentDeviceInfoBean()
+
     /**
      * Returns null when the stored JSON cannot be parsed. Gson also returns null for empty input.
      */
@@ -101,6 +111,10 @@ object PubShareUtil {
             return null
         }
     }
+
+    @get:JvmName("deviceInfoListValue")
+    val deviceInfoList: List<DeviceItem>
+        get() = getDeviceInfoList()
 
     /**
      * Returns an empty list when nothing is stored, when parsing fails, or when the parsed object
@@ -195,6 +209,10 @@ object PubShareUtil {
         RxSPTool.putBoolean(context,KEY_IS_QR_LOGIN,isQRLogin)
     }
 
+    @get:JvmName("isQrLoginValue")
+    val isQrLogin: Boolean
+        get() = isQrLogin()
+
     fun isQrLogin() : Boolean{
         return RxSPTool.getBoolean(KEY_IS_QR_LOGIN)
     }
@@ -205,6 +223,10 @@ object PubShareUtil {
     fun setSessionId(context: Context, sessionId : String){
         RxSPTool.putString(context, KEY_SESSION_ID, sessionId);
     }
+
+    @get:JvmName("sessionIdValue")
+    val sessionId: String
+        get() = getSessionId()
 
     /**
      * 获取sessionId

@@ -287,6 +287,10 @@ object TimerUtil {
             return ""
         }
     }
+    @get:JvmName("currentDateTimeValue")
+    val currentDateTime: String
+        get() = getCurrentDateTime()
+
     /**
      * 获取当前时间
      */

@@ -19,23 +19,29 @@ abstract class BaseViewModel : ViewModel() {
 
 
     /** 是否显示加载框 */
+    @get:JvmName("showLoadingLiveData")
     var isShowLoading = MutableLiveData(false)
+    fun isShowLoading(): MutableLiveData<Boolean> = isShowLoading
 
     /** 请求错误提示*/
+    @get:JvmName("showToastInfoLiveData")
     var showToastInfo = MutableLiveData("")
+    fun getShowToastInfo(): MutableLiveData<String> = showToastInfo
 
 
     /**
      * 是否关闭页面
      */
+    @get:JvmName("needFinishActivityLiveData")
     val isNeedFinishActivity = MutableLiveData(false)
+    fun isNeedFinishActivity(): MutableLiveData<Boolean> = isNeedFinishActivity
 
 
     override fun onCleared() {
         cancleTasks()
     }
 
-    internal val mCallBack = object : NetCallBack {
+    internal val mCallBack = object : NetCallBack() {
         override fun requestSuccess(responseBean: ResponseBean) {
             this@BaseViewModel.requestSuccess(responseBean)
         }
@@ -101,14 +107,14 @@ abstract class BaseViewModel : ViewModel() {
      * 网络请求失败时读取缓存
      */
     fun getConnectByGet(
-        params: Map<String, String>, method: String, tag: String = method,
+        params: Map<String, Any?>, url: String, cachekey: String = url,
     ) {
         // GET falls back to the cache when the network fails. The POST variants below use
         // ONLY_NETWORK and never read the cache.
         getConnect(
             params,
-            method,
-            tag,
+            url,
+            cachekey,
             CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE,
             0,
         )
@@ -130,19 +136,23 @@ abstract class BaseViewModel : ViewModel() {
         )
     }
 
+    /**
+     * Values of params that are not strings are sent as their string form.
+     */
     fun getConnectByPostJson(
-        params: Map<String, String>,
-        method: String,
-        tag: String = method,
-        vararg formatArgs: Any?,
+        params: Map<String, Any>,
+        url: String,
+        cachekey: String = url,
+        cacheMode: CacheMode = CacheMode.ONLY_NETWORK,
+        vararg args: Any?,
     ) {
         getConnect(
-            params,
-            method,
-            tag,
-            CacheMode.ONLY_NETWORK,
+            params.mapValues { it.value.toString() },
+            url,
+            cachekey,
+            cacheMode,
             1,
-            *formatArgs
+            *args
         )
     }
 
@@ -247,6 +257,27 @@ abstract class BaseViewModel : ViewModel() {
                 httpUntils.get(params, method, typestr, cacheMode, mCallBack, *formatArgs)
         }
     }
+
+    /**
+     * The same request with its arguments named url, cachekey (the tag), cacheMode and tag (the
+     * request type).
+     */
+    fun getConnect(params: Map<String, String>, url: String, cachekey: String, cacheMode: CacheMode, tag: Int) =
+        getConnect(params, url, cachekey, cacheMode, tag, *emptyArray<Any?>())
+
+    /**
+     * The same request for params with values of any type, sent as their string form (a null value
+     * leaves its key out); the arguments are named url, method (the tag), methodType (the cache
+     * mode) and requestType.
+     */
+    @JvmName("getConnectWithAnyParams")
+    fun getConnect(
+        params: Map<String, Any?>, url: String, method: String, methodType: CacheMode, requestType: Int,
+        vararg formatArgs: Any?,
+    ) = getConnect(
+        params.filterValues { it != null }.mapValues { it.value.toString() }, url, method, methodType,
+        requestType, *formatArgs
+    )
 
     /**
      * 管理请求任务的容器

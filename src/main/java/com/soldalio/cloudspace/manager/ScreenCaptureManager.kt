@@ -27,7 +27,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.soldalio.baselibrary.util.LogUtil
-import com.soldalio.cloudspace.service.MediaProjectionService
+import com.soldalio.baselibrary.util.MediaProjectionService
 
 import java.io.File
 import java.io.FileOutputStream

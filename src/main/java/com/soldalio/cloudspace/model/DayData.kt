@@ -9,6 +9,8 @@ data class DayData(
     val year: Int,
     val hasRecord: Boolean = false,
     val isCurrentMonth: Boolean = true,
-    val recordDuration: String? = null, // 记录时长
-    val recordMinutes: Int = 0 // 记录时长（分钟）
+    val playtime: String? = null,
+    val recordDuration: String? = playtime, // 记录时长
+    val playTimeInMinutes: Int = 0,
+    val recordMinutes: Int = playTimeInMinutes // 记录时长（分钟）
 )

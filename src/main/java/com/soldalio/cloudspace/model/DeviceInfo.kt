@@ -13,6 +13,7 @@ data class DeviceInfo(
     val isSelected: Boolean = false,
     val isOnline: Boolean = true,
     val lastActiveTime: String? = null,
-    val deviceType: String = "台灯", // 设备类型
+    val type: String = "台灯",
+    val deviceType: String = type, // 设备类型
     val macAddress: String? = null // MAC地址
 ) : Parcelable

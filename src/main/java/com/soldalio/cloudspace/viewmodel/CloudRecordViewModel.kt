@@ -95,6 +95,7 @@ class CloudRecordViewModel : BaseViewModel() {
 
     // 内部状态
     private var context: Context? = null
+    fun setContext(context: Context?) { this.context = context }
     private var currentCalendar: Calendar = Calendar.getInstance()
 
     /**

@@ -8,11 +8,16 @@ package com.soldalio.devices.bean
  * @param sessionId 会话ID
  */
 data class AuthorizationDeviceInfo(
-    val deviceId: String,
-    val backendDeviceId: Int,
-    val deviceName: String,
-    val sessionId: String
+    private val deviceId: String,
+    private val backendDeviceId: Int,
+    private val deviceName: String,
+    private val sessionId: String
 ) {
+    fun getDeviceId() = deviceId
+    fun getBackendDeviceId() = backendDeviceId
+    fun getDeviceName() = deviceName
+    fun getSessionId() = sessionId
+
     /**
      * 获取设备显示名称，优先使用deviceName，否则使用"未知设备"
      */

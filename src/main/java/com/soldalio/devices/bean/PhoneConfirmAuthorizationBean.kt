@@ -4,5 +4,7 @@ package com.soldalio.devices.bean
  * Holds only the string status of the confirmation response; no other field is mapped.
  */
 data class PhoneConfirmAuthorizationBean(
-    val status: String
-)
+    private val status: String
+) {
+    fun getStatus() = status
+}

@@ -36,7 +36,7 @@ class LightMeberManageViewModel : BaseViewModel() {
     val redDotNoticeData = MutableLiveData<Boolean>()
     
     //分享灯光信息
-    val shareInfoData = MutableLiveData<List<ShareInfoItem>?>()
+    val shareInfoData = MutableLiveData<List<ShareInfoItem>>()
 
 
     fun getUserDeviceList(){

@@ -232,9 +232,8 @@ class ScanAuthorizationViewModel : BaseViewModel() {
     /**
      * 获取当前用户设备列表（供外部调用）
      */
-    fun getDeviceList(): List<DeviceItem> {
-        return userDeviceList
-    }
+    val deviceList: List<DeviceItem>
+        get() = userDeviceList
     
     /**
      * 设置当前设备

@@ -46,14 +46,19 @@ import org.greenrobot.eventbus.ThreadMode
  * Subclasses must extend this class directly with concrete type arguments, because the init block
  * below reads only the immediate generic superclass.
  */
-abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompatActivity() {
+abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompatActivity(),
+    PermissionResultCallback {
 
     //界面dataSource
+    @get:JvmName("viewBinding")
     lateinit var binding: VB
+    fun getBinding(): VB = binding
     var inflate: Method? = null
 
     //是否是激活状态，在前台
+    @get:JvmName("activityInForeground")
     var isActivityInForeground = false
+    fun isActivityInForeground(): Boolean = isActivityInForeground
 
     //是否需要使用EventBus
     open var isNeedEventBus = false
@@ -236,8 +241,17 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
 
     /**
      * 设置viewmodel
+     * Subclasses override either this form or the non-null one below; a present view model is
+     * handed on to the non-null form.
      */
-    abstract fun setViewModel(viewmodel: VM?)
+    open fun setViewModel(viewmodel: VM?) {
+        if (viewmodel != null) setViewModel(viewmodel)
+    }
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("setViewModelNonNull")
+    open fun setViewModel(viewmodel: VM) {
+    }
 
     /**
      * 是否需要全屏显示
@@ -321,7 +335,7 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
      * 设置沉浸式状态栏的颜色
      */
     fun setStatusBarColor(
-        color: Int = 0, isDarkBarText: Boolean, isTransparent: Boolean = false,
+        color: Int = 0, isFontDark: Boolean, isTransparent: Boolean = false,
         isFitSystem: Boolean = true
     ) {
         // The transparent branch ignores color and always uses a white navigation bar. The other
@@ -329,20 +343,30 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         if (isTransparent)
             ImmersionBar.with(this)
                 .transparentStatusBar()  //透明状态栏
-                .statusBarDarkFont(isDarkBarText)
+                .statusBarDarkFont(isFontDark)
                 .navigationBarColor(R.color.white) //导航栏颜色
-                .navigationBarDarkIcon(isDarkBarText) //导航栏深色图标
+                .navigationBarDarkIcon(isFontDark) //导航栏深色图标
                 .fitsSystemWindows(isFitSystem)
                 .init()
         else
             ImmersionBar.with(this)
                 .statusBarColor(color)
-                .statusBarDarkFont(isDarkBarText)
+                .statusBarDarkFont(isFontDark)
                 .navigationBarColor(color) //导航栏颜色
-                .navigationBarDarkIcon(isDarkBarText) //导航栏深色图标
+                .navigationBarDarkIcon(isFontDark) //导航栏深色图标
                 .fitsSystemWindows(isFitSystem)
                 .init()
     }
+
+    /**
+     * 设置沉浸式状态栏的颜色（参数按名称传入；the order keeps positional calls on the form above）
+     * setTopPadding starts the content below the status bar. The navigation bar keeps its own
+     * color, so the content already ends above it, which is what setBottomPadding asks for.
+     */
+    fun setStatusBarColor(
+        isDarkFontIcon: Boolean, barColorRes: Int, setTopPadding: Boolean = true,
+        setBottomPadding: Boolean = true
+    ) = setStatusBarColor(barColorRes, isDarkFontIcon, isFitSystem = setTopPadding)
 
     /**
      *
@@ -506,28 +530,6 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
 
             })
     }
-
-    /**
-     * 4.权限请求成功
-     */
-    open fun onPermissionGranted(
-        permissions: MutableList<String>,
-        allGranted: Boolean,
-        requestCode: Int
-    ) {
-
-    }
-
-    /**
-     * 5.权限请求失败
-     */
-    open fun onPermissionDenied(
-        permissions: MutableList<String>, doNotAskAgain: Boolean,
-        requestCode: Int
-    ) {
-
-    }
-
 
     fun getRunningActivityName(): String {
         return try {

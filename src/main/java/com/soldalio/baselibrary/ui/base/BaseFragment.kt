@@ -264,7 +264,19 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
      * 初始化页面数据，获取页面显示所需要的数据，相对于initview，主要进行逻辑控制相关的工作
      */
     abstract fun initData()
-    abstract fun setViewModel(viewmodel: VM?)
+
+    /**
+     * Subclasses override either this form or the non-null one below; a present view model is
+     * handed on to the non-null form.
+     */
+    open fun setViewModel(viewmodel: VM?) {
+        if (viewmodel != null) setViewModel(viewmodel)
+    }
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("setViewModelNonNull")
+    open fun setViewModel(viewmodel: VM) {
+    }
 
     /**
      * 跳转activity

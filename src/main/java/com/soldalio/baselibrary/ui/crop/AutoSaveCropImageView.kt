@@ -32,7 +32,11 @@ class AutoSaveCropImageView @JvmOverloads constructor(
         fun onGetCropImageBitmap(bitmap: Bitmap)
     }
 
+    @set:JvmName("updateCropImageBitmapListener")
     var cropImageBitmapListener: CropImageBitmapListener? = null
+    fun setCropImageBitmapListener(listener: CropImageBitmapListener?) {
+        cropImageBitmapListener = listener
+    }
 
     private var isCropAreaClicked = false
     private var isDownInArea = false

@@ -42,7 +42,9 @@ class CropImageAdapter(val context: Context, val liveCropLayout: LiveCropLayout)
         fun onCancleChoose(id: String)
     }
 
+    @get:JvmName("dataListValue")
     val dataList = mutableListOf<CropImageData>()
+    fun getDataList(): MutableList<CropImageData> = dataList
     var currentPageTag: String? = null
 
     data class CropImageData(
@@ -160,10 +162,14 @@ class CropImageAdapter(val context: Context, val liveCropLayout: LiveCropLayout)
     }
 
     var maxIndexListener: MaxIndexListener? = null
+    @set:JvmName("updateItemClickListener")
     var itemClickListener: ItemClickListener? = null
+    fun setItemClickListener(listener: ItemClickListener?) {
+        itemClickListener = listener
+    }
 
     interface ItemClickListener {
-        fun onItemClick(bitmap: Bitmap?)
+        fun onItemClick(bitmap: Bitmap)
     }
 
     fun setDataList(dataList: List<CropImageData>) {
@@ -183,7 +189,7 @@ class CropImageAdapter(val context: Context, val liveCropLayout: LiveCropLayout)
      * An item with the same id keeps its place and takes newData's bitmap and rect. Items named in
      * notSelected, or with no bitmap, are dropped. newData is appended only when no id matched.
      */
-    fun addData(newData: CropImageData?, notSelected: MutableList<CropImageData>) {
+    fun addData(newData: CropImageData?, notSelected: List<CropImageData>) {
         val tag = currentPageTag
         val oldDataList = mutableListOf<CropImageData>()
         oldDataList.addAll(dataList)

@@ -47,7 +47,7 @@ class LiveCropLayout @JvmOverloads constructor(
     private val onGoAi: (List<String>, String) -> Unit,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : FrameLayout(context, attrs, defStyleAttr), GetTotalCropImageData {
     private val binding =
         LayoutPlayerCropBinding.inflate(LayoutInflater.from(context), this, true)
 
@@ -56,7 +56,9 @@ class LiveCropLayout @JvmOverloads constructor(
     var passBitmapList = arrayListOf<Bitmap>()
     var currentTag = ""
     private var currentCaptureTask: Future<*>? = null
+    @get:JvmName("totalCropImageDataValue")
     var totalCropImageData = hashMapOf<String, CropImageData>()
+    override fun getTotalCropImageData(): HashMap<String, CropImageData> = totalCropImageData
     val cropImageAdapter = CropImageAdapter(context, this)
     val uploadCallback = object : UploadCallback {
         override fun onSuccess(rectList: List<RectF>, tag: String) {

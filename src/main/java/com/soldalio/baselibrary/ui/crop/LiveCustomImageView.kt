@@ -31,7 +31,11 @@ class LiveCustomImageView @JvmOverloads constructor(
      * ACTIVE entry into SELECTED before activating another.
      */
     val transformedRectangles = mutableListOf<CropImageAdapter.CropImageData>()
+    @set:JvmName("updateLastTouchTime")
     var lastTouchTime: Long = 0   //最新的触摸事件时间
+    fun setLastTouchTime(time: Long) {
+        lastTouchTime = time
+    }
     var pageTag = ""
     private var scale = 1f
     private var offsetX = 0f
@@ -56,7 +60,11 @@ class LiveCustomImageView @JvmOverloads constructor(
 
 
     var rectangleNotTouchListener: OnRectangleNotTouchListener? = null
+    @set:JvmName("updateOnlySreenShot")
     var onlySreenShot: OnOnlySreenShot? = null
+    fun setOnlySreenShot(listener: OnOnlySreenShot?) {
+        onlySreenShot = listener
+    }
 
     val myHandler = Handler(Looper.getMainLooper())
     /**
@@ -1023,7 +1031,11 @@ class LiveCustomImageView @JvmOverloads constructor(
         return 0
     }
     //所在的layout
+    @set:JvmName("updateLiveCropLayout")
     var liveCropLayout: LiveCropLayout? = null
+    fun setLiveCropLayout(layout: LiveCropLayout?) {
+        liveCropLayout = layout
+    }
     //获取所有的id信息
     fun getTotalCropImageData(): HashMap<String, CropImageAdapter.CropImageData>? {
         return liveCropLayout?.getTotalCropImageData()

@@ -1,8 +1,8 @@
 package com.soldalio.baselibrary.ui.crop
 
 /**
- * Single abstract callback; subclasses implement callOnlySreenShot.
+ * Single callback; implementers provide callOnlySreenShot.
  */
-abstract class OnOnlySreenShot {
-    abstract fun callOnlySreenShot()
+interface OnOnlySreenShot {
+    fun callOnlySreenShot()
 }

@@ -1,11 +1,11 @@
 package com.soldalio.baselibrary.ui.crop
 
-abstract class OnRectangleNotTouchListener {
+interface OnRectangleNotTouchListener {
     /**
-     * Receives crop items, a mutable list of unselected items, and a page tag.
+     * Receives crop items, the list of unselected items, and a page tag.
      */
-    abstract fun OnRectangleNotTouch(cropImageData: List<CropImageAdapter.CropImageData>,
-                                     notSelected : MutableList<CropImageAdapter.CropImageData>,
+    fun OnRectangleNotTouch(cropImageData: List<CropImageAdapter.CropImageData>,
+                                     notSelected : List<CropImageAdapter.CropImageData>,
                                      tag: String)
-    abstract fun  getAdapterData(): List<CropImageAdapter.CropImageData>
+    fun  getAdapterData(): List<CropImageAdapter.CropImageData>
 }

@@ -17,7 +17,14 @@ import com.soldalio.baselibrary.util.toast.RxToast
 import com.soldalio.baselibrary.util.toast.ToastUntil
 import unnamed.AiClickUtils
 
-class TaidengSelectDialog(private val context: Context,private val onlySelectVip: Boolean = false) {
+/**
+ * isDeviceShare (device sharing screens) labels each lamp as the user's own or shared with them.
+ */
+class TaidengSelectDialog(
+    private val context: Context,
+    private val onlySelectVip: Boolean = false,
+    private val isDeviceShare: Boolean = false
+) {
     // 榨灯选项数据类
     data class TaidengOption(
         val id: String,
@@ -38,7 +45,7 @@ class TaidengSelectDialog(private val context: Context,private val onlySelectVip
         setTaidengOptions(deviceList.map {
             // ifEmpty replaces only an empty title, not one made of spaces.
             TaidengOption(it.deviceId, it.title.ifEmpty { "未命名设备" },
-                null, false)
+                if (isDeviceShare) (if (it.isOwnDevice()) "我的设备" else "共享设备") else null, false)
         })
         val isHaveDevice = PubShareUtil.getCurrentDeviceInfoBean()
         // This must run after the options are set, because it looks the id up in taidengOptions.

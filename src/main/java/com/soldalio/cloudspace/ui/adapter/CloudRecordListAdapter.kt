@@ -25,9 +25,9 @@ import com.soldalio.cloudspace.util.RoundedCornersTransformation
 import com.soldalio.cloudspace.widget.NoScrollViewPager
 
 class CloudRecordListAdapter(
-    private val onItemClick: (VideoListResponse.VideoInfo) -> Unit,
+    private val onVideoClick: (VideoListResponse.VideoInfo) -> Unit,
     private val fragmentManager: FragmentManager,
-    private val onItemDelete: ((VideoListResponse.VideoInfo) -> Unit)? = null
+    private val onDeleteVideo: ((VideoListResponse.VideoInfo) -> Unit)? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var dataList: List<VideoListResponse.VideoInfo> = emptyList()
@@ -36,7 +36,7 @@ class CloudRecordListAdapter(
     private var footerViewHolder: FooterViewHolder? = null
     
     interface OnDataLoadedListener {
-        fun onDataLoaded(firstVideo: VideoListResponse.VideoInfo?)
+        fun onDataLoaded(firstVideo: VideoListResponse.VideoInfo)
     }
 
     interface FooterTabListener {
@@ -145,7 +145,7 @@ class CloudRecordListAdapter(
                 if (position != RecyclerView.NO_POSITION && position < dataList.size) {
                     val item = dataList[position]
                     setSelectedPosition(position)
-                    onItemClick(item)
+                    onVideoClick(item)
                 }
             }
             
@@ -168,8 +168,8 @@ class CloudRecordListAdapter(
             activity?.let {
                 val dialog = DeleteConfirmDialog.newInstance(1)
                 dialog.setOnConfirmListener {
-                    // When onItemDelete is null, confirming the dialog has no effect.
-                    onItemDelete?.invoke(videoInfo)
+                    // When onDeleteVideo is null, confirming the dialog has no effect.
+                    onDeleteVideo?.invoke(videoInfo)
                 }
                 dialog.show(it.supportFragmentManager, "DeleteConfirmDialog")
             }

@@ -18,7 +18,7 @@ import com.soldalio.cloudspace.databinding.CloudspaceItemFileMoveBinding
  */
 class FileMoveAdapter(
     private val onItemClick: (FileInfoEntry) -> Unit,
-    private val onSelectionChanged: (String) -> Unit
+    private val onTargetSelected: (String) -> Unit
 ) : ListAdapter<FileInfoEntry, FileMoveAdapter.FileMoveViewHolder>(FileDiffCallback()) {
 
     /**
@@ -68,7 +68,7 @@ class FileMoveAdapter(
      */
     fun clearSelection() {
         // Does nothing when nothing is selected. Unlike a user deselect, this does not call
-        // onSelectionChanged.
+        // onTargetSelected.
         if (selectedPath.isNotEmpty()) {
             val oldPath = selectedPath
             selectedPath = ""
@@ -150,7 +150,7 @@ class FileMoveAdapter(
                 selectedPath = currentFilePath
 
                 // 通知外部选择变化
-                onSelectionChanged(currentFilePath)
+                onTargetSelected(currentFilePath)
 
                 // 只更新必要的UI
                 updateSelectionUI(oldPath, currentFilePath)
@@ -162,7 +162,7 @@ class FileMoveAdapter(
                 selectedPath = ""
 
                 // 通知外部选择变化
-                onSelectionChanged("")
+                onTargetSelected("")
 
                 // 只更新必要的UI
                 updateSelectionUI(oldPath, "")

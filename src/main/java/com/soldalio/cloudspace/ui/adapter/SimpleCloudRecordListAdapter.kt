@@ -102,7 +102,7 @@ class SimpleCloudRecordListAdapter(private val onItemClick: (VideoListResponse.V
             // 加载预览图
             val previewUrl = item.preview
             // With no preview, the placeholder is set directly and Glide is not called.
-            if (!previewUrl.isEmpty()) {
+            if (!previewUrl.isNullOrEmpty()) {
                 Glide.with(itemView.context)
                     .load(item.preview)
                     .apply(RequestOptions().transform(RoundedCornersTransformation(60)))

@@ -126,7 +126,7 @@ class DeviceManageAdapter : RecyclerView.Adapter<DeviceManageAdapter.DeviceViewH
             
             // The text is white in both states, so only the background drawable marks online or
             // offline.
-            if (deviceItem.isOnline) {
+            if (deviceItem.isOnline_2) {
                 binding.tvDeviceStatus.setBackgroundResource(R.drawable.devices_manage_status_online_bg)
                 binding.tvDeviceStatus.setTextColor(
                     itemView.context.getColor(android.R.color.white)
@@ -237,7 +237,7 @@ class DeviceManageAdapter : RecyclerView.Adapter<DeviceManageAdapter.DeviceViewH
             // share one background.
             if (isCurrentDevice) {
                 // 当前设备样式
-                if (deviceItem.isOnline){
+                if (deviceItem.isOnline_2){
                     binding.cardDeviceItem.setBackgroundResource(R.drawable.devices_manage_cur_online_bg)
                 }else{
                     binding.cardDeviceItem.setBackgroundResource(R.drawable.devices_manage_cur_offline_bg)

@@ -30,7 +30,7 @@ class LightMemberAdapter : RecyclerView.Adapter<LightMemberAdapter.ViewHolder>()
      * alter the rows. A null deviceType becomes 0, which hides delete and permission controls on
      * every row.
      */
-    fun setData(data: MutableList<LightMemberItem>, deviceType: Int?) {
+    fun setData(data: List<LightMemberItem>, deviceType: Int?) {
         memberList.clear()
         memberList.addAll(data)
         this.deviceType = deviceType ?: 0

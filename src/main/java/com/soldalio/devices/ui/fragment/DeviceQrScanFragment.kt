@@ -697,7 +697,7 @@ class DeviceQrScanFragment : BaseFragment<FragmentDeviceQrScanBinding, DeviceNet
             val mainIntent = android.content.Intent().apply {
                 setClassName(
                     "com.soldalio.tablelampandroid",
-                    "com.soldalio.tablelampandroid.MainActivity"
+                    "com.soldalio.tablelampandroid.ui.activity.MainActivity"
                 )
                 flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
                         android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP

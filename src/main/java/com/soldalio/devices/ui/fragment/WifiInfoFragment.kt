@@ -780,7 +780,7 @@ class WifiInfoFragment : BaseFragment<FragmentWifiInfoBinding, DeviceNetworkView
     private var wifiDialogRetryCount = 0
     private val MAX_WIFI_DIALOG_RETRIES = 1
 
-    private var isScanning = false
+    internal var isScanning = false
     private var wifiScanReceiver: BroadcastReceiver? = null
     private val scanHandler = Handler(Looper.getMainLooper())
 

@@ -86,7 +86,9 @@ class ExoMainPlayer(private val context: Context) {
     private var latencyCheckRunnable: Runnable? = null
 
     // 内部状态
-    private var isPlaying = false
+    @get:JvmName("isPlayingState")
+    var isPlaying = false
+        private set
     private var duration = 0L
     private var currentPosition = 0L
     /**
@@ -185,7 +187,7 @@ class ExoMainPlayer(private val context: Context) {
                             Player.STATE_READY -> {
                                 LogUtil.d("ExoMainPlayer", "Ready  playWhenReady=${exoPlayer?.playWhenReady}")
                                 // 获取视频时长
-                                duration = exoPlayer?.duration ?: 0
+                                this@ExoMainPlayer.duration = exoPlayer?.duration ?: 0
 
                                 // 获取视频尺寸
                                 val videoSize = exoPlayer?.videoSize
@@ -208,7 +210,7 @@ class ExoMainPlayer(private val context: Context) {
 
                     override fun onIsPlayingChanged(playing: Boolean) {
                         // This flag gates both the progress callbacks and the latency check.
-                        isPlaying = playing
+                        this@ExoMainPlayer.isPlaying = playing
                         LogUtil.e("ExoMainPlayer", "onIsPlayingChanged playing=$playing")
                         if (playing) {
                             // 通知播放开始

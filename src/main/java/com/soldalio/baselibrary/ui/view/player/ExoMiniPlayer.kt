@@ -53,7 +53,9 @@ class ExoMiniPlayer(private val context: Context) {
     private var surfaceView: SurfaceView? = null
 
     /** 播放状态 / Playback state */
-    private var isPlaying = false
+    @get:JvmName("isPlayingState")
+    var isPlaying = false
+        private set
 
     /** 当前播放位置（毫秒）/ Current playback position (milliseconds) */
     private var currentPosition: Long = 0L

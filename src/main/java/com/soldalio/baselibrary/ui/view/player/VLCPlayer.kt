@@ -400,13 +400,13 @@ class VLCPlayer(val context: Context) : MediaPlayer.EventListener {
     }
 
     fun startRecording(filePath: String): Boolean {
-        // Returns LibVLC's result for starting the recording. stopRecording passes null to end it.
-        val result = mediaPlayer.record(filePath)
+        // Returns LibVLC's result for starting the recording. stopRecording passes enable=false to end it.
+        val result = mediaPlayer.record(filePath, true)
         return result
     }
 
     fun stopRecording() {
-        mediaPlayer.record(null)
+        mediaPlayer.record(null, false)
     }
 
     /**

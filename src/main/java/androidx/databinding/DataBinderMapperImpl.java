@@ -1,0 +1,12 @@
+package androidx.databinding;
+
+/**
+ * The mapper DataBindingUtil loads: it merges the mapper of each module that has data-binding
+ * layouts. Each module mapper brings its own dependencies through collectDependencies.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new com.soldalio.baselibrary.DataBinderMapperImpl());
+    // The mapper of com.soldalio.tablelampandroid is added here once that module is in the build.
+  }
+}
