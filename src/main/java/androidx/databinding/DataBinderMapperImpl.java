@@ -7,6 +7,8 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.soldalio.baselibrary.DataBinderMapperImpl());
+    addMapper(new com.soldalio.cloudspace.DataBinderMapperImpl());
+    addMapper(new com.soldalio.devices.DataBinderMapperImpl());
     // The mapper of com.soldalio.tablelampandroid is added here once that module is in the build.
   }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.soldalio.baselibrary.ui.base.MyApplication
 import com.soldalio.baselibrary.util.CrashHandler
 import com.soldalio.baselibrary.util.DialogUtil
+import com.soldalio.baselibrary.util.RouterManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -25,6 +26,9 @@ class BaseLibraryStartTest {
         assertTrue(app is MyApplication)
         assertSame(app, MyApplication.getInstance())
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+        assertTrue(RouterManager.isModuleRegistered("devices"))
+        assertTrue(RouterManager.isRouteRegistered(RouterManager.Routes.DEVICE_MANAGE))
+        assertTrue(RouterManager.isRouteRegistered(RouterManager.Routes.CLOUD_SPACE))
     }
 
     @Test

@@ -15,4 +15,11 @@ data class ChatResponse(
     //家长模式显示照片的遮罩
     var isParentModeMask: Boolean = false,
     var isMasked: Boolean = true,
-)
+    var isAudioMessage: Boolean = false,
+) {
+    constructor(role: Int, content: String?, itemId: String, requestTime: String, hasFinish: Boolean = false) : this(content, role, itemId, requestTime, hasFinish)
+
+    var masked: Boolean
+        get() = isMasked
+        set(value) { isMasked = value }
+}

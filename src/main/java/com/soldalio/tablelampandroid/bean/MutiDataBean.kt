@@ -1,10 +1,10 @@
 package com.soldalio.tablelampandroid.bean
 
 /**
- * Both fields may be null, and code is held as a String, not a number.
+ * Both fields may be null.
  */
 data class MutiDataBean(
 
     var data: MutiContentBean?,
-    var code: String?
+    var message: String?
 )

@@ -1,11 +1,11 @@
 package com.soldalio.tablelampandroid.bean
 
 /**
- * results is nullable, so a null list is allowed whatever the value of success.
+ * results is nullable, so a null list is allowed whatever the value of status.
  */
 data class MutiUpLoadPicBean (
-    val success:Boolean,
-    val results: List<MutiDataBean>?,
+    val status:Boolean,
+    val results: MutableList<MutiDataBean>?,
 
 
     ){

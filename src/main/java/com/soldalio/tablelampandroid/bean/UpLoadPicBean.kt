@@ -1,10 +1,10 @@
 package com.soldalio.tablelampandroid.bean
 
 /**
- * Uses code rather than status. message and data may be null.
+ * Result of one picture upload: status, then message and data, which may be null.
  */
 data class UpLoadPicBean(
-    var code: Int,
+    var status: Int,
     val message: String?,
 
     val data: DataBean?

@@ -12,4 +12,6 @@ data class UpLoadLocalPicBean(
     var upLoadStatus: Int = 0,  //上传回调标识
     var index:Int,   //记录位置
     var content:String? = ""
-)
+) {
+    constructor(json: String, fname: String, filePath: String, url: String, sequence: Int) : this(json, fname, filePath, url, index = sequence)
+}

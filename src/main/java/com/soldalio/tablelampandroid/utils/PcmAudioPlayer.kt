@@ -166,11 +166,13 @@ class PcmAudioPlayer {
         }
     }
     fun playPcmDataSmart(
-        pcmData: ByteArray,
-        conversionMethod: Int = 1,
+        audioData: ByteArray,
+        method: Int = 1,
         onComplete: (() -> Unit)? = null,
         onError: ((Exception) -> Unit)? = null
     ) {
+        val pcmData = audioData
+        val conversionMethod = method
         // Any earlier job is cancelled before a new one is launched, so playbackJob holds only the
         // latest.
         playbackJob?.cancel()

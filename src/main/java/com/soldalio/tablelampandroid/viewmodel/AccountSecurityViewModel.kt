@@ -20,8 +20,12 @@ class AccountSecurityViewModel : BaseViewModel() {
      */
     private lateinit var wxApi: IWXAPI
     /** 是否需要跳转到登录页面 */
+    @get:JvmName("needGoLoginLiveData")
     var  isNeedGoLogin = MutableLiveData<Boolean>()
+    fun isNeedGoLogin(): MutableLiveData<Boolean> = isNeedGoLogin
+    @get:JvmName("needRefreshLiveData")
     var isNeedRefresh=MutableLiveData<Boolean>()
+    fun isNeedRefresh(): MutableLiveData<Boolean> = isNeedRefresh
     val bindWxErr = MutableLiveData<String>()
     /**
      * 初始化微信 API

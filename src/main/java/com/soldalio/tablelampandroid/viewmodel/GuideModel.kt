@@ -38,7 +38,9 @@ class GuideModel : BaseViewModel() {
     /**
      * Read-only view of the fixed four-page list above; its size bounds valid page indexes.
      */
+    @get:JvmName("guidePagesList")
     val guidePages: List<GuidePage> = _guidePages
+    fun getGuidePages(): List<GuidePage> = guidePages
 
     /**
      * Starts on the first page, index 0. setCurrentPage stores any index as given, so callers keep

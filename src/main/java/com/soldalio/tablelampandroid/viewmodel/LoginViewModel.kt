@@ -36,7 +36,9 @@ class LoginViewModel : BaseViewModel() {
     }
     var openId = MutableLiveData<String>("")
 
+    @get:JvmName("accessTokenValue")
     var accessToken = ""
+    fun getAccessToken(): String = accessToken
     var isLoginSuccess = MutableLiveData(false)   // 登录验证成功
 
     var isJump = MutableLiveData(1)   // 1 是输入手机号 2 是输入验证码

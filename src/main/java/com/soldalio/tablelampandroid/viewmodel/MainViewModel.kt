@@ -84,7 +84,9 @@ class MainViewModel : BaseViewModel() {
     val deleteShareNotice = MutableLiveData<List<DeleteShareNoticeItem>>()
 
     //上次获取设备状态，避免重复执行
+    @set:JvmName("lastDeviceVideoStatusValue")
     var lastDeviceVideoStatus: CheckLiveVideoStatus.VideoStatus? = null
+    fun setLastDeviceVideoStatus(status: CheckLiveVideoStatus.VideoStatus?) { lastDeviceVideoStatus = status }
     // 消息监听器
     private val mqttMessageListener = object : MqttHelper.OnMessageListener {
         override fun onMessageReceived(topic: String, message: String) {
@@ -489,6 +491,8 @@ class MainViewModel : BaseViewModel() {
     /**
      * 获取功能列表
      */
+    @get:JvmName("functionListValue")
+    val functionList: List<FunctionItem> get() = getFunctionList()
     fun getFunctionList(): List<FunctionItem> {
         // QR-login sessions get only the cloud-space entry. Other sessions get five entries, in
         // this display order.

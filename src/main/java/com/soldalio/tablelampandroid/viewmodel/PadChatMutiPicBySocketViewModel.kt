@@ -39,7 +39,9 @@ class PadChatMutiPicBySocketViewModel : BaseViewModel() {
     
     var currentChatMode = 0
     var isInAbstracting = false
+    @get:JvmName("parentModeValue")
     var isParentMode = false
+    fun isParentMode(): Boolean = isParentMode
     
     private var dotCount = 0
     private var loadingTimer: Timer? = null

@@ -47,7 +47,9 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
     val currentStatus = MutableLiveData(0)
     val currentRequestTag = MutableLiveData("")
 
+    @set:JvmName("picListValue")
     var picList: MutableList<String> = mutableListOf()
+    fun setPicList(list: MutableList<String>) { picList = list }
     var asrText = MutableLiveData<String>()
     val currentAudioPath = MutableLiveData<String>("")
     val voiceDetectedEvent = MutableLiveData<Boolean>()

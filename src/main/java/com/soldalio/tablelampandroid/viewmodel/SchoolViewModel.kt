@@ -12,7 +12,9 @@ class SchoolViewModel : BaseViewModel() {
     /**
      * Starts at 1 and is set to 2 only when the save request comes back with status 1.
      */
+    @get:JvmName("saveSchoolLiveData")
     var isSaveSchool: MutableLiveData<Int> = MutableLiveData(1)
+    fun isSaveSchool(): MutableLiveData<Int> = isSaveSchool
 
     fun getUpdateSchoolName(schoolname: String, deviceId: String) {
         val params = HashMap<String, String>()

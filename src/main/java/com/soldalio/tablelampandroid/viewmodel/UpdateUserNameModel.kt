@@ -13,7 +13,9 @@ class UpdateUserNameModel : BaseViewModel() {
     /**
      * Starts at 1 and is set to 2 only when the rename request returns status 1.
      */
+    @get:JvmName("saveLiveData")
     var isSave: MutableLiveData<Int> = MutableLiveData(1)
+    fun isSave(): MutableLiveData<Int> = isSave
     var upDateUserName = ""
 
     fun getUpdateUserName(username: String) {

@@ -10,6 +10,7 @@ import com.soldalio.baselibrary.util.CrashHandler
 import com.soldalio.baselibrary.util.LogUtil
 import com.soldalio.baselibrary.util.RouterManager
 import com.soldalio.baselibrary.util.RxSPTool
+import com.soldalio.devices.DeviceRouterRegister
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
@@ -53,6 +54,7 @@ class MyApplication : Application() {
         // Registers every known route whose activity is in this build, the device module's among
         // them.
         RouterManager.initialize(this)
+        RouterManager.registerModule(DeviceRouterRegister, "devices")
 
         // Only records the key and channel; nothing is collected before init.
         UMConfigure.preInit(this, CookieUtil.UM_APPKEY, BuildConfig.CHANNEL_NAME)

@@ -52,7 +52,9 @@ class AudioWebSocketManager private constructor() {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var shouldReconnect = true
     private var reconnectAttempts = 0
+    @get:JvmName("currentRequestIdValue")
     var currentRequestId: String? = null
+    fun getCurrentRequestId(): String? = currentRequestId
         private set
 
     private var lastVoiceTime: Long = 0

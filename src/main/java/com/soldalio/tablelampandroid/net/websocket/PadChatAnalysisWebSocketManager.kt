@@ -106,7 +106,9 @@ class PadChatAnalysisWebSocketManager private constructor() {
     private var callback: WebSocketCallback? = null
 
     // 聊天历史记录，按tag索引
+    @get:JvmName("chatHistoryMap")
     val chatHistoryList = LinkedHashMap<String, ChatHistory>()
+    fun getChatHistoryList(): LinkedHashMap<String, ChatHistory> = chatHistoryList
 
     private var shouldReconnect = true
 

@@ -91,7 +91,9 @@ class PadChatWebSocketManager private constructor() {
     /**
      * Insertion order is the conversation order sent as history. disconnect() clears it.
      */
+    @get:JvmName("chatHistoryMap")
     val chatHistoryList = LinkedHashMap<String, ChatHistory>()
+    fun getChatHistoryList(): LinkedHashMap<String, ChatHistory> = chatHistoryList
     // 重连控制
     private var shouldReconnect = true
 
@@ -1065,7 +1067,9 @@ class PadChatWebSocketManager private constructor() {
         val isFinal: Boolean,
         val timestamp: Double,
         val requestId: String
-    )
+    ) {
+        constructor(tag: String, content: String, sequence: Int, isFinal: Boolean, timestamp: Double) : this(content, sequence, isFinal, timestamp, tag)
+    }
 
     /**
      * 音频块信息数据类
@@ -1078,6 +1082,8 @@ class PadChatWebSocketManager private constructor() {
         val sampleRate: Int,
         val requestId: String
     ) {
+        constructor(tag: String, audioData: ByteArray, sequence: Int, isFinal: Boolean, audioFormat: String, sampleRate: Int) : this(audioData, sequence, isFinal, audioFormat, sampleRate, tag)
+
         /**
          * Overridden so that audioData is compared by content; the generated data-class equality
          * would compare arrays by reference.

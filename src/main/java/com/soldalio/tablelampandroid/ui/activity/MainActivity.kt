@@ -98,7 +98,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(),
     private var isVolumeEnabled = true
 
     // 授权监听相关
-    private var authorizationHandler: Handler? = null
+    var authorizationHandler: Handler? = null
     private var authorizationRunnable: Runnable? = null
     var mode = 2 // 1 问答 2 伴学
 
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(),
     }
 
     /**
-     * 开始设备连接监听（使用统一的DeviceConnectionRunnable）
+     * 开始设备连接监听（使用统一的AuthorizationCheckRunnable）
      */
     private fun startDeviceConnectionListener() {
         val sessionId = PubShareUtil.getSessionId()
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(),
         // 初始化Handler
         authorizationHandler = Handler(Looper.getMainLooper())
         // 创建统一的检查任务
-        authorizationRunnable = DeviceConnectionRunnable(
+        authorizationRunnable = AuthorizationCheckRunnable(
             sessionId = sessionId, activity = this
         )
 
@@ -1174,7 +1174,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(),
             layoutParams.height = calculatedHeight
             binding.navCustom.xbanner.layoutParams = layoutParams
             // 在布局尺寸稳定后，再设置数据和适配器
-            binding.navCustom.xbanner.loadImage(BannerAdapter(this))
+            binding.navCustom.xbanner.loadImage(BannerImageAdapter(this))
 
             binding.navCustom.xbanner.setOnItemClickListener { xBanner, model, view, position ->
                 val bannerItem = model as BannerItem

@@ -982,7 +982,7 @@ class MainPadActivity : BaseActivity<ActivityMainPadBinding, MainViewModel>(),
         LogUtil.e("record", "开始录制")
     }
 
-    override fun recordEnd(filePath: String?) {
+    override fun recordEnd(filePath: String) {
         LogUtil.d(TAG, "录屏完成回调开始 - 文件路径: $filePath")
         ShotScreenRecordUtils.saveRecord(
             this@MainPadActivity,

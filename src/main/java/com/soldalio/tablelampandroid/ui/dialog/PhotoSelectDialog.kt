@@ -15,17 +15,17 @@ class PhotoSelectDialog(
     private val context: Context
 ) {
     
-    enum class PhotoSelectType {
+    enum class SelectType {
         GALLERY,  // 从相册选择
         CAMERA    // 拍照
     }
     
-    private var onPhotoSelectListener: ((type: PhotoSelectType) -> Unit)? = null
+    private var onPhotoSelectListener: ((type: SelectType) -> Unit)? = null
     
     /**
      * 设置选择监听器
      */
-    fun setOnPhotoSelectListener(listener: (type: PhotoSelectType) -> Unit) {
+    fun setOnPhotoSelectListener(listener: (type: SelectType) -> Unit) {
         onPhotoSelectListener = listener
     }
     
@@ -41,12 +41,12 @@ class PhotoSelectDialog(
         binding.tvGallery.setOnClickListener {
             // The listener runs before dismissal. With no listener set, the tap only closes the
             // dialog.
-            onPhotoSelectListener?.invoke(PhotoSelectType.GALLERY)
+            onPhotoSelectListener?.invoke(SelectType.GALLERY)
             dialog.dismiss()
         }
         
         binding.tvCamera.setOnClickListener {
-            onPhotoSelectListener?.invoke(PhotoSelectType.CAMERA)
+            onPhotoSelectListener?.invoke(SelectType.CAMERA)
             dialog.dismiss()
         }
         

@@ -324,7 +324,7 @@ class CustomCropImageView : CropImageView {
         }
     }
 
-    fun getCurrentCropRect(): Rect? {
+    val currentCropRect: Rect? get() {
         return getCropRect()
     }
 

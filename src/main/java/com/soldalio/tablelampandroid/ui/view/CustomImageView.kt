@@ -21,7 +21,9 @@ class CustomImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : AppCompatImageView(context, attrs) {
 
+    @get:JvmName("sourceBitmapValue")
     var sourceBitmap: Bitmap? = null
+    fun getSourceBitmap(): Bitmap? = sourceBitmap
     /**
      * Set on each DOWN and compared on UP to tell a tap from a drag.
      */

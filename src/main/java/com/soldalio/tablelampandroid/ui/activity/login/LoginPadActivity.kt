@@ -64,16 +64,15 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class LoginPadActivity : BaseActivity<ActivityLoginPadBinding, LoginViewModel>() {
 
-    private var isNeedEventBus = true
-    override fun isNeedEventBus(): Boolean {
+    override var isNeedEventBus = true
+        get() {
 
-        return isNeedEventBus
-    }
+            return field
+        }
+        set(isNeedEventBus) {
+            field = isNeedEventBus
 
-    override fun setNeedEventBus(isNeedEventBus: Boolean) {
-        this.isNeedEventBus = isNeedEventBus
-
-    }
+        }
 
     var isTickOut: Boolean = false//是否是被踢下线
 
