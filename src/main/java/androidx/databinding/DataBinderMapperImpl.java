@@ -9,6 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.soldalio.baselibrary.DataBinderMapperImpl());
     addMapper(new com.soldalio.cloudspace.DataBinderMapperImpl());
     addMapper(new com.soldalio.devices.DataBinderMapperImpl());
-    // The mapper of com.soldalio.tablelampandroid is added here once that module is in the build.
+    addMapper(new com.soldalio.tablelampandroid.DataBinderMapperImpl());
   }
 }

@@ -72,6 +72,13 @@ class ScreenCaptureDbHelper private constructor(private val context: Context) {
     ) = saveScreenshotToDatabase(filePath, userId, title = fileName, label = deviceId, callback = callback)
 
     /**
+     * 保存截图到数据库：fileName is kept as the title.
+     */
+    fun saveScreenshotToDatabase(
+        imagePath: String, userId: String, fileName: String, callback: ((Boolean, String) -> Unit)?
+    ) = saveScreenshotToDatabase(imagePath, userId, title = fileName, callback = callback)
+
+    /**
      * 保存录屏到数据库
      */
     fun saveScreenRecordToDatabase(

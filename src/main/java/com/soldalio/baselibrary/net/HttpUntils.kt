@@ -81,7 +81,7 @@ object HttpUntils {
      * 请求统一处理公用部分
      */
     private fun parseRequest(
-        params: Map<String, String>?,//请求参数
+        params: Map<String, String?>?,//请求参数
         method: String,//URL
         tag: String,//标识
         cacheMode: CacheMode,//缓存模式
@@ -107,7 +107,7 @@ object HttpUntils {
      */
     private fun parseResponse(
         isSuccess: Boolean,//是否成功
-        params: Map<String, String>?,//请求参数
+        params: Map<String, String?>?,//请求参数
         method: String,//URL
         tag: String,//标识
         cacheMode: CacheMode,//缓存模式
@@ -504,7 +504,7 @@ object HttpUntils {
      * get 异步请求
      */
     fun get(
-        params: Map<String, String>,
+        params: Map<String, String?>,
         method: String,
         tag: String,
         cacheMode: CacheMode,

@@ -164,6 +164,27 @@ object DialogUtil {
     )
 
     /**
+     * 普通提示对话框，回调名为 cancelListener / confirmListener；showTitle false hides the title.
+     */
+    fun showNormalDialog(
+        context: Context, title: String, content: String, cancelText: String, confirmText: String,
+        showTitle: Boolean, cancelListener: (() -> Unit)?, confirmListener: (() -> Unit)?
+    ): Dialog = showNormalDialog(context, title, content, cancelText, confirmText, cancelListener, confirmListener)
+        .apply { if (!showTitle) findViewById<View>(R.id.tvTitle).visibility = View.GONE }
+
+    /**
+     * 普通提示对话框，按钮名为 left / right；the same dialog as above.
+     */
+    @JvmName("showNormalDialogLeftRight")
+    fun showNormalDialog(
+        context: Context, title: String, content: String, leftBtnText: String, rightBtnText: String,
+        leftClick: () -> Unit, rightClick: () -> Unit, cancelable: Boolean
+    ): Dialog = showNormalDialog(
+        context, title, content, cancelText = leftBtnText, confirmText = rightBtnText,
+        onCancel = leftClick, onConfirm = rightClick, cancelable = cancelable
+    )
+
+    /**
      * 确认对话框（仅确定按钮）
      */
     fun showConfirmDialog(
@@ -433,4 +454,15 @@ object DialogUtil {
         dialog.show()
         return dialog
     }
+
+    /**
+     * 用户隐私协议概要弹窗：a null text takes the default of the dialog above.
+     */
+    @JvmName("showPrivacyAgreementDialogOrDefault")
+    fun showPrivacyAgreementDialog(
+        context: Context, title: String?, cancelText: String?, confirmText: String?,
+        onCancel: (() -> Unit)?, onConfirm: (() -> Unit)?, cancelable: Boolean
+    ): Dialog = showPrivacyAgreementDialog(
+        context, title ?: "用户隐私协议概要", cancelText ?: "不同意", confirmText ?: "同意", onCancel, onConfirm, cancelable
+    )
 }

@@ -22,10 +22,11 @@ object GetImagePositionUntil {
     /**
      * 上传图片并获取题目位置
      * The tag is handed back unchanged so callers can drop answers for an older image. The
-     * focused question, when the service names one, comes first in the list.
+     * focused question, when the service names one, comes first in the list; with focusedOnly the
+     * list holds that first box alone.
      */
     @JvmStatic
-    fun startGetImagePosition(imagePath: String, tag: String, callback: UploadCallback) {
+    fun startGetImagePosition(imagePath: String, tag: String, callback: UploadCallback, focusedOnly: Boolean = false) {
         if (!File(imagePath).exists()) {
             callback.onFailure("图片不存在: $imagePath")
             return
@@ -48,7 +49,7 @@ object GetImagePositionUntil {
                 val boxes = mutableListOf<List<Int>>()
                 bean.data.focused_question?.takeIf { it.size >= 4 }?.let { boxes.add(it) }
                 bean.data.questions?.forEach { if (it.size >= 4 && it != boxes.firstOrNull()) boxes.add(it) }
-                callback.onSuccess(boxes.map { toRect(it) }, tag)
+                callback.onSuccess(boxes.take(if (focusedOnly) 1 else boxes.size).map { toRect(it) }, tag)
             }
 
             override fun upLoadError(t: Throwable, url: String, filePath: String) {

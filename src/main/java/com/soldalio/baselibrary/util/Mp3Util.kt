@@ -40,7 +40,9 @@ object Mp3Util {
     private var mediaPlayer: MediaPlayer? = null
     private var context: Context? = null
     private var currentResId: Int? = null
-    private var currentFilePath: String? = null
+    @get:JvmName("currentFilePathValue")
+    var currentFilePath: String? = null
+        private set
     private var isPreparing = false
 
     // 播放完成监听器列表

@@ -48,6 +48,11 @@ object PubShareUtil {
         RxSPTool.putInt(CURRENT_BACKEND_DEVICE_ID, backendDeviceId)
     }
 
+    /**
+     * A null id stores nothing.
+     */
+    fun setCurrentDeviceId(backendDeviceId: Int?) = backendDeviceId?.let { setCurrentDeviceId(it) }
+
     @get:JvmName("currentDeviceIdValue")
     @set:JvmName("updateCurrentDeviceId")
     var currentDeviceId: Int

@@ -20,15 +20,19 @@ class WebViewManager private constructor() {
          * instance, not one still being set up.
          */
         @Volatile
-        private var instance: WebViewManager? = null
+        private var managerInstance: WebViewManager? = null
         
         fun getInstance(): WebViewManager {
-            return instance ?: synchronized(this) {
+            return managerInstance ?: synchronized(this) {
                 // The null check is repeated inside the lock so that two threads racing past the
                 // first check still create only one manager.
-                instance ?: WebViewManager().also { instance = it }
+                managerInstance ?: WebViewManager().also { managerInstance = it }
             }
         }
+
+        @get:JvmName("instanceValue")
+        val instance: WebViewManager
+            get() = getInstance()
     }
     
     /**
@@ -93,6 +97,12 @@ class WebViewManager private constructor() {
         // nothing here keeps a reference.
         return agentWeb
     }
+
+    /**
+     * 创建AgentWeb实例，容器参数名为 containerId；the same view as above.
+     */
+    fun createAgentWeb(containerId: Int, activity: Activity, url: String): AgentWeb =
+        createAgentWeb(activity, containerId, url)
     
     /**
      * 创建AgentWeb实例 - 使用自定义WebViewClient

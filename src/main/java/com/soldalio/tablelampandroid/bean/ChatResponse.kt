@@ -21,5 +21,5 @@ data class ChatResponse(
 
     var masked: Boolean
         get() = isMasked
-        set(value) { isMasked = value }
+        @JvmName("setMaskedValue") set(value) { isMasked = value }
 }

@@ -4,6 +4,8 @@ package com.soldalio.tablelampandroid.bean
 class DeleteShareNoticeData : HashMap<String, List<DeleteShareNoticeItem>>() {
 
     // 获取所有删除项列表（按 ID 倒序）
+    @get:JvmName("allNoticesList")
+    val allNotices: List<DeleteShareNoticeItem> get() = getAllNotices()
     fun getAllNotices(): List<DeleteShareNoticeItem> {
         // Merges every key's list. Duplicate ids from different keys are all kept.
         return this.values.flatten().sortedByDescending { it.id }

@@ -5,7 +5,7 @@ package com.soldalio.tablelampandroid.bean
  */
 class GenderListBean : HashMap<String, List<GenderItem>>() {
     // 获取所有性别列表
-    fun getAllGenders(): List<GenderItem> {
+    val allGenders: List<GenderItem> get() {
         // The order follows HashMap iteration, not key order. An empty map gives an empty list.
         return this.values.flatten()
     }

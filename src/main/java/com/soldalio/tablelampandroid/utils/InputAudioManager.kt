@@ -19,7 +19,7 @@ import com.soldalio.tablelampandroid.R
 
 import java.io.File
 
-class InputAudioManager(
+open class InputAudioManager(
     holdSayView: TextView,
     val tvTip: TextView?,
     val parentLayout: ViewGroup?,

@@ -33,6 +33,9 @@ object MainUtil {
         }
     }
     private var padDengName = ""
+    var padName: String
+        @JvmName("padNameValue") get() = getPadName()
+        @JvmName("padNameValue") set(value) = setPadName(value)
     fun getPadName() = padDengName
     fun setPadName(name: String) {
         this.padDengName = name

@@ -23,7 +23,7 @@ import java.io.File
 /**
  * 音频输入管理器
  */
-class PadInputAudioManager(
+open class PadInputAudioManager(
     holdSayView: TextView,
     val tvTip: TextView?,
     val parentLayout: ViewGroup?,

@@ -67,7 +67,7 @@ class CustomCameraViewModel : BaseViewModel() {
         )
         .build()
 
-    fun setCropImageList(list: List<CropImageBean>) {
+    fun setCropImageList(list: List<CropImageBean>?) {
         cropImageList.value = list
     }
     

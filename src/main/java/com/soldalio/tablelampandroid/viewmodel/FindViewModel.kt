@@ -11,8 +11,8 @@ class FindViewModel: BaseViewModel() {
 
     val newsData = MutableLiveData<FindNewBean?>()
     val bannerData = MutableLiveData<List<BannerBean>?>()
-    val isRefreshing = MutableLiveData<Boolean?>()
-    val isLoadingMore = MutableLiveData<Boolean?>() // 标识是否正在加载更多
+    val isRefreshing = MutableLiveData<Boolean>()
+    val isLoadingMore = MutableLiveData<Boolean>() // 标识是否正在加载更多
     /**
      * The last requested page. It is advanced before load-more and rolled back if that request
      * fails.

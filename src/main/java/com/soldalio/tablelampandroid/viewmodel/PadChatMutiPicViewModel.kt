@@ -410,7 +410,7 @@ class PadChatMutiPicViewModel : BaseViewModel() {
         // Otherwise these non-null assertions throw.
         val pageText = uploadPicBean?.data!!.text!!
 
-        val map: MutableMap<String, Any?> = mutableMapOf(
+        val map: MutableMap<String, Any> = mutableMapOf(
             "history" to listOf<String>(),
             "page_text" to pageText,
             "question" to question

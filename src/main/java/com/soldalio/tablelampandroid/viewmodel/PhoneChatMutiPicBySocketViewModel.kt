@@ -123,7 +123,7 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
     /**
      * 是否允许显示答案视图
      */
-    val isAnswerViewAllowed = MutableLiveData<Boolean?>(false)
+    val isAnswerViewAllowed = MutableLiveData<Boolean>(false)
 
     /**
      * 是否是第一次获取用户模式
@@ -288,7 +288,7 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
             // are skipped, so uploadedImageUrls can be shorter than uploadedPicBeans, which keeps
             // every bean for the summary's file_infos.
             override fun onUpLoadSuccess(
-                upLoadLocalPicBeanList: MutableList<UpLoadLocalPicBean>,
+                upLoadLocalPicBeanList: List<UpLoadLocalPicBean>,
                 tag: String
             ) {
                 // 保存返回的图片URL
@@ -623,6 +623,8 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
     /**
      * 检查当前模式下的WebSocket是否已连接
      */
+    @get:JvmName("webSocketConnectedValue")
+    val isWebSocketConnected: Boolean get() = isWebSocketConnected()
     fun isWebSocketConnected(): Boolean {
         return if (currentChatMode == 0) {
             webSocketManager.isConnected()

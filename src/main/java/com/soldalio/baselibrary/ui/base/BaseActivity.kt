@@ -548,4 +548,7 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         imm.hideSoftInputFromWindow(windowToken, 0) //隐藏键盘
     }
 
+    @JvmName("hideKeyboardOf")
+    fun hideKeyboard(view: View) = view.hideKeyboard()
+
 }

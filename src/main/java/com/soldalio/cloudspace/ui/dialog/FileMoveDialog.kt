@@ -38,7 +38,8 @@ class FileMoveDialog : DialogFragment() {
     private lateinit var fileAdapter: FileMoveAdapter
 
     // 当前要移动的文件列表
-    private var filesToMove: List<FileInfoEntry> = emptyList()
+    @set:JvmName("updateFilesToMove")
+    var filesToMove: List<FileInfoEntry> = emptyList()
     
     // 当前路径栈（用于返回上一级）
     private val pathStack = Stack<String>()
@@ -50,7 +51,8 @@ class FileMoveDialog : DialogFragment() {
     private var selectedTargetPath = ""
 
     // 移动确认回调
-    private var onMoveConfirmListener: ((String) -> Unit)? = null
+    @set:JvmName("updateOnMoveConfirmListener")
+    var onMoveConfirmListener: ((String) -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.cloudspace_dialog_file_move, container, false)

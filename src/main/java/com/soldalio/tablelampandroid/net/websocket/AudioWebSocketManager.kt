@@ -54,8 +54,8 @@ class AudioWebSocketManager private constructor() {
     private var reconnectAttempts = 0
     @get:JvmName("currentRequestIdValue")
     var currentRequestId: String? = null
-    fun getCurrentRequestId(): String? = currentRequestId
         private set
+    fun getCurrentRequestId(): String? = currentRequestId
 
     private var lastVoiceTime: Long = 0
 
@@ -154,7 +154,7 @@ class AudioWebSocketManager private constructor() {
                 override fun onError(ex: Exception?) {
                     LogUtil.e(TAG, "连接错误: ${ex?.message}")
                     mainHandler.post {
-                        callback?.onError(ex)
+                        callback?.onError(ex ?: Exception("连接错误"))
                     }
                 }
             }
@@ -571,7 +571,7 @@ class AudioWebSocketManager private constructor() {
         fun onAuthenticationFailed(error: String)
         fun onMessage(text: String, requestId: String, isFinal: Boolean)
         fun onDisconnect(code: Int, reason: String)
-        fun onError(ex: Exception?)
+        fun onError(ex: Exception)
         fun onVoiceStart()
     }
 }

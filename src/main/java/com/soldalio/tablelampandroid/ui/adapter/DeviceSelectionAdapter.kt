@@ -35,10 +35,10 @@ class DeviceSelectionAdapter(
             
             binding.tvDeviceName.text = device.title
             binding.tvDeviceType.text = "台灯"
-            binding.tvOnlineStatus.text = if (device.isOnline) "在线" else "离线"
+            binding.tvOnlineStatus.text = if (device.isOnline_2) "在线" else "离线"
             binding.tvOnlineStatus.setTextColor(
                 binding.root.context.getColor(
-                    if (device.isOnline) android.R.color.holo_green_dark else android.R.color.darker_gray
+                    if (device.isOnline_2) android.R.color.holo_green_dark else android.R.color.darker_gray
                 )
             )
             

@@ -5,6 +5,10 @@ data class AddressResult(
     val city: String,
     val district: String = ""
 ) {
+    companion object {
+        operator fun invoke(provinceName: String, cityName: String, areaName: String) = AddressResult(provinceName, cityName, areaName)
+    }
+
     /**
      * Space-separated names. An empty district gives only province and city.
      */

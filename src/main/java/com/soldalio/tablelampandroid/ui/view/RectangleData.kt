@@ -10,6 +10,6 @@ import com.soldalio.baselibrary.ui.crop.RectangleState
 data class RectangleData(   // 矩形数据
     var rect: RectF,
     var state: RectangleState,
-    var selectTime: Long,
+    var selectTime: Long = 0,
     var id: String
 )

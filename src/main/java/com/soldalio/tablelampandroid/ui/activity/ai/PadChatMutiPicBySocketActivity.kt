@@ -41,20 +41,20 @@ import java.io.File
 class PadChatMutiPicBySocketActivity : BaseActivity<ActivityChatPadMutiPicBySocketBinding, PadChatMutiPicBySocketViewModel>() {
 
 
-    private var chatAdapter: PadChatAdapter? = null
+    var chatAdapter: PadChatAdapter? = null
     private var picAdapter: PadPicAdapter? = null
 
 
 
 
     // 当前输入模式
-    private var currentInputMode: Int = 0 // 0:点按说话，1:滑动取消，2:实时语音，3:文字输入，4:实时语音思考中
+    var currentInputMode: Int = 0 // 0:点按说话，1:滑动取消，2:实时语音，3:文字输入，4:实时语音思考中
     /**
      * Written only by mp3PlayStateListener. It decides whether recording restarts at once or waits
      * when a reply finishes in mode 4.
      */
     private var isAudioPlaying = false
-    private var isCanceling = false
+    var isCanceling = false
     /**
      * Set before a chat-mode switch and cleared by the next messages emission. While set, further
      * toggles of the switch are ignored. The next list update jumps straight to the last item.
@@ -1163,5 +1163,10 @@ class PadChatMutiPicBySocketActivity : BaseActivity<ActivityChatPadMutiPicBySock
     }
     val mp3FileOnErrorListener :(String,Int,Int)-> Unit = { path , what,extra->
         chatAdapter?.stopAudioPlaying()
+    }
+
+    /** 记录按住说话的进度信息 */
+    private fun p(msg: String) {
+        LogUtil.d("PadChatActivity", msg)
     }
 }

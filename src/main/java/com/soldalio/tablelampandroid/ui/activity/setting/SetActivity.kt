@@ -269,7 +269,7 @@ class SetActivity : BaseActivity<ActivitySetBinding, SetViewModel>() {
     private fun simulateDownload(version: String,url: String) {
         val saveFile = "app-$version.apk"
         val savePath = CookieUtil.APK_DOWNLOAD
-        HttpUntils.downLoadFile(url,savePath,saveFile,object :DownLoadCallBack(){
+        HttpUntils.downLoadFile(url,savePath,saveFile,object :DownLoadCallBack{
             override fun downLoadSuccess(savePath: String) {
                 runOnUiThread {
                     // 关闭下载进度弹窗
