@@ -146,10 +146,11 @@ public final class LampServer {
             try (InputStream in = new FileInputStream(KEY_STORE)) {
                 keyStore.load(in, KEY_STORE_PASSWORD);
             }
-            // The JDK's own provider, whatever provider the host JVM put first.
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keyStore, KEY_STORE_PASSWORD);
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            // The first TLS provider: Conscrypt under Robolectric, where the JDK's own TLS engine
+            // fails to start beside it; the JDK's elsewhere.
+            SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
 
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
