@@ -571,9 +571,8 @@ public final class LampServer {
         info.addProperty("school_name", "");
         info.addProperty("gender", "");
         info.addProperty("birthday", "");
-        JsonObject data = new JsonObject();
-        data.add("user_info", info);
-        return ok(data);
+        // The app keeps the user fields of data as its user_info.
+        return ok(info);
     }
 
     /** Ends every sign-in of the account, its pads' sessions and its lamps' shares. */

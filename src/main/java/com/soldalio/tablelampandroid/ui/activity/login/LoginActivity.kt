@@ -76,6 +76,12 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
 
         setAgreementText()
 
+        // The view model's handlers set LiveData values, so results are handed over on the main thread.
+        phoneNumberAuthHelper.setAuthListener(object : PhoneNumberAuthHelper.TokenListener {
+            override fun onTokenSuccess(result: String?) = runOnUiThread { viewmodel?.handleTokenSuccess(result) }
+            override fun onTokenFailed(result: String?) = runOnUiThread { viewmodel?.handleTokenFailed(result) }
+        })
+
         binding.btnLogin.setOnClickListener {
             if (checkAgreement()) {
                 viewmodel?.isClickOneKeyLogin = true

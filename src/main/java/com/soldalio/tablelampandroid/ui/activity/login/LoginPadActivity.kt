@@ -833,6 +833,7 @@ class LoginPadActivity : BaseActivity<ActivityLoginPadBinding, LoginViewModel>()
     private fun startCountdown() {
         stopCountdown()
         isCountdownRunning = true
+        updateSendCodeButtonState()
         // The first tick runs immediately and shows "60s". It counts down to "1s", then on the
         // 61st run, about 60 s later, re-enables sending.
         countdownTime = 60
