@@ -1,4 +1,4 @@
-// Stand-in for the app's own server, written for this project: sign-in, devices, pad sessions and invitations, in memory, over TLS on loopback.
+// Stand-in for the app's own server, written for this project: sign-in, devices, pad sessions and invitations, in memory, over TLS on loopback, with the app's MQTT broker.
 package lampserver;
 
 import com.google.gson.JsonArray;
@@ -8,6 +8,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.soldalio.baselibrary.cache.CookieUtil;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.netty.handler.ssl.ClientAuth;
+import io.netty.handler.ssl.JdkSslContext;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,9 +26,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,6 +65,7 @@ public final class LampServer {
 
     private static HttpsServer server;
     private static ExecutorService executor;
+    private static Server broker;
 
     private static final Map<String, User> usersByPhone = new HashMap<>();
     /** Every live token: a user's phone sign-in or an authorised pad session. */
@@ -136,7 +145,7 @@ public final class LampServer {
 
     // ---------------------------------------------------------------- start and stop
 
-    /** Binds 127.0.0.1:443 once; later calls do nothing while it runs. */
+    /** Binds 127.0.0.1:443 and the MQTT broker on 127.0.0.1:8883 once; later calls do nothing while they run. */
     public static synchronized void start() {
         if (server != null) {
             return;
@@ -164,6 +173,7 @@ public final class LampServer {
             });
             https.setExecutor(executor);
             https.start();
+            broker = startBroker(tls);
             server = https;
         } catch (Exception e) {
             throw new IllegalStateException("lampserver could not start", e);
@@ -176,13 +186,36 @@ public final class LampServer {
         }
         server.stop(0);
         executor.shutdownNow();
+        broker.stopServer();
         server = null;
         executor = null;
+        broker = null;
+    }
+
+    /**
+     * The broker the app's MQTT clients reach (io.moquette): TLS only, with the same key and TLS
+     * provider as the HTTPS side, the app's user name and password only, sessions in memory.
+     */
+    private static Server startBroker(SSLContext tls) throws IOException {
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", "disabled");
+        config.setProperty("ssl_port", "8883");
+        config.setProperty("allow_anonymous", "false");
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("telemetry_enabled", "false");
+        Server mqtt = new Server();
+        mqtt.startServer(new MemoryConfig(config), Collections.emptyList(),
+                () -> new JdkSslContext(tls, false, ClientAuth.NONE),
+                (clientId, userName, password) -> CookieUtil.MQTT_USER_NAME.equals(userName) && password != null
+                        && CookieUtil.MQTT_PSD.equals(new String(password, StandardCharsets.UTF_8)),
+                null);
+        return mqtt;
     }
 
     public static void main(String[] args) {
         start();
-        System.out.println("lampserver listening on 127.0.0.1:443");
+        System.out.println("lampserver listening on 127.0.0.1:443 and MQTT on 127.0.0.1:8883");
     }
 
     // ---------------------------------------------------------------- test hooks

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.net.MqttHelper
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.devices.ui.activity.DeviceNetworkActivity
 import com.soldalio.tablelampandroid.service.DeviceLoginCheckService
@@ -204,6 +205,7 @@ class HomeAndLogoutTest {
         LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
         signIn(phone)
         val (main, service) = startMainAndItsService()
+        waitUntil { main.get().viewmodel!!.mqttConnectionState.value == MqttHelper.ConnectionState.CONNECTED }
 
         LampServer.signInElsewhere(phone)
         val app = RuntimeEnvironment.getApplication()
