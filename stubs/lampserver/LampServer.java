@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -51,31 +52,31 @@ public final class LampServer {
     private static final String KEY_STORE = "stubs/lampserver/server.p12";
     private static final char[] KEY_STORE_PASSWORD = "lampserver".toCharArray();
 
-    private static final int OK = 1;
-    private static final int REFUSED = 400;
-    private static final int FORBIDDEN = 403;
-    private static final int NOT_FOUND = 404;
-    private static final int NOT_AUTHORISED = 101013;
+    static final int OK = 1;
+    static final int REFUSED = 400;
+    static final int FORBIDDEN = 403;
+    static final int NOT_FOUND = 404;
+    static final int NOT_AUTHORISED = 101013;
     private static final int WECHAT_NOT_BOUND = 500000;
     private static final int WECHAT_BIND_CONFLICT = 500001;
 
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final Object LOCK = new Object();
+    static final Object LOCK = new Object();
 
     private static HttpsServer server;
     private static ExecutorService executor;
     private static Server broker;
 
-    private static final Map<String, User> usersByPhone = new HashMap<>();
+    static final Map<String, User> usersByPhone = new HashMap<>();
     /** Every live token: a user's phone sign-in or an authorised pad session. */
-    private static final Map<String, User> tokens = new HashMap<>();
+    static final Map<String, User> tokens = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
     /** WeChat authorisation codes (one use each) to the WeChat account's openid. */
     private static final Map<String, String> weChatCodes = new HashMap<>();
     /** access_token handed out with status 500000 to the openid waiting for a phone. */
     private static final Map<String, String> weChatTickets = new HashMap<>();
-    private static final Map<String, Device> devices = new LinkedHashMap<>();
+    static final Map<String, Device> devices = new LinkedHashMap<>();
     private static final Map<String, PadSession> padSessions = new HashMap<>();
     private static final Map<Integer, Invitation> invitations = new LinkedHashMap<>();
     private static int nextUserId = 10001;
@@ -85,7 +86,7 @@ public final class LampServer {
     private LampServer() {
     }
 
-    private static final class User {
+    static final class User {
         final int id;
         final String phone;
         String openId = "";
@@ -99,12 +100,14 @@ public final class LampServer {
         }
     }
 
-    private static final class Device {
+    static final class Device {
         final int backendId;
         final String deviceId;
         final String title;
         final User owner;
         int videoPermission = 1;
+        /** The lamp's paid plan, which this server's own data decides (see setVip). */
+        boolean vip;
 
         Device(int backendId, String deviceId, String title, User owner) {
             this.backendId = backendId;
@@ -162,8 +165,9 @@ public final class LampServer {
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
 
-            InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            // Bound where the hosts setting sends the app's host names, so no address is named here.
+            InetAddress address = InetAddress.getByName("api.lamp.example");
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             https.createContext("/", LampServer::handle);
             executor = Executors.newCachedThreadPool(runnable -> {
@@ -198,7 +202,7 @@ public final class LampServer {
      */
     private static Server startBroker(SSLContext tls) throws IOException {
         Properties config = new Properties();
-        config.setProperty("host", "127.0.0.1");
+        config.setProperty("host", InetAddress.getByName(URI.create(CookieUtil.MQTT_SERVER_URI).getHost()).getHostAddress());
         config.setProperty("port", "disabled");
         config.setProperty("ssl_port", "8883");
         config.setProperty("allow_anonymous", "false");
@@ -215,7 +219,7 @@ public final class LampServer {
 
     public static void main(String[] args) {
         start();
-        System.out.println("lampserver listening on 127.0.0.1:443 and MQTT on 127.0.0.1:8883");
+        System.out.println("lampserver listening on port 443 and MQTT on port 8883 of " + server.getAddress().getAddress());
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -247,6 +251,13 @@ public final class LampServer {
             devices.put(deviceId, device);
             owner.deviceTypes.put(deviceId, 1);
             return device.backendId;
+        }
+    }
+
+    /** Records whether the lamp has the paid plan. */
+    public static void setVip(String deviceId, boolean vip) {
+        synchronized (LOCK) {
+            devices.get(deviceId).vip = vip;
         }
     }
 
@@ -305,6 +316,12 @@ public final class LampServer {
     /** Forgets every account, token, code, lamp, pad session and invitation. */
     public static void reset() {
         synchronized (LOCK) {
+            HomeArea.reset();
+            ChatArea.reset();
+            DeviceArea.reset();
+            CloudArea.reset();
+            SettingsArea.reset();
+            QuotaArea.reset();
             usersByPhone.clear();
             tokens.clear();
             smsCodes.clear();
@@ -318,7 +335,7 @@ public final class LampServer {
 
     // ---------------------------------------------------------------- transport
 
-    private static final class Request {
+    static final class Request {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
@@ -396,7 +413,7 @@ public final class LampServer {
         }
     }
 
-    private static JsonObject envelope(int status, String text, JsonElement data) {
+    static JsonObject envelope(int status, String text, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);
         reply.addProperty("msg", text);
@@ -405,15 +422,20 @@ public final class LampServer {
         return reply;
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         return envelope(OK, "success", data);
     }
 
-    private static JsonObject refuse(int status, String text) {
+    static JsonObject refuse(int status, String text) {
         return envelope(status, text, null);
     }
 
-    private static Matcher match(String regex, String path) {
+    /** The reply to a request that needs a live token and came without one. */
+    static JsonObject signedOut() {
+        return refuse(NOT_AUTHORISED, "登录已失效，请重新登录");
+    }
+
+    static Matcher match(String regex, String path) {
         Matcher matcher = Pattern.compile(regex).matcher(path);
         return matcher.matches() ? matcher : null;
     }
@@ -441,6 +463,15 @@ public final class LampServer {
         if (m.equals("GET") && p.equals("/api/v1/ads/banners")) return ok(new JsonObject());
 
         User user = r.token == null ? null : tokens.get(r.token);
+        JsonObject reply = HomeArea.route(r, user);
+        if (reply == null) reply = ChatArea.route(r, user);
+        if (reply == null) reply = DeviceArea.route(r, user);
+        if (reply == null) reply = CloudArea.route(r, user);
+        if (reply == null) reply = SettingsArea.route(r, user);
+        if (reply == null) reply = QuotaArea.route(r, user);
+        if (reply != null) {
+            return reply;
+        }
         boolean known = p.equals("/api/v1/users/token-info") || p.equals("/api/v1/users/profile")
                 || p.equals("/api/v1/users") || p.startsWith("/api/v1/devices")
                 || p.startsWith("/api/v1/pad/sessions/") || p.startsWith("/api/v1/invitations/");
@@ -448,7 +479,7 @@ public final class LampServer {
             return null;
         }
         if (user == null) {
-            return refuse(NOT_AUTHORISED, "登录已失效，请重新登录");
+            return signedOut();
         }
         if (m.equals("GET") && p.equals("/api/v1/users/token-info")) {
             JsonObject data = new JsonObject();
@@ -672,7 +703,7 @@ public final class LampServer {
         item.addProperty("session_id", padSession);
         item.addProperty("banding_title", device.title);
         item.addProperty("share_view_posture", 1);
-        item.addProperty("is_vip", false);
+        item.addProperty("is_vip", device.vip);
         return item;
     }
 
@@ -693,7 +724,7 @@ public final class LampServer {
     }
 
     /** The user's lamp, or null. */
-    private static Device lampOf(User user, String deviceId) {
+    static Device lampOf(User user, String deviceId) {
         return user.deviceTypes.containsKey(deviceId) ? devices.get(deviceId) : null;
     }
 
@@ -718,7 +749,7 @@ public final class LampServer {
         }
         JsonObject info = new JsonObject();
         info.addProperty("title", device.title);
-        info.addProperty("is_vip", false);
+        info.addProperty("is_vip", device.vip);
         JsonObject data = new JsonObject();
         data.add("info", info);
         return ok(data);
