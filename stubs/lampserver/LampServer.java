@@ -12,6 +12,10 @@ import com.soldalio.baselibrary.cache.CookieUtil;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttPublishMessage;
+import io.netty.handler.codec.mqtt.MqttQoS;
 import io.netty.handler.ssl.ClientAuth;
 import io.netty.handler.ssl.JdkSslContext;
 
@@ -76,6 +80,8 @@ public final class LampServer {
     private static final Map<String, String> weChatCodes = new HashMap<>();
     /** access_token handed out with status 500000 to the openid waiting for a phone. */
     private static final Map<String, String> weChatTickets = new HashMap<>();
+    /** Files served as they are (GET), by path: downloads that areas publish. */
+    static final Map<String, byte[]> files = new HashMap<>();
     static final Map<String, Device> devices = new LinkedHashMap<>();
     private static final Map<String, PadSession> padSessions = new HashMap<>();
     private static final Map<Integer, Invitation> invitations = new LinkedHashMap<>();
@@ -217,6 +223,13 @@ public final class LampServer {
         return mqtt;
     }
 
+    /** Publishes on the broker as the server itself (QoS 1), as a device or the cloud would. */
+    static void publish(String topic, String payload) {
+        MqttPublishMessage message = MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE)
+                .retained(false).payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build();
+        broker.internalPublish(message, "lampserver");
+    }
+
     public static void main(String[] args) {
         start();
         System.out.println("lampserver listening on port 443 and MQTT on port 8883 of " + server.getAddress().getAddress());
@@ -323,6 +336,7 @@ public final class LampServer {
             SettingsArea.reset();
             QuotaArea.reset();
             usersByPhone.clear();
+            files.clear();
             tokens.clear();
             smsCodes.clear();
             weChatCodes.clear();
@@ -387,6 +401,18 @@ public final class LampServer {
         int httpStatus = 200;
         JsonObject reply;
         try {
+            byte[] file;
+            synchronized (LOCK) {
+                file = files.get(exchange.getRequestURI().getPath());
+            }
+            if (file != null && exchange.getRequestMethod().equals("GET")) {
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             Request request = new Request(exchange);
             synchronized (LOCK) {
                 reply = route(request);
