@@ -354,6 +354,9 @@ public final class LampServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         final String token;
+        /** The body as sent and its Content-Type, for areas that read other forms (multipart). */
+        final byte[] raw;
+        final String contentType;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -365,6 +368,8 @@ public final class LampServer {
             }
             String body = new String(bytes, StandardCharsets.UTF_8).trim();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            raw = bytes;
+            contentType = type;
             if (body.startsWith("{")) {
                 JsonObject json = JsonParser.parseString(body).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
