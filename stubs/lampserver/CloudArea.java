@@ -304,7 +304,8 @@ public final class CloudArea {
             }
         }
         JsonObject bean = new JsonObject();
-        bean.addProperty("status", refusal == null ? LampServer.OK : refusal.get("status").getAsInt());
+        // The app reads this status as untyped JSON, where a number would come out as 1.0.
+        bean.addProperty("status", String.valueOf(refusal == null ? LampServer.OK : refusal.get("status").getAsInt()));
         bean.addProperty("message", refusal == null ? "移动成功" : refusal.get("message").getAsString());
         bean.add("data", moved);
         return LampServer.envelope(refusal == null ? LampServer.OK : refusal.get("status").getAsInt(),

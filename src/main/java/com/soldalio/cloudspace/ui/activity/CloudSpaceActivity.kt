@@ -659,13 +659,9 @@ class CloudSpaceActivity : BaseActivity<CloudspaceActivityMainBinding, CloudSpac
         }
     }
 
-    /**
-     * Uri.encode percent-encodes the whole path as one query value, slashes included, so "a
-     * b/c.txt" becomes "a%20b%2Fc.txt". userId is inserted as is.
-     */
+    /** The file's own address, as the cloud space listing gives it. */
     private fun buildFileDownloadUrl(file: FileInfoEntry): String {
-        val userId = PubShareUtil.getUserId(this)
-        return "https://your-server.example/api/download?userId=$userId&filePath=${Uri.encode(file.filePath)}"
+        return file.url
     }
 
     /**
