@@ -1,0 +1,59 @@
+package com.soldalio.tablelampandroid.setting
+
+import android.app.Activity
+import android.os.Looper
+import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.util.RxSPTool
+import com.soldalio.tablelampandroid.ui.activity.setting.SetActivity
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
+import com.soldalio.tablelampandroid.viewmodel.MainViewModel
+import lampserver.LampServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the settings tests share: a signed-in start and a step from one screen of the app to the next. */
+object SettingsFlow {
+    const val PHONE = "13800001111"
+
+    fun signedOut() {
+        LampServer.start()
+        LampServer.reset()
+        CookieUtil.clearUserInfo()
+    }
+
+    /** Runs the main looper until the condition holds, for up to ~10 s. */
+    fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) {
+            looper.idleFor(step)
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** Signs in by SMS through the app's login view model and loads the profile as the lamp home does. */
+    fun signIn(number: String = PHONE) {
+        val login = LoginViewModel()
+        login.getVerifyCode(number)
+        waitUntil { login.isJump.value == 2 }
+        login.getLogin(number, LampServer.lastSmsCode(number))
+        waitUntil { login.login.value == 2 }
+        MainViewModel().getUserInfo(RxSPTool.getString("userId"))
+        waitUntil { CookieUtil.getUserInfo() != null }
+    }
+
+    /** Clicks the view and opens the screen it starts, checking that it is the expected one. */
+    fun <T : Activity> Activity.open(viewId: Int, screen: Class<T>): T {
+        findViewById<android.view.View>(viewId).performClick()
+        val intent = shadowOf(this).nextStartedActivity
+        assertEquals(screen.name, intent.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** The settings screen, as the lamp home's grid opens it. */
+    fun settings(): SetActivity = Robolectric.buildActivity(SetActivity::class.java).setup().get()
+}
