@@ -430,7 +430,7 @@ public final class CloudArea {
                 item.addProperty("id", String.valueOf(recording.id));
                 item.addProperty("title", recording.day + " " + recording.time);
                 item.addProperty("image", "");
-                item.addProperty("type", "video");
+                item.addProperty("type", "video/mp4");
                 item.addProperty("create_at", recording.day + " " + recording.time);
                 item.addProperty("preview", "");
                 item.addProperty("playtime", playtime(recording.seconds));
