@@ -30,6 +30,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import androidx.fragment.app.DialogFragment
+import com.google.gson.Gson
+import com.soldalio.baselibrary.ui.base.ImagePreviewActivity
+import com.soldalio.baselibrary.util.PubShareUtil
+import com.soldalio.cloudspace.ui.adapter.ScreenshotListAdapter
+import com.soldalio.cloudspace.util.ShotScreenRecordUtils
+import java.io.File
+import androidx.media3.ui.PlayerView
 import java.time.Duration
 import java.util.Calendar
 
@@ -44,8 +53,8 @@ class CloudRecordTest {
         LampServer.start()
         LampServer.reset()
         CookieUtil.clearUserInfo()
-        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
         LampServer.addDevice(phone, "LAMP-B", "卧室台灯")
+        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
         CloudArea.addRecording("LAMP-A", day(3), "09:00:00", 3600, "main".toByteArray())
         CloudArea.addRecording("LAMP-A", day(3), "19:30:00", 1200, "evening".toByteArray())
         CloudArea.addRecording("LAMP-A", day(5), "10:00:00", 600, "ten".toByteArray())
@@ -80,11 +89,8 @@ class CloudRecordTest {
 
     private fun CloudRecordActivity.marked() = viewmodel!!.calendarSchemeData.value?.map { it.create_day to it.playtime }
 
-    private fun <T : View> View.all(type: Class<T>): List<T> = when {
-        type.isInstance(this) -> listOf(type.cast(this)!!)
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all(type) }
-        else -> emptyList()
-    }
+    private fun <T : View> View.all(type: Class<T>): List<T> = (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
+        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(type) } else emptyList()
 
     /** Taps the day's cell in the month page on screen. */
     private fun CloudRecordActivity.tapDay(d: Int) {
@@ -101,21 +107,25 @@ class CloudRecordTest {
         page.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    private fun CloudRecordActivity.pickLamp(position: Int) {
+        findViewById<View>(R.id.tv_device_name_layout).performClick()
+        val picker: Dialog = ShadowDialog.getLatestDialog()
+        val lamps = picker.findViewById<ViewGroup>(android.R.id.content).all(RecyclerView::class.java).single()
+        waitUntil { lamps.findViewHolderForAdapterPosition(position) != null }
+        lamps.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
     @Test
     fun theCalendarMarksRecordedDaysPerLampAndOpensADay() {
         val calendar = openCalendar()
-        waitUntil { calendar.marked() == listOf(day(4) to "0h45m0s") }
-        assertEquals("卧室台灯", calendar.findViewById<TextView>(R.id.tv_device_name).text.toString())
-        assertEquals("45分钟", calendar.viewmodel!!.totalStudyTime.get())
+        waitUntil { calendar.marked() == listOf(day(3) to "1h20m0s", day(5) to "0h10m0s") }
+        assertEquals("书桌台灯", calendar.findViewById<TextView>(R.id.tv_device_name).text.toString())
+        assertEquals("1小时30分钟", calendar.viewmodel!!.totalStudyTime.get())
 
         // Another lamp through the lamp picker.
-        calendar.findViewById<View>(R.id.tv_device_name_layout).performClick()
-        val picker: Dialog = ShadowDialog.getLatestDialog()
-        val lamps = picker.findViewById<ViewGroup>(android.R.id.content).all(RecyclerView::class.java).single()
-        waitUntil { lamps.findViewHolderForAdapterPosition(0) != null }
-        lamps.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitUntil { calendar.marked() == listOf(day(3) to "1h20m0s", day(5) to "0h10m0s") }
-        assertEquals("1小时30分钟", calendar.viewmodel!!.totalStudyTime.get())
+        calendar.pickLamp(0)
+        waitUntil { calendar.marked() == listOf(day(4) to "0h45m0s") }
+        assertEquals("45分钟", calendar.viewmodel!!.totalStudyTime.get())
 
         // The year calendar and back.
         calendar.findViewById<View>(R.id.ll_month_selector).performClick()
@@ -123,10 +133,55 @@ class CloudRecordTest {
         calendar.findViewById<View>(R.id.ll_month_selector).performClick()
         assertFalse(calendar.findViewById<CalendarView>(R.id.calendar_view).isYearSelectLayoutVisible)
 
+        calendar.pickLamp(1)
+        waitUntil { calendar.marked()?.size == 2 }
         calendar.tapDay(3)
         val list: Intent = shadowOf(calendar).nextStartedActivity
         assertEquals(CloudRecordListActivity::class.java.name, list.component!!.className)
         assertEquals(3, list.getIntExtra("cloudrecord_list_day", 0))
         assertEquals("LAMP-A", list.getStringExtra("cloudrecord_list_device_id"))
+    }
+
+    @Test
+    fun aDayPlaysBothChannelsPreviewsASnapshotAndDeletesARecording() {
+        val calendar = openCalendar()
+        waitUntil { calendar.marked()?.size == 2 }
+        calendar.tapDay(3)
+        val screen = Robolectric.buildActivity(CloudRecordListActivity::class.java, shadowOf(calendar).nextStartedActivity).setup()
+        val list = screen.get()
+        val videos = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { videos.adapter!!.itemCount == 3 && videos.findViewHolderForAdapterPosition(1) != null }
+        fun source(id: Int) = list.findViewById<PlayerView>(id).player?.currentMediaItem?.localConfiguration?.uri.toString()
+        assertTrue(source(com.soldalio.baselibrary.R.id.playerView).endsWith("/1_nCh0.mp4"))
+        assertTrue(source(com.soldalio.baselibrary.R.id.miniSurfaceView).endsWith("/1_nCh1.mp4"))
+        videos.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(source(com.soldalio.baselibrary.R.id.playerView).endsWith("/2_nCh0.mp4"))
+
+        // A snapshot of the player is kept with the lamp's cloud captures and opens in the preview.
+        val shot = File(list.filesDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        var saved = false
+        ShotScreenRecordUtils.saveScreen(list, shot.absolutePath, true, "LAMP-A") { saved = true }
+        waitUntil { saved }
+        screen.pause().resume()
+        videos.scrollToPosition(2)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        var shots: RecyclerView? = null
+        waitUntil {
+            shots = list.window.decorView.all(RecyclerView::class.java).firstOrNull { it.adapter is ScreenshotListAdapter && it.adapter!!.itemCount == 1 }
+            shots?.findViewHolderForAdapterPosition(0) != null
+        }
+        shots!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val preview = shadowOf(list).nextStartedActivity
+        assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(shot.absolutePath, preview.getStringExtra("file_path"))
+
+        videos.scrollToPosition(0)
+        waitUntil { videos.findViewHolderForAdapterPosition(0) != null }
+        videos.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        waitUntil { list.supportFragmentManager.findFragmentByTag("DeleteConfirmDialog") != null }
+        (list.supportFragmentManager.findFragmentByTag("DeleteConfirmDialog") as DialogFragment)
+            .requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { videos.adapter!!.itemCount == 2 }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
     }
 }

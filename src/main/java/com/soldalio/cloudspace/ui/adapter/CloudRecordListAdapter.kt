@@ -34,6 +34,15 @@ class CloudRecordListAdapter(
     private var selectedPosition = -1
     private var footerTabListener: FooterTabListener? = null
     private var footerViewHolder: FooterViewHolder? = null
+    // Made once: the fragment manager keeps the pages it shows, so a rebound footer must hand the
+    // same fragments on.
+    private val footerFragments by lazy {
+        listOf(
+            CloudRecordListFragment.newInstance(TAB_ALL),
+            CloudRecordListFragment.newInstance(TAB_SCREENSHOT),
+            CloudRecordListFragment.newInstance(TAB_RECORD)
+        )
+    }
     
     interface OnDataLoadedListener {
         fun onDataLoaded(firstVideo: VideoListResponse.VideoInfo)
@@ -117,8 +126,8 @@ class CloudRecordListAdapter(
                 // Until the footer has been bound, adjustViewPagerHeight does nothing.
                 footerViewHolder = holder // 保存Footer ViewHolder引用
                 // This runs on every bind, including the rebind that notifyDataSetChanged in
-                // setData triggers. Each run builds new fragments and a new pager adapter, and
-                // calls onTabSetupComplete again.
+                // setData triggers. Each run builds a new pager adapter over the same fragments,
+                // and calls onTabSetupComplete again.
                 holder.setupFooter()
             }
         }
@@ -222,11 +231,7 @@ class CloudRecordListAdapter(
         fun setupFooter() {
             // The list order must match the TAB_* values, because those values are used both as
             // page indices and as tab indices.
-            val fragments = listOf(
-                CloudRecordListFragment.newInstance(TAB_ALL),
-                CloudRecordListFragment.newInstance(TAB_SCREENSHOT),
-                CloudRecordListFragment.newInstance(TAB_RECORD)
-            )
+            val fragments = footerFragments
 
             val adapter = FooterPagerAdapter(fragmentManager, fragments)
             viewPager.adapter = adapter
