@@ -184,6 +184,7 @@ public final class LampServer {
             https.setExecutor(executor);
             https.start();
             broker = startBroker(tls);
+            ChatSockets.start(tls);
             server = https;
         } catch (Exception e) {
             throw new IllegalStateException("lampserver could not start", e);
@@ -354,6 +355,9 @@ public final class LampServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         final String token;
+        /** The raw body and its Content-Type, for areas that read multipart uploads. */
+        final byte[] body;
+        final String type;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -365,6 +369,8 @@ public final class LampServer {
             }
             String body = new String(bytes, StandardCharsets.UTF_8).trim();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            this.body = bytes;
+            this.type = type;
             if (body.startsWith("{")) {
                 JsonObject json = JsonParser.parseString(body).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> entry : json.entrySet()) {

@@ -145,7 +145,7 @@ class AudioWebSocketManager private constructor() {
                     // 尝试重连
                     if (shouldReconnect && reconnectAttempts < MAX_RECONNECT_ATTEMPTS) {
                         mainHandler.postDelayed({
-                            connect()
+                            this@AudioWebSocketManager.connect()
                         }, RECONNECT_INTERVAL)
                         reconnectAttempts++
                     }

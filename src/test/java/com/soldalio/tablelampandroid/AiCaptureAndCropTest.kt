@@ -1,0 +1,141 @@
+package com.soldalio.tablelampandroid
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import com.luck.picture.lib.entity.LocalMedia
+import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.util.PermissionUtils
+import com.soldalio.baselibrary.util.RxSPTool
+import com.soldalio.tablelampandroid.bean.CropImageBean
+import com.soldalio.tablelampandroid.bean.SerializableRect
+import com.soldalio.tablelampandroid.ui.activity.ai.CustomCameraActivity
+import com.soldalio.tablelampandroid.ui.activity.ai.ImageCropActivity
+import com.soldalio.tablelampandroid.ui.activity.ai.NormalSnapshotCropActivity
+import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicBySocketActivity
+import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicBySocketActivity
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
+import lampserver.LampServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+/** Question images: the camera (gallery pick), question detection, cropping and the live-video snapshot crop. */
+@RunWith(RobolectricTestRunner::class)
+class AiCaptureAndCropTest {
+
+    private val phone = "13800001111"
+
+    @Before
+    fun startSignedIn() {
+        LampServer.start()
+        LampServer.reset()
+        CookieUtil.clearUserInfo()
+        val login = LoginViewModel()
+        login.getVerifyCode(phone)
+        waitUntil { login.isJump.value == 2 }
+        login.getLogin(phone, LampServer.lastSmsCode(phone))
+        waitUntil { login.login.value == 2 }
+    }
+
+    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) {
+            looper.idleFor(step)
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** A white page with one dark question block at [block]; returns the PNG file. */
+    private fun page(name: String, block: Rect, width: Int = 400, height: Int = 300): File {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, width, height)
+            color = java.awt.Color.BLACK
+            fillRect(block.left, block.top, block.width(), block.height())
+        }
+        return File(RuntimeEnvironment.getApplication().cacheDir, name).also { ImageIO.write(image, "png", it) }
+    }
+
+    private fun size(path: String) = BitmapFactory.decodeFile(path).let { it.width to it.height }
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private fun Intent.cropList() = getSerializableExtra("cropImageList") as List<CropImageBean>
+
+    @Test
+    fun galleryPicturesAreDetectedThenOpenTheCropScreenWithTheFoundQuestions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtils.getPermissionStorageAndCamera())
+        val first = page("q1.png", Rect(40, 30, 200, 120))
+        val second = page("q2.png", Rect(100, 150, 380, 290))
+        val camera = Robolectric.buildActivity(CustomCameraActivity::class.java).setup().get()
+        // What PictureSelector hands back for two picked pictures.
+        camera.viewmodel!!.processGalleryResult(arrayListOf(first, second).mapTo(ArrayList()) {
+            LocalMedia().apply { realPath = it.path }
+        })
+        waitUntil { shadowOf(camera).peekNextStartedActivity() != null }
+        val crop = shadowOf(camera).nextStartedActivity
+        assertEquals(ImageCropActivity::class.java.name, crop.component!!.className)
+        val found = crop.cropList().associate { camera.viewmodel!!.getRealPath(it.path) to it.rect }
+        assertEquals(SerializableRect(40, 30, 200, 120), found[first.path])
+        assertEquals(SerializableRect(100, 150, 380, 290), found[second.path])
+        assertTrue(crop.cropList().all { it.isFromApi })
+        assertTrue(camera.isFinishing)
+    }
+
+    @Test
+    fun cropScreenStepsThroughTheImagesAndSendsTheCropsToThePhoneChat() {
+        val list = arrayListOf(
+            CropImageBean(SerializableRect(40, 30, 200, 120), 0, page("a.png", Rect(40, 30, 200, 120)).path, true),
+            CropImageBean(SerializableRect(100, 150, 380, 290), 1, page("b.png", Rect(100, 150, 380, 290)).path, true),
+        )
+        val crop = Robolectric.buildActivity(ImageCropActivity::class.java,
+            Intent().putExtra("cropImageList", list)).setup().get()
+        waitUntil { crop.findViewById<android.widget.TextView>(R.id.tv_index).text == "1/2" }
+        crop.findViewById<View>(R.id.iv_right).performClick()
+        waitUntil { crop.findViewById<android.widget.TextView>(R.id.tv_index).text == "2/2" }
+        crop.findViewById<View>(R.id.ll_go_ai).performClick()
+        waitUntil(Duration.ofMillis(100)) { shadowOf(crop).peekNextStartedActivity() != null }
+        val chat = shadowOf(crop).nextStartedActivity
+        assertEquals(PhoneChatMutiPicBySocketActivity::class.java.name, chat.component!!.className)
+        val images = chat.getStringArrayExtra("image_urls")!!
+        assertEquals(2, images.size)
+        assertEquals(listOf(160 to 90, 280 to 140), images.map { size(it) })
+    }
+
+    private fun snapshotCropOpens(chat: Class<*>) {
+        val snapshot = page("snap.png", Rect(0, 0, 10, 10), 500, 500)
+        val crop = Robolectric.buildActivity(NormalSnapshotCropActivity::class.java,
+            Intent().putExtra("image_url", snapshot.path)).setup().get()
+        waitUntil(Duration.ofMillis(200)) { crop.viewmodel!!.bitmap.value != null }
+        crop.findViewById<View>(R.id.ll_add_select).performClick()
+        crop.findViewById<View>(R.id.rl_goto_ai).performClick()
+        waitUntil(Duration.ofMillis(100)) { shadowOf(crop).peekNextStartedActivity() != null }
+        val next = shadowOf(crop).nextStartedActivity
+        assertEquals(chat.name, next.component!!.className)
+        assertEquals(2, next.getStringArrayExtra("image_urls")!!.count { File(it).length() > 0 })
+    }
+
+    @Test
+    fun snapshotQuestionsOpenThePhoneChat() = snapshotCropOpens(PhoneChatMutiPicBySocketActivity::class.java)
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun snapshotQuestionsOpenThePadChat() = snapshotCropOpens(PadChatMutiPicBySocketActivity::class.java)
+}

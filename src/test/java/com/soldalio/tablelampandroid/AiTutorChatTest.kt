@@ -1,0 +1,129 @@
+package com.soldalio.tablelampandroid
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.tablelampandroid.bean.ChatResponse
+import com.soldalio.tablelampandroid.net.websocket.WebSocketService
+import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicBySocketActivity
+import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicBySocketActivity
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
+import lampserver.ChatArea
+import lampserver.ChatSockets
+import lampserver.LampServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+/** The AI tutor chats (phone and pad) against the server replacement's tutor, ASR and TTS. */
+@RunWith(RobolectricTestRunner::class)
+class AiTutorChatTest {
+
+    private val phone = "13800001111"
+
+    @Before
+    fun startSignedIn() {
+        LampServer.start()
+        LampServer.reset()
+        CookieUtil.clearUserInfo()
+        val login = LoginViewModel()
+        login.getVerifyCode(phone)
+        waitUntil { login.isJump.value == 2 }
+        login.getLogin(phone, LampServer.lastSmsCode(phone))
+        waitUntil { login.login.value == 2 }
+    }
+
+    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) {
+            looper.idleFor(step)
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun questionImages() = listOf("q1.png", "q2.png").map { name ->
+        File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+            ImageIO.write(BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", this)
+        }.path
+    }.toTypedArray()
+
+    private fun List<ChatResponse>?.answered(text: String) =
+        this.orEmpty().any { it.chatType == 1 && it.hasFinish && it.content.orEmpty().contains(text) }
+
+    @Test
+    fun phoneChatUploadsThePicturesTalksWithBothTutorsAndSavesTheChatOnExit() {
+        val chat = Robolectric.buildActivity(PhoneChatMutiPicBySocketActivity::class.java,
+            Intent().putExtra("image_urls", questionImages())).setup().get()
+        val model = chat.viewmodel!!
+        assertEquals(WebSocketService::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().component!!.className)
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我看到了你发来的2张题目图片") }
+
+        // An empty message is not sent; a typed one gets the tutor's answer.
+        val input = chat.findViewById<EditText>(R.id.chat_input)
+        val send = chat.findViewById<View>(R.id.tv_chat_send)
+        send.performClick()
+        assertEquals(2, model.messages.value!!.size)
+        input.setText("3+4=7")
+        send.performClick()
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("你说“3+4=7”") }
+
+        // Like the answer on screen.
+        val list = chat.findViewById<RecyclerView>(R.id.chat_recycler_view)
+        waitUntil(Duration.ofMillis(100)) { list.adapter!!.itemCount == 4 }
+        list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.iv_good).performClick()
+        val answerId = model.messages.value!!.last().itemId
+        waitUntil { "$answerId like" in ChatSockets.feedback() }
+
+        // Hold-to-talk: one second of speech goes to the ASR socket, its sentence to the tutor.
+        model.sendAudioData(ByteArray(32000) { 1 })
+        model.stopAudio()
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我说了一段1.0秒的话") }
+
+        // The explain tutor starts on its own; its answer is spoken through TTS.
+        chat.findViewById<View>(R.id.tv_tutoring_analysis).performClick()
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我来讲解你发来的2张题目图片") }
+        val explained = model.messages.value!!.last().itemId
+        model.playAudioInAnalysisMode(explained)
+        waitUntil(Duration.ofMillis(100)) { model.currentAudioPath.value == "${explained}_audio.mp3" }
+        assertTrue(File(CookieUtil.AI_AUDIO_FILE_PATH, "${explained}_audio.mp3").length() > 0)
+
+        chat.findViewById<View>(R.id.iv_back).performClick()
+        waitUntil(Duration.ofMillis(200)) { chat.isFinishing }
+        assertEquals(listOf("共4轮对话：3+4=7；我说了一段1.0秒的话"), ChatArea.saved(phone))
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun padChatAnswersTypedQuestionsAndRefusesAnEmptyOne() {
+        val chat = Robolectric.buildActivity(PadChatMutiPicBySocketActivity::class.java,
+            Intent().putExtra("image_urls", questionImages())).setup().get()
+        val model = chat.viewmodel!!
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我看到了你发来的2张题目图片") }
+        val input = chat.findViewById<EditText>(R.id.chat_input)
+        val send = chat.findViewById<View>(R.id.send_button)
+        input.setText("  ")
+        send.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, model.messages.value!!.size)
+        input.setText("第一题选B")
+        send.performClick()
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("你说“第一题选B”") }
+    }
+}
