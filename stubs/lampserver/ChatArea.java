@@ -53,6 +53,7 @@ public final class ChatArea {
             case "/api/v1/algorithm/files/recognize": return recognize(r);
             case "/api/v1/algorithm/chat/save": return save(r, user);
             case "/v1/cloud/upload": return cloudUpload(r, user);
+            case "/api/v1/algorithm/chat/tts": return chatAnswer(r);
             default: return null;
         }
     }
@@ -146,23 +147,46 @@ public final class ChatArea {
         return LampServer.envelope(200, "success", data);
     }
 
-    /** Recognition of an uploaded recording (file_type 2): a plain stand-in that tells its length. */
+    /** Recognition of an uploaded picture (file_type 1) or recording (2): plain text telling its size or length. */
     private static JsonObject recognize(LampServer.Request r) {
-        Part file = multipart(r).get("file");
+        Map<String, Part> form = multipart(r);
+        Part file = form.get("file");
         if (file == null || file.bytes.length == 0) {
             return LampServer.refuse(LampServer.REFUSED, "文件不能为空");
         }
         JsonObject data = new JsonObject();
-        data.addProperty("content", String.format("我说了一段%.1f秒的话", file.bytes.length / 32000.0));
+        if (form.containsKey("file_type") && form.get("file_type").text().equals("1")) {
+            BufferedImage image = null;
+            try {
+                image = ImageIO.read(new ByteArrayInputStream(file.bytes));
+            } catch (IOException ignored) {
+                // not an image
+            }
+            if (image == null) {
+                return LampServer.refuse(LampServer.REFUSED, "图片无法识别");
+            }
+            data.addProperty("content", "题目图片" + image.getWidth() + "×" + image.getHeight());
+        } else {
+            data.addProperty("content", String.format("我说了一段%.1f秒的话", file.bytes.length / 32000.0));
+        }
         return LampServer.ok(data);
+    }
+
+    /** The older HTTP tutor: one JSON line whose content answers the question from the page text. */
+    private static JsonObject chatAnswer(LampServer.Request r) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("content", r.get("question").isEmpty() ? "没有收到问题，请重新输入"
+                : "关于“" + r.get("question") + "”：先看题目（" + r.get("page_text").trim() + "）里的条件。");
+        return reply;
     }
 
     /** Saves the chat: the summary is made from the questions it was sent. */
     private static JsonObject save(LampServer.Request r, LampServer.User user) {
         int turns = 0;
         StringBuilder questions = new StringBuilder();
+        Map<String, Part> form = multipart(r);
         for (String key : new String[] {"history", "tutoring_mode_history"}) {
-            String history = r.get(key);
+            String history = form.containsKey(key) ? form.get(key).text() : r.get(key);
             if (history.startsWith("[")) {
                 for (JsonElement turn : JsonParser.parseString(history).getAsJsonArray()) {
                     String question = turn.getAsJsonObject().get("question").getAsString();

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import com.luck.picture.lib.entity.LocalMedia
 import com.soldalio.baselibrary.cache.CookieUtil
@@ -17,6 +18,8 @@ import com.soldalio.tablelampandroid.ui.activity.ai.ImageCropActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.NormalSnapshotCropActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicBySocketActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicBySocketActivity
+import com.soldalio.tablelampandroid.ui.view.CustomCropImageView
+import com.soldalio.tablelampandroid.ui.view.CustomImageView
 import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import lampserver.LampServer
 import org.junit.Assert.assertEquals
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -109,7 +113,8 @@ class AiCaptureAndCropTest {
             Intent().putExtra("cropImageList", list)).setup().get()
         waitUntil { crop.findViewById<android.widget.TextView>(R.id.tv_index).text == "1/2" }
         crop.findViewById<View>(R.id.iv_right).performClick()
-        waitUntil { crop.findViewById<android.widget.TextView>(R.id.tv_index).text == "2/2" }
+        val preview = crop.findViewById<CustomCropImageView>(R.id.iv_preview)
+        waitUntil { preview.currentCropRect == Rect(100, 150, 380, 290) }
         crop.findViewById<View>(R.id.ll_go_ai).performClick()
         waitUntil(Duration.ofMillis(100)) { shadowOf(crop).peekNextStartedActivity() != null }
         val chat = shadowOf(crop).nextStartedActivity
@@ -123,13 +128,20 @@ class AiCaptureAndCropTest {
         val snapshot = page("snap.png", Rect(0, 0, 10, 10), 500, 500)
         val crop = Robolectric.buildActivity(NormalSnapshotCropActivity::class.java,
             Intent().putExtra("image_url", snapshot.path)).setup().get()
-        waitUntil(Duration.ofMillis(200)) { crop.viewmodel!!.bitmap.value != null }
-        crop.findViewById<View>(R.id.ll_add_select).performClick()
+        val preview = crop.findViewById<CustomImageView>(R.id.iv_preview)
+        waitUntil(Duration.ofMillis(200)) { preview.getSourceBitmap() != null && preview.getRectCount() == 1 }
+        // Nothing picked yet: the default frame is only offered.
+        crop.findViewById<View>(R.id.rl_goto_ai).performClick()
+        assertEquals("请先选择题目", ShadowToast.getTextOfLatestToast())
+        val frame = preview.transformedRectangles[0].rect
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, frame.centerX(), frame.centerY(), 0))
+        }
         crop.findViewById<View>(R.id.rl_goto_ai).performClick()
         waitUntil(Duration.ofMillis(100)) { shadowOf(crop).peekNextStartedActivity() != null }
         val next = shadowOf(crop).nextStartedActivity
         assertEquals(chat.name, next.component!!.className)
-        assertEquals(2, next.getStringArrayExtra("image_urls")!!.count { File(it).length() > 0 })
+        assertEquals(listOf(300 to 300), next.getStringArrayExtra("image_urls")!!.map { size(it) })
     }
 
     @Test

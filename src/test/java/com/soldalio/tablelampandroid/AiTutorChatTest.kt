@@ -9,6 +9,7 @@ import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.tablelampandroid.bean.ChatResponse
 import com.soldalio.tablelampandroid.net.websocket.WebSocketService
 import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicBySocketActivity
+import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicBySocketActivity
 import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import lampserver.ChatArea
@@ -86,8 +87,8 @@ class AiTutorChatTest {
 
         // Like the answer on screen.
         val list = chat.findViewById<RecyclerView>(R.id.chat_recycler_view)
-        waitUntil(Duration.ofMillis(100)) { list.adapter!!.itemCount == 4 }
-        list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.iv_good).performClick()
+        waitUntil(Duration.ofMillis(100)) { list.adapter!!.itemCount == 3 }
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.iv_good).performClick()
         val answerId = model.messages.value!!.last().itemId
         waitUntil { "$answerId like" in ChatSockets.feedback() }
 
@@ -105,8 +106,25 @@ class AiTutorChatTest {
         assertTrue(File(CookieUtil.AI_AUDIO_FILE_PATH, "${explained}_audio.mp3").length() > 0)
 
         chat.findViewById<View>(R.id.iv_back).performClick()
-        waitUntil(Duration.ofMillis(200)) { chat.isFinishing }
+        waitUntil(Duration.ofMillis(200)) { chat.isFinishing && ChatArea.saved(phone).isNotEmpty() }
         assertEquals(listOf("共4轮对话：3+4=7；我说了一段1.0秒的话"), ChatArea.saved(phone))
+    }
+
+    @Test
+    fun olderHttpPhoneChatReadsThePicturesAnswersAndSavesOnExit() {
+        val chat = Robolectric.buildActivity(PhoneChatMutiPicActivity::class.java,
+            Intent().putExtra("image_urls", questionImages())).setup().get()
+        val model = chat.viewmodel!!
+        waitUntil(Duration.ofMillis(100)) { model.upLoadPicBean.value != null }
+        assertEquals("\n题目图片60×40\n题目图片60×40", model.upLoadPicBean.value!!.data!!.text)
+        // The screen first asks for the pictures' key points by itself.
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("关于“总结一下题目涉及的知识点”") }
+        chat.findViewById<EditText>(R.id.chat_input).setText("怎么做")
+        chat.findViewById<View>(R.id.send_button).performClick()
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("关于“怎么做”") }
+        chat.findViewById<View>(R.id.iv_back).performClick()
+        waitUntil(Duration.ofMillis(200)) { chat.isFinishing && ChatArea.saved(phone).isNotEmpty() }
+        assertEquals(listOf("共2轮对话：总结一下题目涉及的知识点；怎么做"), ChatArea.saved(phone))
     }
 
     @Test
