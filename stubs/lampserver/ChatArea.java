@@ -232,13 +232,13 @@ public final class ChatArea {
     /** The fields of a multipart/form-data body by name (empty when the body is another kind). */
     static Map<String, Part> multipart(LampServer.Request r) {
         Map<String, Part> parts = new HashMap<>();
-        int at = r.type.indexOf("boundary=");
+        int at = r.contentType.indexOf("boundary=");
         if (at < 0) {
             return parts;
         }
-        String boundaryText = r.type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        String boundaryText = r.contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
         byte[] boundary = ("--" + boundaryText).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = r.body;
+        byte[] body = r.raw;
         int start = indexOf(body, boundary, 0);
         while (start >= 0) {
             int headersStart = start + boundary.length + 2;
