@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -69,8 +71,9 @@ class AiTutorChatTest {
 
     @Test
     fun phoneChatUploadsThePicturesTalksWithBothTutorsAndSavesTheChatOnExit() {
-        val chat = Robolectric.buildActivity(PhoneChatMutiPicBySocketActivity::class.java,
-            Intent().putExtra("image_urls", questionImages())).setup().get()
+        val screen = Robolectric.buildActivity(PhoneChatMutiPicBySocketActivity::class.java,
+            Intent().putExtra("image_urls", questionImages())).setup()
+        val chat = screen.get()
         val model = chat.viewmodel!!
         assertEquals(WebSocketService::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().component!!.className)
@@ -108,6 +111,40 @@ class AiTutorChatTest {
         chat.findViewById<View>(R.id.iv_back).performClick()
         waitUntil(Duration.ofMillis(200)) { chat.isFinishing && ChatArea.saved(phone).isNotEmpty() }
         assertEquals(listOf("共4轮对话：3+4=7；我说了一段1.0秒的话"), ChatArea.saved(phone))
+        screen.destroy()
+    }
+
+    @Test
+    fun theExplainTutorsFirstAnswerOpensOnlyForAVerifiedParent() {
+        val screen = Robolectric.buildActivity(PhoneChatMutiPicBySocketActivity::class.java,
+            Intent().putExtra("image_urls", questionImages())).setup()
+        val chat = screen.get()
+        val model = chat.viewmodel!!
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我看到了") }
+        chat.findViewById<View>(R.id.tv_tutoring_analysis).performClick()
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我来讲解") }
+        val answer = model.messages.value!!.last()
+        assertTrue(answer.isParentModeMask && answer.masked)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.ll_input_area).visibility)
+
+        val list = chat.findViewById<RecyclerView>(R.id.chat_recycler_view)
+        waitUntil(Duration.ofMillis(100)) { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_go_verify).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.soldalio.baselibrary.R.id.btn_bind_confirm).performClick()
+        val verify = ShadowDialog.getLatestDialog()
+        val name = verify.findViewById<EditText>(com.soldalio.devices.R.id.et_parent_name)
+        val idCard = verify.findViewById<EditText>(com.soldalio.devices.R.id.et_id_card)
+        name.setText("王芳")
+        idCard.setText("11010119900101123")
+        verify.findViewById<View>(com.soldalio.devices.R.id.btn_verify).performClick()
+        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast())
+        assertTrue(answer.masked)
+        idCard.setText("11010119900101123x")
+        verify.findViewById<View>(com.soldalio.devices.R.id.btn_verify).performClick()
+        waitUntil(Duration.ofMillis(100)) { model.isParentModeLD.value == true }
+        assertTrue(!answer.masked)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.ll_input_area).visibility)
+        screen.destroy()
     }
 
     @Test
@@ -130,8 +167,9 @@ class AiTutorChatTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     fun padChatAnswersTypedQuestionsAndRefusesAnEmptyOne() {
-        val chat = Robolectric.buildActivity(PadChatMutiPicBySocketActivity::class.java,
-            Intent().putExtra("image_urls", questionImages())).setup().get()
+        val screen = Robolectric.buildActivity(PadChatMutiPicBySocketActivity::class.java,
+            Intent().putExtra("image_urls", questionImages())).setup()
+        val chat = screen.get()
         val model = chat.viewmodel!!
         waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我看到了你发来的2张题目图片") }
         val input = chat.findViewById<EditText>(R.id.chat_input)
@@ -143,5 +181,9 @@ class AiTutorChatTest {
         input.setText("第一题选B")
         send.performClick()
         waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("你说“第一题选B”") }
+        chat.findViewById<View>(R.id.iv_back).performClick()
+        waitUntil(Duration.ofMillis(200)) { chat.isFinishing && ChatArea.saved(phone).isNotEmpty() }
+        assertEquals(listOf("共2轮对话：第一题选B"), ChatArea.saved(phone))
+        screen.destroy()
     }
 }
