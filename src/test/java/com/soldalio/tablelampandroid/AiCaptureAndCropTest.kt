@@ -88,9 +88,10 @@ class AiCaptureAndCropTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtils.getPermissionStorageAndCamera())
         val first = page("q1.png", Rect(40, 30, 200, 120))
         val second = page("q2.png", Rect(100, 150, 380, 290))
+        val unreadable = File(RuntimeEnvironment.getApplication().cacheDir, "q3.png").apply { writeText("not a picture") }
         val camera = Robolectric.buildActivity(CustomCameraActivity::class.java).setup().get()
         // What PictureSelector hands back for two picked pictures.
-        camera.viewmodel!!.processGalleryResult(arrayListOf(first, second).mapTo(ArrayList()) {
+        camera.viewmodel!!.processGalleryResult(arrayListOf(first, second, unreadable).mapTo(ArrayList()) {
             LocalMedia().apply { realPath = it.path }
         })
         waitUntil { shadowOf(camera).peekNextStartedActivity() != null }
@@ -99,7 +100,9 @@ class AiCaptureAndCropTest {
         val found = crop.cropList().associate { camera.viewmodel!!.getRealPath(it.path) to it.rect }
         assertEquals(SerializableRect(40, 30, 200, 120), found[first.path])
         assertEquals(SerializableRect(100, 150, 380, 290), found[second.path])
-        assertTrue(crop.cropList().all { it.isFromApi })
+        // A picture the detection can't read still goes on, uncropped.
+        assertEquals(null, found[unreadable.path])
+        assertEquals(listOf(false, true, true), crop.cropList().map { it.isFromApi })
         assertTrue(camera.isFinishing)
     }
 

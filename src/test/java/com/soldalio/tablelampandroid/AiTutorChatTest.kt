@@ -1,5 +1,6 @@
 package com.soldalio.tablelampandroid
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.tablelampandroid.bean.ChatResponse
 import com.soldalio.tablelampandroid.net.websocket.WebSocketService
+import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicBySocketActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicBySocketActivity
@@ -148,21 +150,38 @@ class AiTutorChatTest {
     }
 
     @Test
-    fun olderHttpPhoneChatReadsThePicturesAnswersAndSavesOnExit() {
-        val chat = Robolectric.buildActivity(PhoneChatMutiPicActivity::class.java,
+    fun aSignedOutAccountGetsNoTutorAndTheChatCloses() {
+        CookieUtil.clearUserInfo()
+        val chat = Robolectric.buildActivity(PhoneChatMutiPicBySocketActivity::class.java,
             Intent().putExtra("image_urls", questionImages())).setup().get()
-        val model = chat.viewmodel!!
-        waitUntil(Duration.ofMillis(100)) { model.upLoadPicBean.value != null }
-        assertEquals("\n题目图片60×40\n题目图片60×40", model.upLoadPicBean.value!!.data!!.text)
-        // The screen first asks for the pictures' key points by itself.
-        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("关于“总结一下题目涉及的知识点”") }
+        waitUntil(Duration.ofMillis(200)) { chat.isFinishing }
+        assertTrue(chat.viewmodel!!.messages.value!!.isEmpty())
+    }
+
+    /** The older HTTP screens: pictures recognised, the key points asked by themselves, a typed question, saved on exit. */
+    private fun olderHttpChat(type: Class<out Activity>) {
+        val screen = Robolectric.buildActivity(type, Intent().putExtra("image_urls", questionImages())).setup()
+        val chat = screen.get()
+        val messages = { (chat as? PhoneChatMutiPicActivity)?.viewmodel?.messages?.value
+            ?: (chat as PadChatMutiPicActivity).viewmodel!!.messages.value }
+        waitUntil(Duration.ofMillis(100)) {
+            messages().answered("关于“总结一下题目涉及的知识点”：先看题目（题目图片60×40\n题目图片60×40）")
+        }
         chat.findViewById<EditText>(R.id.chat_input).setText("怎么做")
         chat.findViewById<View>(R.id.send_button).performClick()
-        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("关于“怎么做”") }
+        waitUntil(Duration.ofMillis(100)) { messages().answered("关于“怎么做”") }
         chat.findViewById<View>(R.id.iv_back).performClick()
         waitUntil(Duration.ofMillis(200)) { chat.isFinishing && ChatArea.saved(phone).isNotEmpty() }
         assertEquals(listOf("共2轮对话：总结一下题目涉及的知识点；怎么做"), ChatArea.saved(phone))
+        screen.destroy()
     }
+
+    @Test
+    fun olderHttpPhoneChat() = olderHttpChat(PhoneChatMutiPicActivity::class.java)
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun olderHttpPadChat() = olderHttpChat(PadChatMutiPicActivity::class.java)
 
     @Test
     @Config(qualifiers = "xlarge-land")
