@@ -3,11 +3,16 @@ package com.soldalio.tablelampandroid
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.util.PermissionUtils
 import com.soldalio.tablelampandroid.bean.ChatResponse
+import com.soldalio.tablelampandroid.net.websocket.AudioWebSocketManager
+import com.soldalio.tablelampandroid.net.websocket.PadChatAnalysisWebSocketManager
+import com.soldalio.tablelampandroid.net.websocket.PadChatWebSocketManager
 import com.soldalio.tablelampandroid.net.websocket.WebSocketService
 import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicBySocketActivity
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -45,6 +51,10 @@ class AiTutorChatTest {
         LampServer.start()
         LampServer.reset()
         CookieUtil.clearUserInfo()
+        // The socket managers live as long as the process: the last test's sockets, closed by the
+        // reset, must be seen closed before a screen connects again.
+        waitUntil(Duration.ofMillis(100)) { !AudioWebSocketManager.getInstance().isConnected()
+            && !PadChatWebSocketManager.getInstance().isConnected() && !PadChatAnalysisWebSocketManager.getInstance().isConnected() }
         val login = LoginViewModel()
         login.getVerifyCode(phone)
         waitUntil { login.isJump.value == 2 }
@@ -97,10 +107,23 @@ class AiTutorChatTest {
         val answerId = model.messages.value!!.last().itemId
         waitUntil { "$answerId like" in ChatSockets.feedback() }
 
-        // Hold-to-talk: one second of speech goes to the ASR socket, its sentence to the tutor.
-        model.sendAudioData(ByteArray(32000) { 1 })
-        model.stopAudio()
-        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我说了一段1.0秒的话") }
+        // Hold-to-talk: what the microphone hears while the button is held goes to the ASR socket,
+        // the sentence it hears back to the tutor.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtils.permissionRecordAudio)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean) =
+                size.also { Thread.sleep(100) }
+        })
+        repeat(2) { chat.findViewById<View>(R.id.mode_button).performClick() }
+        val hold = chat.findViewById<View>(R.id.txt_hold_say)
+        waitUntil(Duration.ofMillis(100)) { model.audioManager.isConnected() }
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10000f, 0))
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我说了一段") }
+        val heard = model.messages.value!!.last { it.chatType == 0 }.content!!
 
         // The explain tutor starts on its own; its answer is spoken through TTS.
         chat.findViewById<View>(R.id.tv_tutoring_analysis).performClick()
@@ -112,7 +135,7 @@ class AiTutorChatTest {
 
         chat.findViewById<View>(R.id.iv_back).performClick()
         waitUntil(Duration.ofMillis(200)) { chat.isFinishing && ChatArea.saved(phone).isNotEmpty() }
-        assertEquals(listOf("共4轮对话：3+4=7；我说了一段1.0秒的话"), ChatArea.saved(phone))
+        assertEquals(listOf("共4轮对话：3+4=7；$heard"), ChatArea.saved(phone))
         screen.destroy()
     }
 
