@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import com.luck.picture.lib.entity.LocalMedia
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.PermissionUtils
@@ -103,6 +104,16 @@ class AiCaptureAndCropTest {
         // A picture the detection can't read still goes on, uncropped.
         assertEquals(null, found[unreadable.path])
         assertEquals(listOf(false, true, true), crop.cropList().map { it.isFromApi })
+        assertTrue(camera.isFinishing)
+    }
+
+    @Test
+    fun refusingTheCameraPermissionClosesTheCamera() {
+        val camera = Robolectric.buildActivity(CustomCameraActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = camera.supportFragmentManager.findFragmentByTag("PermissionDialog") as DialogFragment
+        ask.requireView().findViewById<View>(com.soldalio.baselibrary.R.id.btn_cancel).performClick()
+        assertEquals("请先赋予拍照权限", ShadowToast.getTextOfLatestToast())
         assertTrue(camera.isFinishing)
     }
 
