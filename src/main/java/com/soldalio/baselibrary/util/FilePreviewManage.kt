@@ -56,10 +56,7 @@ object FilePreviewManage {
             LogUtil.e("FilePreviewManage", "系统图片预览失败: ${e.message}")
             // 尝试使用通用预览方法
             try {
-                // For image and video extensions, previewVideoOrImage calls back into
-                // previewImageWithSystem or previewVideoWithSystem, so these catch blocks and that
-                // method call each other.
-                previewVideoOrImage(activity, filePath, null)
+                activity.startActivity(Intent(activity, Class.forName("com.soldalio.baselibrary.ui.base.PreviewImageOrVideoActivity")).putExtra("file_path", filePath))
             } catch (e2: Exception) {
                 LogUtil.e("FilePreviewManage", "备用预览方案也失败: ${e2.message}")
                 // The toast shows the message of the first failure, not of the fallback.
@@ -108,7 +105,7 @@ object FilePreviewManage {
             LogUtil.e("FilePreviewManage", "系统视频预览失败: ${e.message}")
             // 尝试使用通用预览方法
             try {
-                previewVideoOrImage(activity, filePath, null)
+                activity.startActivity(Intent(activity, Class.forName("com.soldalio.baselibrary.ui.base.PreviewImageOrVideoActivity")).putExtra("file_path", filePath))
             } catch (e2: Exception) {
                 LogUtil.e("FilePreviewManage", "备用预览方案也失败: ${e2.message}")
                 Toast.makeText(activity, "无法预览视频: ${e.message}", Toast.LENGTH_SHORT).show()
