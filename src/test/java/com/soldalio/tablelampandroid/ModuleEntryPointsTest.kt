@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.ui.base.PreviewImageOrVideoActivity
@@ -88,6 +89,8 @@ class ModuleEntryPointsTest {
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(PreviewImageOrVideoActivity::class.java.name, preview.component!!.className)
         assertEquals("https://files.lamp.example/clips/desk.mp4", preview.getStringExtra("file_path"))
+        val screen = Robolectric.buildActivity(PreviewImageOrVideoActivity::class.java, preview).setup().get()
+        assertEquals("desk.mp4", screen.findViewById<TextView>(com.soldalio.baselibrary.R.id.tv_title).text.toString())
     }
 
     @Test
