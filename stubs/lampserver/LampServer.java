@@ -77,7 +77,7 @@ public final class LampServer {
     static final Map<String, User> tokens = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
     /** WeChat authorisation codes (one use each) to the WeChat account's openid. */
-    private static final Map<String, String> weChatCodes = new HashMap<>();
+    static final Map<String, String> weChatCodes = new HashMap<>();
     /** access_token handed out with status 500000 to the openid waiting for a phone. */
     private static final Map<String, String> weChatTickets = new HashMap<>();
     /** Files served as they are (GET), by path: downloads that areas publish. */
@@ -185,6 +185,7 @@ public final class LampServer {
             https.start();
             broker = startBroker(tls);
             server = https;
+            SettingsArea.publishPages();
         } catch (Exception e) {
             throw new IllegalStateException("lampserver could not start", e);
         }
@@ -337,6 +338,7 @@ public final class LampServer {
             QuotaArea.reset();
             usersByPhone.clear();
             files.clear();
+            SettingsArea.publishPages();
             tokens.clear();
             smsCodes.clear();
             weChatCodes.clear();
@@ -354,6 +356,8 @@ public final class LampServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         final String token;
+        /** The raw request body (a multipart upload's file is read from it). */
+        final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -363,6 +367,7 @@ public final class LampServer {
             try (InputStream in = exchange.getRequestBody()) {
                 bytes = in.readAllBytes();
             }
+            this.body = bytes;
             String body = new String(bytes, StandardCharsets.UTF_8).trim();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (body.startsWith("{")) {
@@ -406,7 +411,8 @@ public final class LampServer {
                 file = files.get(exchange.getRequestURI().getPath());
             }
             if (file != null && exchange.getRequestMethod().equals("GET")) {
-                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.getResponseHeaders().set("Content-Type", exchange.getRequestURI().getPath().startsWith("/api/v1/pages/")
+                        ? "text/html; charset=utf-8" : "application/octet-stream");
                 exchange.sendResponseHeaders(200, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
@@ -661,6 +667,7 @@ public final class LampServer {
         info.addProperty("school_name", "");
         info.addProperty("gender", "");
         info.addProperty("birthday", "");
+        SettingsArea.fillProfile(user, info);
         // The app keeps the user fields of data as its user_info.
         return ok(info);
     }

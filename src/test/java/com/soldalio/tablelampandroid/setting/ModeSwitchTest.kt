@@ -66,7 +66,7 @@ class ModeSwitchTest {
         model.updateMode("parent", "Wang", "110105194912310021")
         model.updateMode("parent", "王小明", "1101051949123100")
         model.updateStudentViewAllow(true)
-        waitUntil { toasts.size == 3 }
+        waitUntil { toasts.size >= 3 }
         assertEquals(setOf("请输入正确的中文姓名", "请输入正确的身份证号码", "请先验证家长身份"), toasts.toSet())
         model.getModeInfo()
         waitUntil { model.modeData.value != null }

@@ -1,17 +1,26 @@
 package com.soldalio.tablelampandroid.setting
 
 import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.os.Looper
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.tablelampandroid.ui.activity.setting.SetActivity
 import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import com.soldalio.tablelampandroid.viewmodel.MainViewModel
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import lampserver.LampServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 /** What the settings tests share: a signed-in start and a step from one screen of the app to the next. */
@@ -37,6 +46,7 @@ object SettingsFlow {
 
     /** Signs in by SMS through the app's login view model and loads the profile as the lamp home does. */
     fun signIn(number: String = PHONE) {
+        CookieUtil.clearUserInfo()
         val login = LoginViewModel()
         login.getVerifyCode(number)
         waitUntil { login.isJump.value == 2 }
@@ -52,6 +62,32 @@ object SettingsFlow {
         val intent = shadowOf(this).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** The dialog on top. */
+    fun lastDialog(): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
+
+    private fun View.find(match: (View) -> Boolean): View? = if (match(this)) this else
+        (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(match) } }
+
+    /** Taps the shown text the way a finger would: the nearest view that handles the tap. */
+    fun Dialog.tapText(text: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        var view = window!!.decorView.find { it is TextView && it.text.toString() == text }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        assertTrue("no $text", view!!.performClick())
+    }
+
+    /**
+     * What the photo picker hands back once the user picks this file. The picker ignores a tap
+     * within 600 ms of its last one, by a clock that starts near zero in every test: its record
+     * of the last tap is set far back first.
+     */
+    fun pickPhoto(open: () -> Unit, file: File) {
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
+        open()
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(LocalMedia().apply { path = file.path; realPath = file.path }))
     }
 
     /** The settings screen, as the lamp home's grid opens it. */
