@@ -114,9 +114,9 @@ class ModeSwitchViewModel : BaseViewModel() {
 
 
     override fun requestError(t: Throwable, method: String, tag: String) {
-        // Errors from any request, getModeInfo included, show this toast and request the mode
-        // again.
+        // Errors from any request show this toast; after a failed update the mode is requested
+        // again (a failed mode request itself is not repeated, or it would loop while offline).
         getShowToastInfo().postValue("操作失败，请重试")
-        getModeInfo()
+        if (method != "https://api.lamp.example/api/v1/users/mode") getModeInfo()
     }
 }

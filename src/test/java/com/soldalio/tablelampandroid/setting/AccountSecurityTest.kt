@@ -1,26 +1,25 @@
 package com.soldalio.tablelampandroid.setting
 
-import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.tablelampandroid.R
 import com.soldalio.tablelampandroid.bean.WXLoginEvent
+import com.soldalio.tablelampandroid.setting.SettingsFlow.lastDialog
 import com.soldalio.tablelampandroid.setting.SettingsFlow.open
 import com.soldalio.tablelampandroid.setting.SettingsFlow.waitUntil
 import com.soldalio.tablelampandroid.ui.activity.login.LoginActivity
 import com.soldalio.tablelampandroid.ui.activity.setting.AccountSecurityActivity
 import com.soldalio.tablelampandroid.viewmodel.AccountSecurityViewModel
 import lampserver.LampServer
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +31,8 @@ class AccountSecurityTest {
         SettingsFlow.signIn()
     }
 
-    private fun lastDialog(): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
+    @After
+    fun end() = SettingsFlow.closeAll()
 
     private fun bindText(screen: AccountSecurityActivity) = screen.findViewById<TextView>(R.id.tv_bind).text.toString()
 
@@ -44,8 +44,8 @@ class AccountSecurityTest {
         screen.findViewById<View>(R.id.ll_wechat_bang).performClick()
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast())
 
-        // What WeChat hands back to the app after the user agrees.
-        EventBus.getDefault().post(WXLoginEvent(LampServer.weChatCode("wx-parent")))
+        // What WeChat hands back to the app after the user agrees (the app's bus delivers it so).
+        screen.onWXLoginEvent(WXLoginEvent(LampServer.weChatCode("wx-parent")))
         waitUntil { bindText(screen) == "已绑定" }
         assertEquals("wx-parent", CookieUtil.getUserInfo()!!.user_info.wx_openid)
 

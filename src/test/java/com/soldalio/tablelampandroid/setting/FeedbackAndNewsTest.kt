@@ -5,11 +5,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.soldalio.baselibrary.util.PermissionUtils
 import com.soldalio.tablelampandroid.R
-import com.soldalio.tablelampandroid.setting.SettingsFlow.lastDialog
 import com.soldalio.tablelampandroid.setting.SettingsFlow.open
+import com.soldalio.tablelampandroid.setting.SettingsFlow.pickPhoto
 import com.soldalio.tablelampandroid.setting.SettingsFlow.waitUntil
 import com.soldalio.tablelampandroid.ui.activity.setting.FeedBackActivity
 import com.soldalio.tablelampandroid.ui.activity.setting.FeedResultActivity
@@ -17,15 +16,14 @@ import com.soldalio.tablelampandroid.ui.activity.setting.FindActivity
 import com.soldalio.tablelampandroid.ui.activity.setting.FindDetailActivity
 import com.soldalio.tablelampandroid.viewmodel.FeedBackViewModel
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackAndNewsTest {
@@ -35,6 +33,9 @@ class FeedbackAndNewsTest {
         SettingsFlow.signedOut()
         SettingsFlow.signIn()
     }
+
+    @After
+    fun end() = SettingsFlow.closeAll()
 
     @Test
     fun feedbackWithAScreenshotIsSentAndThanked() {
@@ -49,12 +50,9 @@ class FeedbackAndNewsTest {
         screen.findViewById<EditText>(R.id.et_phone).setText("13800001111")
         assertEquals("13800001111", screen.findViewById<EditText>(R.id.et_phone).text.toString())
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionUtils.permissionPhotoAndCamera)
         val images = screen.findViewById<RecyclerView>(R.id.recycler)
         images.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val shot = File(RuntimeEnvironment.getApplication().filesDir, "shot.jpg").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
-        SettingsFlow.pickPhoto({ lastDialog().findViewById<View>(R.id.tv_gallery).performClick() }, shot)
-        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        screen.pickPhoto(PermissionUtils.permissionPhotoAndCamera)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, images.adapter!!.itemCount)
 

@@ -1,21 +1,24 @@
 package com.soldalio.tablelampandroid.setting
 
-import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.soldalio.tablelampandroid.R
 import com.soldalio.devices.R as DR
+import com.soldalio.tablelampandroid.setting.SettingsFlow.lastDialog
 import com.soldalio.tablelampandroid.setting.SettingsFlow.open
 import com.soldalio.tablelampandroid.setting.SettingsFlow.waitUntil
 import com.soldalio.tablelampandroid.ui.activity.setting.ModeSwitchActivity
 import com.soldalio.tablelampandroid.viewmodel.ModeSwitchViewModel
+import lampserver.LampServer
+import com.soldalio.baselibrary.cache.CookieUtil
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +27,8 @@ class ModeSwitchTest {
     @Before
     fun start() = SettingsFlow.signedOut()
 
-    private fun lastDialog(): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
+    @After
+    fun end() = SettingsFlow.closeAll()
 
     @Test
     fun parentModeNeedsTheIdentityThenAllowsAnswersAndSwitchesBack() {
@@ -72,5 +76,24 @@ class ModeSwitchTest {
         waitUntil { model.modeData.value != null }
         assertEquals("student", model.modeData.value!!.mode)
         assertEquals(false, model.modeData.value!!.answer_view_allowed)
+    }
+
+    @Test
+    fun offlineTheFailedModeRequestIsNotRepeated() {
+        SettingsFlow.signIn()
+        // No answer was ever kept for it: the app's response cache is empty.
+        File(CookieUtil.HTTP_CACHE_PATH).deleteRecursively()
+        LampServer.stop()
+        try {
+            val model = ModeSwitchViewModel()
+            val toasts = mutableListOf<String>()
+            model.getShowToastInfo().observeForever { if (!it.isNullOrEmpty()) toasts.add(it) }
+            model.getModeInfo()
+            waitUntil { toasts.isNotEmpty() }
+            repeat(10) { waitUntil { true }; Thread.sleep(50) }
+            assertEquals(listOf("操作失败，请重试"), toasts)
+        } finally {
+            LampServer.start()
+        }
     }
 }

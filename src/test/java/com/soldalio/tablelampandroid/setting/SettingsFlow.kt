@@ -8,9 +8,11 @@ import android.widget.TextView
 import android.os.Looper
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.RxSPTool
+import com.soldalio.tablelampandroid.R
 import com.soldalio.tablelampandroid.ui.activity.setting.SetActivity
 import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import com.soldalio.tablelampandroid.viewmodel.MainViewModel
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DoubleUtils
@@ -19,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -61,7 +64,15 @@ object SettingsFlow {
         findViewById<android.view.View>(viewId).performClick()
         val intent = shadowOf(this).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return Robolectric.buildActivity(screen, intent).setup().also { opened.add(it) }.get()
+    }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Closes the screens open() opened, so that none stays on the app's event bus after its test. */
+    fun closeAll() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
     }
 
     /** The dialog on top. */
@@ -79,15 +90,18 @@ object SettingsFlow {
     }
 
     /**
-     * What the photo picker hands back once the user picks this file. The picker ignores a tap
-     * within 600 ms of its last one, by a clock that starts near zero in every test: its record
-     * of the last tap is set far back first.
+     * The user grants the permissions, taps "gallery" in the dialog on top and picks a photo in the
+     * picker. The picker ignores a tap within 600 ms of its last one, by a clock that starts near
+     * zero in every test: its record of the last tap is set far back first.
      */
-    fun pickPhoto(open: () -> Unit, file: File) {
+    fun Activity.pickPhoto(permissions: Array<String>) {
+        shadowOf(application).grantPermissions(*permissions)
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
-        open()
+        lastDialog().findViewById<View>(R.id.tv_gallery).performClick()
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(this).nextStartedActivity.component!!.className)
+        val photo = File(filesDir, "photo.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
-            .onResult(arrayListOf(LocalMedia().apply { path = file.path; realPath = file.path }))
+            .onResult(arrayListOf(LocalMedia().apply { path = photo.path; realPath = photo.path }))
     }
 
     /** The settings screen, as the lamp home's grid opens it. */

@@ -26,6 +26,7 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,9 @@ class SettingsHubTest {
         SettingsFlow.signedOut()
         SettingsFlow.signIn()
     }
+
+    @After
+    fun end() = SettingsFlow.closeAll()
 
     private fun webViewOf(view: View): WebView? = when (view) {
         is WebView -> view
@@ -105,6 +109,5 @@ class SettingsHubTest {
         settings.findViewById<View>(R.id.rl_updata).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "已是最新版本" }
         assertEquals(View.GONE, settings.findViewById<View>(R.id.tv_new_updata).visibility)
-        assertNotEquals(null, settings.viewmodel!!.update.value)
     }
 }

@@ -1,16 +1,16 @@
 package com.soldalio.tablelampandroid.setting
 
-import android.Manifest
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.util.PermissionUtils
 import com.soldalio.baselibrary.util.PubShareUtil
 import com.soldalio.tablelampandroid.R
 import com.soldalio.tablelampandroid.setting.SettingsFlow.PHONE
 import com.soldalio.tablelampandroid.setting.SettingsFlow.lastDialog
 import com.soldalio.tablelampandroid.setting.SettingsFlow.open
+import com.soldalio.tablelampandroid.setting.SettingsFlow.pickPhoto
 import com.soldalio.tablelampandroid.setting.SettingsFlow.tapText
 import com.soldalio.tablelampandroid.setting.SettingsFlow.waitUntil
 import com.soldalio.tablelampandroid.ui.activity.setting.SchoolActivity
@@ -22,15 +22,14 @@ import com.soldalio.tablelampandroid.viewmodel.UserProfileViewModel
 import lampserver.LampServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +37,9 @@ class UserProfileTest {
 
     @Before
     fun start() = SettingsFlow.signedOut()
+
+    @After
+    fun end() = SettingsFlow.closeAll()
 
     /** Signs in and lets the app load its lamps as the lamp home does; the last one becomes current. */
     private fun signInWithLamps(): UserActivity {
@@ -53,11 +55,8 @@ class UserProfileTest {
     fun theAvatarIsUploadedAndTheNicknameChanged() {
         SettingsFlow.signIn()
         val screen = Robolectric.buildActivity(UserActivity::class.java).setup().get()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*com.soldalio.baselibrary.util.PermissionUtils.permissionPhoto)
         screen.findViewById<View>(R.id.rl_head).performClick()
-        val photo = File(RuntimeEnvironment.getApplication().filesDir, "me.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        SettingsFlow.pickPhoto({ lastDialog().findViewById<View>(R.id.tv_gallery).performClick() }, photo)
-        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        screen.pickPhoto(PermissionUtils.permissionPhoto)
         waitUntil { screen.viewmodel!!.uploadSuccess.value == true }
         val avatar = CookieUtil.getUserInfo()!!.user_info.head_img
         assertTrue(avatar, avatar.startsWith("https://api.lamp.example/uploads/"))
