@@ -128,7 +128,7 @@ final class SettingsArea {
     /** Per lamp (device id): the child's profile, which the lamp's owner edits. */
     private static final Map<String, Child> children = new HashMap<>();
     /** Feedback as received, per user id. */
-    static final Map<Integer, List<JsonObject>> feedback = new HashMap<>();
+    private static final Map<Integer, List<JsonObject>> feedback = new HashMap<>();
 
     private static final class Profile {
         String headImg = "";
@@ -145,10 +145,12 @@ final class SettingsArea {
 
     /** The information pages, served as plain HTML (see LampServer.handle). */
     static void publishPages() {
-        for (String[] page : PAGES) {
-            String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + page[1] + "</title></head><body><h1>"
-                    + page[1] + "</h1><p>" + page[1] + "的正文。</p></body></html>";
-            LampServer.files.put("/api/v1/pages/" + page[0], html.getBytes(StandardCharsets.UTF_8));
+        synchronized (LampServer.LOCK) {
+            for (String[] page : PAGES) {
+                String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + page[1] + "</title></head><body><h1>"
+                        + page[1] + "</h1><p>" + page[1] + "的正文。</p></body></html>";
+                LampServer.files.put("/api/v1/pages/" + page[0], html.getBytes(StandardCharsets.UTF_8));
+            }
         }
     }
 
