@@ -67,11 +67,12 @@ class ModeSwitchTest {
         val model = ModeSwitchViewModel()
         val toasts = mutableListOf<String?>()
         model.getShowToastInfo().observeForever { if (!it.isNullOrEmpty()) toasts.add(it) }
-        model.updateMode("parent", "Wang", "110105194912310021")
-        model.updateMode("parent", "王小明", "1101051949123100")
-        model.updateStudentViewAllow(true)
-        waitUntil { toasts.size >= 3 }
-        assertEquals(setOf("请输入正确的中文姓名", "请输入正确的身份证号码", "请先验证家长身份"), toasts.toSet())
+        // One at a time: the toast text is posted, and posts in one pass of the main loop merge.
+        listOf<Pair<() -> Unit, String>>(
+            { model.updateMode("parent", "Wang", "110105194912310021") } to "请输入正确的中文姓名",
+            { model.updateMode("parent", "王小明", "1101051949123100") } to "请输入正确的身份证号码",
+            { model.updateStudentViewAllow(true) } to "请先验证家长身份",
+        ).forEach { (send, refusal) -> send(); waitUntil { toasts.lastOrNull() == refusal } }
         model.getModeInfo()
         waitUntil { model.modeData.value != null }
         assertEquals("student", model.modeData.value!!.mode)
