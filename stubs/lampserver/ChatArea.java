@@ -91,10 +91,10 @@ public final class ChatArea {
 
     /** The storage host's form upload: key, token and file; the file is then served at its url. */
     private static JsonObject qiniu(LampServer.Request r) {
-        Map<String, Part> form = multipart(r);
-        Part key = form.get("key");
-        Part token = form.get("token");
-        Part file = form.get("file");
+        Map<String, Multipart.Part> form = Multipart.parse(r);
+        Multipart.Part key = form.get("key");
+        Multipart.Part token = form.get("token");
+        Multipart.Part file = form.get("file");
         if (key == null || token == null || file == null || !key.text().equals(uploadTokens.get(token.text()))) {
             return LampServer.refuse(401, "bad token");
         }
@@ -108,7 +108,7 @@ public final class ChatArea {
 
     /** Question detection: the box around the picture's dark (written) pixels, in image pixels. */
     private static JsonObject autoCrop(LampServer.Request r) {
-        Part file = multipart(r).get("file");
+        Multipart.Part file = Multipart.parse(r).get("file");
         BufferedImage image = null;
         try {
             image = file == null ? null : ImageIO.read(new ByteArrayInputStream(file.bytes));
@@ -149,8 +149,8 @@ public final class ChatArea {
 
     /** Recognition of an uploaded picture (file_type 1) or recording (2): plain text telling its size or length. */
     private static JsonObject recognize(LampServer.Request r) {
-        Map<String, Part> form = multipart(r);
-        Part file = form.get("file");
+        Map<String, Multipart.Part> form = Multipart.parse(r);
+        Multipart.Part file = form.get("file");
         if (file == null || file.bytes.length == 0) {
             return LampServer.refuse(LampServer.REFUSED, "文件不能为空");
         }
@@ -184,7 +184,7 @@ public final class ChatArea {
     private static JsonObject save(LampServer.Request r, LampServer.User user) {
         int turns = 0;
         StringBuilder questions = new StringBuilder();
-        Map<String, Part> form = multipart(r);
+        Map<String, Multipart.Part> form = Multipart.parse(r);
         for (String key : new String[] {"history", "tutoring_mode_history"}) {
             String history = form.containsKey(key) ? form.get(key).text() : r.get(key);
             if (history.startsWith("[")) {
@@ -205,70 +205,13 @@ public final class ChatArea {
     }
 
     private static JsonObject cloudUpload(LampServer.Request r, LampServer.User user) {
-        Map<String, Part> form = multipart(r);
-        Part file = form.get("files");
-        Part path = form.get("path");
+        Map<String, Multipart.Part> form = Multipart.parse(r);
+        Multipart.Part file = form.get("files");
+        Multipart.Part path = form.get("path");
         if (file == null || path == null || path.text().isEmpty()) {
             return LampServer.refuse(LampServer.REFUSED, "文件不能为空");
         }
         saved.computeIfAbsent(user, u -> new ArrayList<>()).add(path.text());
         return LampServer.ok(null);
-    }
-
-    // ---------------------------------------------------------------- multipart
-
-    static final class Part {
-        final byte[] bytes;
-
-        Part(byte[] bytes) {
-            this.bytes = bytes;
-        }
-
-        String text() {
-            return new String(bytes, StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The fields of a multipart/form-data body by name (empty when the body is another kind). */
-    static Map<String, Part> multipart(LampServer.Request r) {
-        Map<String, Part> parts = new HashMap<>();
-        int at = r.contentType.indexOf("boundary=");
-        if (at < 0) {
-            return parts;
-        }
-        String boundaryText = r.contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
-        byte[] boundary = ("--" + boundaryText).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = r.raw;
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headersStart = start + boundary.length + 2;
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            int next = indexOf(body, boundary, headersStart);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            int nameAt = headers.indexOf("name=\"");
-            if (nameAt >= 0) {
-                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
-                byte[] value = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-                parts.put(name, new Part(value));
-            }
-            start = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

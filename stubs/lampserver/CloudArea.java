@@ -316,11 +316,11 @@ public final class CloudArea {
     private static JsonObject upload(LampServer.User user, LampServer.Request r) {
         Map<String, String> fields = new HashMap<>();
         byte[] bytes = null;
-        for (Part part : parts(r)) {
-            if (part.fileName != null) {
-                bytes = part.body;
+        for (Map.Entry<String, Multipart.Part> part : Multipart.parse(r).entrySet()) {
+            if (part.getValue().fileName != null) {
+                bytes = part.getValue().bytes;
             } else {
-                fields.put(part.name, new String(part.body, StandardCharsets.UTF_8));
+                fields.put(part.getKey(), part.getValue().text());
             }
         }
         Map<String, Entry> entries = space(user);
@@ -341,42 +341,6 @@ public final class CloudArea {
         Entry entry = new Entry(false, path, fields.getOrDefault("content", ""), HOST + served, bytes.length);
         entries.put(path, entry);
         return LampServer.envelope(LampServer.OK, "上传成功", fileJson(entry));
-    }
-
-    private static final class Part {
-        String name;
-        String fileName;
-        byte[] body;
-    }
-
-    /** The parts of a multipart/form-data body (read byte for byte through ISO-8859-1). */
-    private static List<Part> parts(LampServer.Request r) {
-        List<Part> parts = new ArrayList<>();
-        Matcher boundary = java.util.regex.Pattern.compile("boundary=\"?([^\";]+)").matcher(r.contentType);
-        if (!r.contentType.startsWith("multipart/form-data") || !boundary.find()) {
-            return parts;
-        }
-        String body = new String(r.raw, StandardCharsets.ISO_8859_1);
-        String[] chunks = body.split(java.util.regex.Pattern.quote("--" + boundary.group(1)));
-        for (String chunk : chunks) {
-            int split = chunk.indexOf("\r\n\r\n");
-            if (split < 0) {
-                continue;
-            }
-            String headers = chunk.substring(0, split);
-            String content = chunk.substring(split + 4);
-            if (content.endsWith("\r\n")) {
-                content = content.substring(0, content.length() - 2);
-            }
-            Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            Part part = new Part();
-            part.name = name.find() ? new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : "";
-            part.fileName = file.find() ? file.group(1) : null;
-            part.body = content.getBytes(StandardCharsets.ISO_8859_1);
-            parts.add(part);
-        }
-        return parts;
     }
 
     // ---------------------------------------------------------------- cloud recordings

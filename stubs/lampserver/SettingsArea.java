@@ -325,20 +325,15 @@ final class SettingsArea {
 
     /** Keeps the multipart upload's file and answers with the address it is served from. */
     private static JsonObject upload(LampServer.Request r) {
-        String text = new String(r.raw, StandardCharsets.ISO_8859_1);
-        int lineEnd = text.indexOf("\r\n");
-        int nameAt = text.indexOf("filename=\"");
-        int start = nameAt < 0 ? -1 : text.indexOf("\r\n\r\n", nameAt);
-        if (lineEnd <= 0 || start < 0) {
+        byte[] image = null;
+        for (Multipart.Part part : Multipart.parse(r).values()) {
+            if (part.fileName != null) {
+                image = part.bytes;
+            }
+        }
+        if (image == null || image.length == 0) {
             return LampServer.refuse(LampServer.REFUSED, "请选择图片");
         }
-        String boundary = "\r\n" + text.substring(0, lineEnd);
-        int end = text.indexOf(boundary, start + 4);
-        if (end < 0 || end == start + 4) {
-            return LampServer.refuse(LampServer.REFUSED, "请选择图片");
-        }
-        byte[] image = new byte[end - start - 4];
-        System.arraycopy(r.raw, start + 4, image, 0, image.length);
         String path = "/uploads/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
         LampServer.files.put(path, image);
         JsonObject data = new JsonObject();
