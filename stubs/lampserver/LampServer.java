@@ -84,7 +84,7 @@ public final class LampServer {
     static final Map<String, byte[]> files = new HashMap<>();
     static final Map<String, Device> devices = new LinkedHashMap<>();
     private static final Map<String, PadSession> padSessions = new HashMap<>();
-    private static final Map<Integer, Invitation> invitations = new LinkedHashMap<>();
+    static final Map<Integer, Invitation> invitations = new LinkedHashMap<>();
     private static int nextUserId = 10001;
     private static int nextBackendDeviceId = 1001;
     private static int nextInvitationId = 1;
@@ -137,13 +137,16 @@ public final class LampServer {
         }
     }
 
-    private static final class Invitation {
+    static final class Invitation {
         final int id;
         final Device device;
         final User invitee;
         /** pending, accepted, refused or removed */
         String state = "pending";
         boolean removalAcknowledged;
+        /** What the owner calls the member, and whether the member may view posture (1) or not (0). */
+        String nickname = "";
+        int viewPosture = 1;
 
         Invitation(int id, Device device, User invitee) {
             this.id = id;
@@ -711,9 +714,11 @@ public final class LampServer {
             shared |= invitation.device == device && invitation.state.equals("accepted");
         }
         String padSession = "";
+        String padName = "";
         for (PadSession session : padSessions.values()) {
             if (session.device == device && session.token != null) {
                 padSession = session.id;
+                padName = session.pad.get("padName");
             }
         }
         JsonObject item = new JsonObject();
@@ -725,9 +730,9 @@ public final class LampServer {
         item.addProperty("type", type);
         item.addProperty("is_online", 1);
         item.addProperty("is_share", shared ? 1 : 0);
-        item.addProperty("is_banding", true);
+        item.addProperty("is_banding", !padSession.isEmpty());
         item.addProperty("session_id", padSession);
-        item.addProperty("banding_title", device.title);
+        item.addProperty("banding_title", padName);
         item.addProperty("share_view_posture", 1);
         item.addProperty("is_vip", device.vip);
         return item;

@@ -1,0 +1,67 @@
+package com.soldalio.devices
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.util.PubShareUtil
+import com.soldalio.baselibrary.util.RxSPTool
+import com.soldalio.devices.viewmodel.LightMeberManageViewModel
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
+import lampserver.LampServer
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Shared steps of the devices tests: a clean server, sign-in through the app's view model, waiting on the main looper. */
+object DeviceTestSupport {
+    fun startSignedOut() {
+        LampServer.start()
+        LampServer.reset()
+        CookieUtil.clearUserInfo()
+    }
+
+    /** Runs the main looper (moving the clock on by step) until the condition holds, for up to ~10 s. */
+    fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) {
+            looper.idleFor(step)
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** Signs in by SMS through the app's login view model, then loads the lamp list as the app does after sign-in. */
+    fun signIn(number: String) {
+        val login = LoginViewModel()
+        login.getVerifyCode(number)
+        waitUntil { login.isJump.value == 2 }
+        login.getLogin(number, LampServer.lastSmsCode(number))
+        waitUntil { login.login.value == 2 }
+        login.getDeviceList()
+        waitUntil { login.deviceCount.value != -1 }
+    }
+
+    fun userId(): String = RxSPTool.getString("userId")
+
+    /** Stores the lamp list and current lamp as the app's screens do (the members screen's view model). */
+    fun storeLamps(count: Int) {
+        LightMeberManageViewModel().getUserDeviceList()
+        waitUntil { PubShareUtil.getDeviceInfoList().size == count }
+    }
+
+    fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    /** The shown dialog whose title (the base library's dialog) is this text. */
+    fun dialogTitled(title: String): Dialog? = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it.findViewById<TextView>(com.soldalio.baselibrary.R.id.tvTitle)?.text == title
+    }
+
+    fun Dialog.press(id: Int) = findViewById<View>(id).performClick()
+
+    val app get() = RuntimeEnvironment.getApplication()
+}

@@ -1,0 +1,122 @@
+package com.soldalio.devices
+
+import android.Manifest
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.wifi.WifiManager
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.soldalio.devices.DeviceTestSupport.app
+import com.soldalio.devices.DeviceTestSupport.press
+import com.soldalio.devices.DeviceTestSupport.shownDialog
+import com.soldalio.devices.DeviceTestSupport.signIn
+import com.soldalio.devices.DeviceTestSupport.waitUntil
+import com.soldalio.devices.ui.activity.DeviceNetworkActivity
+import com.soldalio.devices.ui.fragment.DeviceQrScanFragment
+import com.soldalio.devices.ui.fragment.WifiInfoFragment
+import com.soldalio.devices.ui.fragment.WifiListDialogFragment
+import com.soldalio.devices.util.DeviceNetworkMqttHelper
+import com.soldalio.tablelampandroid.ui.activity.HomeActivity
+import com.soldalio.tablelampandroid.ui.activity.MainActivity
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
+import lampserver.LampServer
+import lampserver.SetupLamp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowScanResult
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LampSetUpTest {
+    private val phone = "13800001111"
+
+    @Before
+    fun start() = DeviceTestSupport.startSignedOut()
+
+    /** Home's "bind a lamp" opens the set-up over the lamp home; the set-up screen is built from that intent. */
+    private fun openSetUp(): DeviceNetworkActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES,
+            Manifest.permission.CHANGE_WIFI_STATE)
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.isWifiEnabled = true
+        shadowOf(wifi).setScanResults(listOf(
+            ShadowScanResult.newInstance("Home-2G", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2437),
+            ShadowScanResult.newInstance("Home-5G", "00:11:22:33:44:56", "[WPA2-PSK-CCMP]", -40, 5180)))
+        val net = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(net).setNetworkCapabilities(net.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        location.setLocationEnabled(true)
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<android.view.View>(com.soldalio.tablelampandroid.R.id.rl_bind_lamp).performClick()
+        val setUp = shadowOf(home).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        return Robolectric.buildActivity(DeviceNetworkActivity::class.java, setUp).setup().get()
+    }
+
+    private fun <T> DeviceNetworkActivity.current(type: Class<T>): T =
+        supportFragmentManager.fragments.filterIsInstance(type).last()
+
+    private fun decodeQr(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
+    @Test
+    fun aNewLampJoinsTheWifiFromTheQrCodeAndIsBoundUnderItsName() {
+        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
+        signIn(phone)
+        val setUp = openSetUp()
+        val wifiInfo = setUp.current(WifiInfoFragment::class.java)
+        val form = wifiInfo.binding
+        // Only the 2.4 GHz network is offered.
+        waitUntil(Duration.ofMillis(500)) { !wifiInfo.isScanning }
+        form.btnSelectWifi.performClick()
+        waitUntil { wifiInfo.childFragmentManager.fragments.any { it is WifiListDialogFragment } || setUp.supportFragmentManager.fragments.any { it is WifiListDialogFragment } }
+        val list = (wifiInfo.childFragmentManager.fragments + setUp.supportFragmentManager.fragments)
+            .filterIsInstance<WifiListDialogFragment>().first().requireView().findViewById<RecyclerView>(R.id.recycler_wifi_list)
+        assertEquals(1, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("Home-2G", form.editWifiName.text.toString())
+        form.editWifiPassword.setText("secret123")
+        form.btnNext.performClick()
+        waitUntil { setUp.supportFragmentManager.fragments.any { it is DeviceQrScanFragment && it.isResumed } }
+
+        // The lamp reads the code once the app listens on MQTT.
+        val qr = setUp.current(DeviceQrScanFragment::class.java)
+        waitUntil { DeviceNetworkMqttHelper.getInstance().isConnected() }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val text = decodeQr((qr.binding.ivQrCode.drawable as BitmapDrawable).bitmap)
+        assertTrue(text.startsWith("WIFI:T:WPA;P:secret123;S:Home-2G;"))
+        assertTrue(SetupLamp.scan(text, "LAMP-NEW"))
+
+        waitUntil { shownDialog()?.findViewById<EditText>(R.id.et_device_name) != null }
+        val naming = shownDialog()!!
+        naming.findViewById<EditText>(R.id.et_device_name).setText("卧室台灯")
+        naming.press(R.id.btn_confirm)
+        waitUntil(Duration.ofMillis(500)) { setUp.isFinishing }
+        val login = LoginViewModel()
+        login.getDeviceList()
+        waitUntil { login.deviceCount.value == 2 }
+    }
+}
