@@ -5,14 +5,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class DeviceArea {
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+    /** The devices module's services, which list received invitations in their own shape (the app's home uses another). */
+    private static final List<String> DEVICE_HOSTS = Arrays.asList("api.service.example", "api.vendor.example", "api.devicecloud.example");
 
     /** Lamps that joined a network during set-up (see SetupLamp), by device id: when they last came online (ms). */
     static final Map<String, Long> online = new HashMap<>();
@@ -28,13 +32,15 @@ final class DeviceArea {
         boolean mine = p.equals("/api/v1/devices") && m.equals("POST") || p.equals("/api/device/online")
                 || p.matches("/api/v1/devices/[^/]+/(binding-check|binding|sharing)")
                 || p.equals("/api/v1/invitations") || p.equals("/api/v1/invitations/quit")
-                || p.equals("/api/v1/invitations/send") || p.matches("/api/v1/invitations/\\d+(/view-posture)?");
+                || p.equals("/api/v1/invitations/send") || p.matches("/api/v1/invitations/\\d+(/view-posture)?")
+                || p.equals("/api/v1/invitations/notices/pending") && DEVICE_HOSTS.contains(r.host);
         if (!mine) {
             return null;
         }
         if (user == null) {
             return LampServer.signedOut();
         }
+        if (m.equals("GET") && p.equals("/api/v1/invitations/notices/pending")) return received(user);
         if (m.equals("GET") && (id = LampServer.match("/api/v1/devices/([^/]+)/binding-check", p)) != null) {
             return bindingCheck(user, id.group(1));
         }
@@ -195,7 +201,27 @@ final class DeviceArea {
         return LampServer.ok(list);
     }
 
-    /** The invitations this user sent, newest first. */
+    /** Open invitations to this user as messages (data), and whether there are any (is_msg, the red dot). */
+    private static JsonObject received(LampServer.User user) {
+        JsonArray list = new JsonArray();
+        for (LampServer.Invitation invitation : LampServer.invitations.values()) {
+            if (invitation.invitee == user && invitation.state.equals("pending")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", invitation.id);
+                item.addProperty("content", invitation.device.owner.phone.substring(0, 3) + "****"
+                        + invitation.device.owner.phone.substring(7) + "邀请您共享设备【" + invitation.device.title + "】");
+                item.addProperty("create_at", "");
+                item.addProperty("status", 0);
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", list);
+        data.addProperty("is_msg", list.isEmpty() ? 0 : 1);
+        return LampServer.ok(data);
+    }
+
+    /** The invitations this user sent. */
     private static JsonObject sent(LampServer.User user) {
         JsonArray list = new JsonArray();
         for (LampServer.Invitation invitation : LampServer.invitations.values()) {

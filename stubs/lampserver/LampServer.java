@@ -357,9 +357,12 @@ public final class LampServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         final String token;
+        /** The host name the app addressed (its services share paths under different hosts). */
+        final String host;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
+            host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             path = exchange.getRequestURI().getPath();
             readPairs(exchange.getRequestURI().getRawQuery(), params);
             byte[] bytes;

@@ -310,6 +310,7 @@ class LightMeberManageViewModel : BaseViewModel() {
     }
 
     fun getRedDotNotice() {
+        getConnectByGet(mutableMapOf(), GET_RED_DOT_NOTICE)
     }
 
     companion object {

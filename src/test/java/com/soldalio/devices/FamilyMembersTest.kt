@@ -1,0 +1,112 @@
+package com.soldalio.devices
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.soldalio.baselibrary.util.PubShareUtil
+import com.soldalio.devices.DeviceTestSupport.app
+import com.soldalio.devices.DeviceTestSupport.press
+import com.soldalio.devices.DeviceTestSupport.shownDialog
+import com.soldalio.devices.DeviceTestSupport.signIn
+import com.soldalio.devices.DeviceTestSupport.storeLamps
+import com.soldalio.devices.DeviceTestSupport.waitUntil
+import com.soldalio.devices.ui.activity.sharedevice.InviteListActivity
+import com.soldalio.devices.ui.activity.sharedevice.InviteSuccessPicActivity
+import com.soldalio.devices.ui.activity.sharedevice.LightMemberManageActivity
+import com.soldalio.tablelampandroid.ui.activity.MainActivity
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
+import lampserver.LampServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class FamilyMembersTest {
+    private val owner = "13800001111"
+    private val member = "13900002222"
+    private val other = "13700003333"
+
+    @Before
+    fun start() = DeviceTestSupport.startSignedOut()
+
+    private fun makeCurrent(deviceId: String) {
+        val lamp = PubShareUtil.getDeviceInfoList().first { it.deviceId == deviceId }
+        PubShareUtil.setCurrentDeviceId(lamp.backendDeviceId)
+        PubShareUtil.setCurrentDeviceInfo(Gson().toJson(lamp))
+    }
+
+    /** The lamp home's drawer entry "invite members", as the app opens it after sign-in. */
+    private fun drawerInvite(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("mode", 2)).setup().get()
+        main.findViewById<View>(com.soldalio.tablelampandroid.R.id.ll_child_light_invite).performClick()
+        return main
+    }
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 2000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun theOwnerOfAVipLampInvitesAMemberTogglesAndDeletesAnother() {
+        LampServer.addDevice(owner, "LAMP-A", "书桌台灯")
+        LampServer.addDevice(owner, "LAMP-B", "卧室台灯")
+        LampServer.setVip("LAMP-A", true)
+        LampServer.invite(owner, "LAMP-A", member)
+        signIn(member)
+        val accept = com.soldalio.devices.viewmodel.InviteListViewModel()
+        accept.acceptInvite(1)
+        waitUntil { accept.inviteMessages.value != null }
+        signIn(owner)
+        storeLamps(2)
+
+        // Sharing is for VIP lamps only: the drawer refuses the other lamp.
+        makeCurrent("LAMP-B")
+        val refused = drawerInvite()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "非vip,暂不能邀请成员" }
+        assertEquals(null, shadowOf(refused).nextStartedActivity)
+        makeCurrent("LAMP-A")
+        val main = drawerInvite()
+        lateinit var started: Intent
+        waitUntil { shadowOf(main).nextStartedActivity?.also { started = it } != null }
+        assertEquals(LightMemberManageActivity::class.java.name, started.component!!.className)
+
+        val screen = Robolectric.buildActivity(LightMemberManageActivity::class.java, started).setup().get()
+        val list = screen.binding.rvMemberList
+        waitUntil { list.adapter!!.itemCount == 2 }
+        assertEquals(View.GONE, screen.binding.llNoMember.visibility)
+        list.row(1).findViewById<SwitchCompat>(R.id.switch_view_permission).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "修改成功" }
+
+        // Invite a third number: the poster screen follows.
+        screen.binding.btnInviteMember.performClick()
+        val form = shownDialog()!!
+        form.findViewById<EditText>(R.id.et_invite_nickname).setText("奶奶")
+        form.findViewById<EditText>(R.id.et_my_nickname).setText("爸爸")
+        form.findViewById<EditText>(R.id.et_target_phone).setText(other)
+        form.press(R.id.btn_send_invite)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val poster = shadowOf(screen).nextStartedActivity
+        assertEquals(InviteSuccessPicActivity::class.java.name, poster.component!!.className)
+        assertEquals("爸爸", poster.getStringExtra("myNickname"))
+
+        // Delete the member who accepted: only the owner is left.
+        list.row(1).findViewById<View>(R.id.iv_delete_member).performClick()
+        shownDialog()!!.press(com.soldalio.baselibrary.R.id.btn_bind_confirm)
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals(View.VISIBLE, screen.binding.llNoMember.visibility)
+        signIn(member)
+        val lamps = LoginViewModel()
+        lamps.getDeviceList()
+        waitUntil { lamps.deviceCount.value == 0 }
+    }
+}
