@@ -3,6 +3,16 @@ package lampserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -12,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class DeviceArea {
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
@@ -269,12 +281,40 @@ final class DeviceArea {
         // The poster: one background, the inviter's name and the code that opens the invitation.
         JsonArray posters = new JsonArray();
         JsonObject poster = new JsonObject();
-        poster.addProperty("img_url", "");
+        poster.addProperty("img_url", "https://" + r.host + publish("/poster/background.png", null));
         poster.addProperty("invite_nickname", r.get("invite_nickname"));
-        poster.addProperty("qrcode", "https://api.lamp.example/invite/" + id);
+        poster.addProperty("qrcode", "https://" + r.host + publish("/invite/" + id + "/qrcode.png", "https://" + r.host + "/invite/" + id));
         poster.addProperty("qrcode_text_color", "#333333");
         posters.add(poster);
         return LampServer.envelope(LampServer.OK, "已发送邀请", posters);
+    }
+
+    /** Serves a PNG at path: the QR code of text, or (text null) a plain background; returns the path. */
+    private static String publish(String path, String text) {
+        try {
+            BufferedImage image;
+            if (text == null) {
+                image = new BufferedImage(750, 1334, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(0xFF, 0xE0, 0xC8));
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                g.dispose();
+            } else {
+                BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+                image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    for (int x = 0; x < matrix.getWidth(); x++) {
+                        image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    }
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            LampServer.files.put(path, png.toByteArray());
+            return path;
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static LampServer.Invitation ownedInvitation(LampServer.User user, String id) {

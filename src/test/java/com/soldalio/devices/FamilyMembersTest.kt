@@ -16,6 +16,7 @@ import com.soldalio.devices.DeviceTestSupport.waitUntil
 import com.soldalio.devices.ui.activity.sharedevice.InviteListActivity
 import com.soldalio.devices.ui.activity.sharedevice.InviteSuccessPicActivity
 import com.soldalio.devices.ui.activity.sharedevice.LightMemberManageActivity
+import com.soldalio.devices.viewmodel.LightMeberManageViewModel
 import com.soldalio.tablelampandroid.ui.activity.MainActivity
 import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import lampserver.LampServer
@@ -61,10 +62,10 @@ class FamilyMembersTest {
         LampServer.addDevice(owner, "LAMP-A", "书桌台灯")
         LampServer.addDevice(owner, "LAMP-B", "卧室台灯")
         LampServer.setVip("LAMP-A", true)
-        LampServer.invite(owner, "LAMP-A", member)
+        val invitation = LampServer.invite(owner, "LAMP-A", member)
         signIn(member)
         val accept = com.soldalio.devices.viewmodel.InviteListViewModel()
-        accept.acceptInvite(1)
+        accept.acceptInvite(invitation)
         waitUntil { accept.inviteMessages.value != null }
         signIn(owner)
         storeLamps(2)
@@ -72,7 +73,7 @@ class FamilyMembersTest {
         // Sharing is for VIP lamps only: the drawer refuses the other lamp.
         makeCurrent("LAMP-B")
         val refused = drawerInvite()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "非vip,暂不能邀请成员" }
+        waitUntil { ShadowToast.showedToast("非vip,暂不能邀请成员") }
         assertEquals(null, shadowOf(refused).nextStartedActivity)
         makeCurrent("LAMP-A")
         val main = drawerInvite()
@@ -85,7 +86,7 @@ class FamilyMembersTest {
         waitUntil { list.adapter!!.itemCount == 2 }
         assertEquals(View.GONE, screen.binding.llNoMember.visibility)
         list.row(1).findViewById<SwitchCompat>(R.id.switch_view_permission).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "修改成功" }
+        waitUntil { ShadowToast.showedToast("修改成功") }
 
         // Invite a third number: the poster screen follows.
         screen.binding.btnInviteMember.performClick()
@@ -108,5 +109,50 @@ class FamilyMembersTest {
         val lamps = LoginViewModel()
         lamps.getDeviceList()
         waitUntil { lamps.deviceCount.value == 0 }
+    }
+
+    @Test
+    fun pendingInvitationsShowTheRedDotAndAreAcceptedOrDeclinedInTheirList() {
+        LampServer.addDevice(other, "LAMP-C", "客厅台灯")
+        LampServer.addDevice(other, "LAMP-D", "书房台灯")
+        LampServer.invite(other, "LAMP-C", member)
+        LampServer.invite(other, "LAMP-D", member)
+        LampServer.addDevice(member, "LAMP-M", "我的台灯")
+        signIn(member)
+        storeLamps(1)
+        val screen = Robolectric.buildActivity(LightMemberManageActivity::class.java).setup().get()
+        waitUntil { screen.binding.titleBar.viewPoint.visibility == View.VISIBLE }
+        screen.binding.titleBar.lightMemberBarRight.performClick()
+        val inbox = Robolectric.buildActivity(InviteListActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val list = inbox.binding.rvInviteMessage
+        waitUntil { list.adapter!!.itemCount == 2 }
+        list.row(0).findViewById<View>(R.id.btn_accept).performClick()
+        waitUntil { list.adapter!!.itemCount == 1 }
+        list.row(0).findViewById<View>(R.id.btn_reject).performClick()
+        waitUntil { list.adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, inbox.binding.emptyView.visibility)
+        storeLamps(2)
+        assertEquals(listOf("LAMP-M", "LAMP-C"), PubShareUtil.getDeviceInfoList().map { it.deviceId })
+    }
+
+    @Test
+    fun thePosterIsSavedToTheGalleryAndSharedToWeChat() {
+        LampServer.addDevice(owner, "LAMP-A", "书桌台灯")
+        LampServer.setVip("LAMP-A", true)
+        signIn(owner)
+        storeLamps(1)
+        val members = LightMeberManageViewModel()
+        members.currentDeviceData.value = PubShareUtil.getDeviceInfoList()[0]
+        members.sendInviteMember("奶奶", "爸爸", other, true)
+        waitUntil { members.shareInfoData.value != null }
+        // As the members screen starts it after an invite.
+        val intent = Intent(app, InviteSuccessPicActivity::class.java).putExtra("myNickname", "爸爸")
+            .putExtra("shareInfoListJson", Gson().toJson(members.shareInfoData.value))
+        val poster = Robolectric.buildActivity(InviteSuccessPicActivity::class.java, intent).setup().get()
+        waitUntil { poster.binding.tvInviteMessage.text.startsWith("Hi，我是爸爸") }
+        poster.binding.llSavePoster.performClick()
+        waitUntil { ShadowToast.showedToast("海报已保存到相册") }
+        poster.binding.llShareWechat.performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.packageName == "com.tencent.mm" }
     }
 }
