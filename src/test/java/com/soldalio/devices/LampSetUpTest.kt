@@ -20,7 +20,11 @@ import com.soldalio.devices.DeviceTestSupport.shownDialog
 import com.soldalio.devices.DeviceTestSupport.signIn
 import com.soldalio.devices.DeviceTestSupport.waitUntil
 import com.soldalio.devices.ui.activity.DeviceNetworkActivity
+import com.soldalio.devices.ui.dialog.AuthConfirmDialog
+import com.soldalio.devices.ui.dialog.AuthResultDialog
 import com.soldalio.devices.ui.fragment.DeviceQrScanFragment
+import com.soldalio.devices.ui.fragment.ScanWifiInfoReceiver
+import com.soldalio.devices.ui.fragment.WifiConnectingSimpleFragment
 import com.soldalio.devices.ui.fragment.WifiInfoFragment
 import com.soldalio.devices.ui.fragment.WifiListDialogFragment
 import com.soldalio.devices.util.DeviceNetworkMqttHelper
@@ -118,5 +122,49 @@ class LampSetUpTest {
         val login = LoginViewModel()
         login.getDeviceList()
         waitUntil { login.deviceCount.value == 2 }
+    }
+
+    private fun wifiBundle(vararg extra: Pair<String, String>) = android.os.Bundle().apply {
+        putString("KEY_BUNDLE_WIFI_NAME", "Home-2G")
+        putString("KEY_BUNDLE_WIFI_PW", "secret123")
+        extra.forEach { putString(it.first, it.second) }
+    }
+
+    @Test
+    fun theConnectingStepsCheckTheBindingThenAskForTheName() {
+        signIn(phone)
+        // The lamp came online while nobody listened; the connecting steps find it free to bind.
+        SetupLamp.scan("WIFI:T:WPA;P:secret123;S:Home-2G;IP:deprecated;U:1;", "LAMP-NEW")
+        val setUp = openSetUp()
+        setUp.doCommand(DeviceNetworkActivity.TAG_WIFI_SETTING_FRAGMENT, DeviceNetworkActivity.ACTION_NEXT, wifiBundle())
+        waitUntil { setUp.supportFragmentManager.fragments.any { it is DeviceQrScanFragment && it.isResumed } }
+        setUp.doCommand(DeviceNetworkActivity.TAG_DEVICE_QR_SCAN_FRAGMENT, DeviceNetworkActivity.ACTION_NEXT,
+            wifiBundle(DeviceQrScanFragment.KEY_BUNDLE_DEVICE_ID to "LAMP-NEW"))
+        waitUntil { setUp.supportFragmentManager.fragments.any { it is WifiConnectingSimpleFragment } }
+        // Wi-Fi, network and server steps take a few seconds each, then the binding check; the QR step asks for the name.
+        waitUntil(Duration.ofMillis(500)) { shownDialog()?.findViewById<EditText>(R.id.et_device_name) != null }
+        assertTrue(setUp.supportFragmentManager.fragments.none { it is WifiConnectingSimpleFragment })
+    }
+
+    @Test
+    fun unwiredAuthorisationDialogsAndTheScanReceiverWorkWhereTheirCodeSays() {
+        signIn(phone)
+        val setUp = openSetUp()
+        val wifiInfo = setUp.current(WifiInfoFragment::class.java)
+        waitUntil(Duration.ofMillis(500)) { !wifiInfo.isScanning }
+        wifiInfo.isScanning = true
+        ScanWifiInfoReceiver(app.getSystemService(Context.WIFI_SERVICE) as WifiManager, wifiInfo)
+            .onReceive(app, android.content.Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        assertTrue(!wifiInfo.isScanning)
+
+        var answers = listOf<String>()
+        AuthConfirmDialog.newInstance("授权确认", "允许平板使用台灯？", "书桌台灯", { answers += "yes" }, { answers += "no" })
+            .show(setUp.supportFragmentManager, "confirm")
+        waitUntil { shownDialog()?.findViewById<android.widget.TextView>(R.id.tv_device_name)?.text == "书桌台灯" }
+        shownDialog()!!.press(R.id.btn_confirm)
+        AuthResultDialog.newInstance(true, "授权成功", "平板已可使用", { answers += "done" }).show(setUp.supportFragmentManager, "result")
+        waitUntil { shownDialog()?.findViewById<android.widget.TextView>(R.id.tv_title)?.text == "授权成功" }
+        shownDialog()!!.press(R.id.btn_confirm)
+        assertEquals(listOf("yes", "done"), answers)
     }
 }
