@@ -1,21 +1,18 @@
 package com.soldalio.devices
 
 import android.Manifest
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.PubShareUtil
 import com.soldalio.baselibrary.util.RouterManager
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.devices.DeviceTestSupport.app
+import com.soldalio.devices.DeviceTestSupport.laidOut
 import com.soldalio.devices.DeviceTestSupport.press
+import com.soldalio.devices.DeviceTestSupport.qrText
 import com.soldalio.devices.DeviceTestSupport.shownDialog
 import com.soldalio.devices.DeviceTestSupport.signIn
 import com.soldalio.devices.DeviceTestSupport.storeLamps
@@ -52,8 +49,7 @@ class DeviceManageTest {
     }
 
     private fun RecyclerView.row(title: String): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 3000)
+        laidOut()
         return (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_device_name).text == title }
     }
 
@@ -74,6 +70,9 @@ class DeviceManageTest {
         waitUntil { list.adapter!!.itemCount == 3 }
         list.row("书桌台灯").findViewById<View>(R.id.card_device_item).performClick()
         assertEquals("LAMP-A", PubShareUtil.getDeviceInfoList().first { it.backendDeviceId == PubShareUtil.getCurrentDeviceId() }.deviceId)
+        // A shared lamp's members: its owner and this user.
+        manage.viewmodel!!.getMemberList(PubShareUtil.getDeviceInfoList().first { it.deviceId == "LAMP-C" })
+        waitUntil { manage.viewmodel!!.memberListData.value?.map { it.mobile } == listOf(other, phone) }
 
         list.row("客厅台灯").findViewById<View>(R.id.tv_exit_share_device).performClick()
         shownDialog()!!.press(ok)
@@ -97,10 +96,7 @@ class DeviceManageTest {
         val pad = Robolectric.buildActivity(LoginPadActivity::class.java).setup().get()
         val padQr = pad.findViewById<ImageView>(com.soldalio.tablelampandroid.R.id.ivQrCode)
         waitUntil { padQr.contentDescription == "有效" }
-        val bitmap = (padQr.drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val sessionId = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        val sessionId = padQr.qrText()
 
         // The pad and the phone share this process: the phone keeps its own sign-in.
         RxSPTool.putString(CookieUtil.SP_LOGIN_TOKEN, phoneToken)
@@ -113,9 +109,7 @@ class DeviceManageTest {
         val picker = shownDialog()!!
         val lamps = picker.findViewById<RecyclerView>(R.id.recycler_devices)
         waitUntil { lamps.adapter!!.itemCount == 2 }
-        lamps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        lamps.layout(0, 0, 1080, 2000)
-        lamps.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        lamps.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         picker.findViewById<View>(R.id.btn_confirm_select).performClick()
         waitUntil { scan.binding.tvCurrentDevice.text == "卧室台灯" }
         scan.viewmodel!!.handleScanResult(sessionId)

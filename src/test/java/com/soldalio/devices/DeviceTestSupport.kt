@@ -1,9 +1,16 @@
 package com.soldalio.devices
 
 import android.app.Dialog
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.PubShareUtil
 import com.soldalio.baselibrary.util.RxSPTool
@@ -62,6 +69,21 @@ object DeviceTestSupport {
     }
 
     fun Dialog.press(id: Int) = findViewById<View>(id).performClick()
+
+    /** What a camera reads from a QR code shown in this image view. */
+    fun ImageView.qrText(): String {
+        val bitmap = (drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    /** Lays the list out on a tall screen so that every row has a view. */
+    fun RecyclerView.laidOut(): RecyclerView {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 3000)
+        return this
+    }
 
     val app get() = RuntimeEnvironment.getApplication()
 }

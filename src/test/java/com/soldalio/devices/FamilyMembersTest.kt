@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.soldalio.baselibrary.util.PubShareUtil
 import com.soldalio.devices.DeviceTestSupport.app
+import com.soldalio.devices.DeviceTestSupport.laidOut
 import com.soldalio.devices.DeviceTestSupport.press
 import com.soldalio.devices.DeviceTestSupport.shownDialog
 import com.soldalio.devices.DeviceTestSupport.signIn
@@ -21,7 +22,6 @@ import com.soldalio.tablelampandroid.ui.activity.MainActivity
 import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import lampserver.LampServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,10 +52,7 @@ class FamilyMembersTest {
         return main
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 2000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun RecyclerView.row(position: Int): View = laidOut().findViewHolderForAdapterPosition(position)!!.itemView
 
     @Test
     fun theOwnerOfAVipLampInvitesAMemberTogglesAndDeletesAnother() {

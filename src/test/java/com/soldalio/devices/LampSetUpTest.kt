@@ -2,20 +2,15 @@ package com.soldalio.devices
 
 import android.Manifest
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.soldalio.devices.DeviceTestSupport.app
 import com.soldalio.devices.DeviceTestSupport.press
+import com.soldalio.devices.DeviceTestSupport.qrText
 import com.soldalio.devices.DeviceTestSupport.shownDialog
 import com.soldalio.devices.DeviceTestSupport.signIn
 import com.soldalio.devices.DeviceTestSupport.waitUntil
@@ -79,13 +74,6 @@ class LampSetUpTest {
     private fun <T> DeviceNetworkActivity.current(type: Class<T>): T =
         supportFragmentManager.fragments.filterIsInstance(type).last()
 
-    private fun decodeQr(bitmap: Bitmap): String {
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
-    }
-
     @Test
     fun aNewLampJoinsTheWifiFromTheQrCodeAndIsBoundUnderItsName() {
         LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
@@ -110,7 +98,7 @@ class LampSetUpTest {
         val qr = setUp.current(DeviceQrScanFragment::class.java)
         waitUntil { DeviceNetworkMqttHelper.getInstance().isConnected() }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        val text = decodeQr((qr.binding.ivQrCode.drawable as BitmapDrawable).bitmap)
+        val text = qr.binding.ivQrCode.qrText()
         assertTrue(text.startsWith("WIFI:T:WPA;P:secret123;S:Home-2G;"))
         assertTrue(SetupLamp.scan(text, "LAMP-NEW"))
 
@@ -128,6 +116,20 @@ class LampSetUpTest {
         putString("KEY_BUNDLE_WIFI_NAME", "Home-2G")
         putString("KEY_BUNDLE_WIFI_PW", "secret123")
         extra.forEach { putString(it.first, it.second) }
+    }
+
+    @Test
+    fun aLampBoundToAnotherAccountIsRefusedWithTheServersReason() {
+        LampServer.addDevice("13900002222", "LAMP-B", "别人的台灯")
+        signIn(phone)
+        val setUp = openSetUp()
+        setUp.doCommand(DeviceNetworkActivity.TAG_WIFI_SETTING_FRAGMENT, DeviceNetworkActivity.ACTION_NEXT, wifiBundle())
+        waitUntil { DeviceNetworkMqttHelper.getInstance().isConnected() }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        SetupLamp.scan(setUp.current(DeviceQrScanFragment::class.java).binding.ivQrCode.qrText(), "LAMP-B")
+        waitUntil { shownDialog()?.findViewById<android.widget.TextView>(R.id.tv_message)?.text == "该设备已被其他用户绑定" }
+        shownDialog()!!.press(R.id.btn_confirm)
+        assertTrue(setUp.supportFragmentManager.fragments.none { it is DeviceQrScanFragment })
     }
 
     @Test
