@@ -119,6 +119,20 @@ class LampSetUpTest {
     }
 
     @Test
+    fun theHowToVideoOpensFullScreenUntilClosed() {
+        signIn(phone)
+        val wifiInfo = openSetUp().current(WifiInfoFragment::class.java)
+        wifiInfo.binding.commonContext.yindaoPlay.performClick()
+        val video = shownDialog()!!
+        val root = video.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        assertTrue(root.getChildAt(0) is com.soldalio.baselibrary.ui.view.player.VLCPlayerView)
+        // The clip is copied out of the app's raw resources for the player.
+        assertTrue(app.cacheDir.listFiles()!!.any { it.name.startsWith("yindao") && it.length() > 0 })
+        root.getChildAt(1).performClick()
+        assertTrue(!video.isShowing)
+    }
+
+    @Test
     fun aLampBoundToAnotherAccountIsRefusedWithTheServersReason() {
         LampServer.addDevice("13900002222", "LAMP-B", "别人的台灯")
         signIn(phone)
