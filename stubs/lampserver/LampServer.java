@@ -187,6 +187,7 @@ public final class LampServer {
             https.setExecutor(executor);
             https.start();
             broker = startBroker(tls);
+            ChatSockets.start(tls);
             server = https;
             SettingsArea.publishPages();
         } catch (Exception e) {
