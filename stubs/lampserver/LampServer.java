@@ -184,6 +184,7 @@ public final class LampServer {
             https.setExecutor(executor);
             https.start();
             broker = startBroker(tls);
+            Lamp.attach(broker);
             server = https;
         } catch (Exception e) {
             throw new IllegalStateException("lampserver could not start", e);
@@ -485,8 +486,6 @@ public final class LampServer {
         if (m.equals("GET") && (id = match("/api/v1/pad/sessions/([^/]+)", p)) != null) {
             return padSession(id.group(1));
         }
-        if (m.equals("GET") && p.equals("/api/v1/app/updates/android")) return appUpdate(r);
-        if (m.equals("GET") && p.equals("/api/v1/ads/banners")) return ok(new JsonObject());
 
         User user = r.token == null ? null : tokens.get(r.token);
         JsonObject reply = HomeArea.route(r, user);
@@ -681,17 +680,6 @@ public final class LampServer {
         usersByPhone.remove(user.phone);
         smsCodes.remove(user.phone);
         return envelope(OK, "注销成功", null);
-    }
-
-    private static JsonObject appUpdate(Request r) {
-        // No newer build is published: the latest version is the one asking.
-        JsonObject data = new JsonObject();
-        data.addProperty("content", "");
-        data.addProperty("latest_version", r.get("version"));
-        data.addProperty("update", 0);
-        data.addProperty("url", "");
-        data.addProperty("force_update", false);
-        return ok(data);
     }
 
     // ---------------------------------------------------------------- lamps

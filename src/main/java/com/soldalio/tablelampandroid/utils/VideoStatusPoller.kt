@@ -100,6 +100,10 @@ class VideoStatusPoller : BaseViewModel() {
     }
 
     fun startPolling(callback: PollingCallback? = null) {
+        callback?.let { addCallback(it) }
+        if (isPolling) return
+        isPolling = true
+        handler.post(pollingRunnable)
     }
 
     /**
