@@ -1,0 +1,139 @@
+package com.soldalio.tablelampandroid
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.util.PubShareUtil
+import com.soldalio.devices.ui.activity.DeviceNetworkActivity
+import com.soldalio.tablelampandroid.ui.activity.MainActivity
+import com.soldalio.tablelampandroid.ui.activity.ai.CustomCameraActivity
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
+import lampserver.Lamp
+import lampserver.LampServer
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The phone home (MainActivity) after sign-in: its two modes, the lamp on MQTT and its live video. */
+@RunWith(RobolectricTestRunner::class)
+class PhoneHomeTest {
+
+    private val phone = "13800001111"
+
+    @Before
+    fun startSignedOut() {
+        LampServer.start()
+        LampServer.reset()
+        CookieUtil.clearUserInfo()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper (moving the clock on by step) until the condition holds, for up to ~10 s. */
+    private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) {
+            looper.idleFor(step)
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun signIn(number: String) {
+        val login = LoginViewModel()
+        login.getVerifyCode(number)
+        waitUntil { login.isJump.value == 2 }
+        login.getLogin(number, LampServer.lastSmsCode(number))
+        waitUntil { login.login.value == 2 }
+    }
+
+    private fun main(mode: Int): MainActivity = Robolectric.buildActivity(
+        MainActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("mode", mode)
+    ).setup().get()
+
+    private fun MainActivity.view(id: Int): View = findViewById(id)
+
+    private fun MainActivity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    /** Mode 2 with the lamp streaming and its video playing. */
+    private fun watching(): MainActivity {
+        val main = main(2)
+        val player = main.view(R.id.vlcPlayerView)
+        waitUntil { player.visibility == View.VISIBLE && main.binding.vlcPlayerView.isPlaying() }
+        assertTrue(Lamp.isStreaming(PubShareUtil.getDeviceId()))
+        return main
+    }
+
+    @Test
+    fun mode2WatchesTheLampsLiveVideoMutesItAndTheOwnerSwitchesVideoOff() {
+        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
+        LampServer.addDevice(phone, "LAMP-B", "卧室台灯")
+        signIn(phone)
+        val main = watching()
+        assertEquals("卧室台灯", main.text(R.id.tv_device_name))
+
+        val sound = main.text(R.id.tv_volume_status)
+        main.view(R.id.ll_volume_control).performClick()
+        assertFalse(sound == main.text(R.id.tv_volume_status))
+
+        main.view(R.id.ll_video_control).performClick()
+        waitUntil { !Lamp.isStreaming("LAMP-B") && main.view(R.id.layout_no_stream).visibility == View.VISIBLE }
+        assertEquals(View.GONE, main.view(R.id.vlcPlayerView).visibility)
+    }
+
+    @Test
+    fun whenTheLampsMqttLinkIsDownTheHomePollsItsStatus() {
+        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
+        signIn(phone)
+        val main = watching()
+        Lamp.change("LAMP-A", true, true, false)
+        waitUntil { main.viewmodel!!.deviceVideoStatus.value?.updateState == 1 }
+        assertEquals(main.getString(R.string.devices_update_version), main.text(R.id.tv_loading_txt))
+    }
+
+    @Test
+    fun mode1StartsTheCameraAndTheAiTitleSwitchesModeOrOffersTheLampSetUp() {
+        signIn(phone)
+        val main = main(1)
+        main.view(R.id.btn_start_talk).performClick()
+        assertEquals(CustomCameraActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        // Without a lamp, choosing mode 2 offers to set one up.
+        main.view(R.id.ll_ai_qa).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag("AiSelectionDialog")?.view != null }
+        val list = main.supportFragmentManager.findFragmentByTag("AiSelectionDialog")!!.requireView()
+            .findViewById<RecyclerView>(R.id.rv_ai_list)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val noLamp = ShadowDialog.getLatestDialog()
+        noLamp.findViewById<Button>(R.id.btnGoBind).performClick()
+        assertEquals(DeviceNetworkActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
+        main.viewmodel!!.getDeviceList(true)
+        waitUntil { PubShareUtil.getDeviceInfoList().isNotEmpty() }
+        main.view(R.id.ll_ai_qa).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag("AiSelectionDialog")?.view != null }
+        val again = main.supportFragmentManager.findFragmentByTag("AiSelectionDialog")!!.requireView()
+            .findViewById<RecyclerView>(R.id.rv_ai_list)
+        waitUntil { again.findViewHolderForAdapterPosition(0) != null }
+        again.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(main.getString(R.string.app_shouye_ai_banxue), main.text(R.id.tv_mode_text))
+        waitUntil { Lamp.isStreaming("LAMP-A") }
+    }
+}
