@@ -1,0 +1,128 @@
+package com.soldalio.tablelampandroid
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.db.ScreenCaptureDbHelper
+import com.soldalio.baselibrary.db.entry.UserMediaInfo
+import com.soldalio.baselibrary.util.PubShareUtil
+import com.soldalio.tablelampandroid.ui.activity.ImagePreviewWithMoveActivity
+import com.soldalio.tablelampandroid.ui.activity.MainActivity
+import com.soldalio.tablelampandroid.ui.adapter.MediaPagerAdapter
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
+import lampserver.LampServer
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** The phone home's local media tabs (Room) and their detail screen. */
+@RunWith(RobolectricTestRunner::class)
+class LocalMediaTest {
+
+    private val phone = "13800001111"
+
+    @Before
+    fun startSignedOut() {
+        LampServer.start()
+        LampServer.reset()
+        CookieUtil.clearUserInfo()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) {
+            looper.idleFor(step)
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun signIn(number: String) {
+        val login = LoginViewModel()
+        login.getVerifyCode(number)
+        waitUntil { login.isJump.value == 2 }
+        login.getLogin(number, LampServer.lastSmsCode(number))
+        waitUntil { login.login.value == 2 }
+    }
+
+    private fun rows(): List<UserMediaInfo> {
+        val app = RuntimeEnvironment.getApplication()
+        var rows: List<UserMediaInfo>? = null
+        ScreenCaptureDbHelper.getInstance(app).queryAllScreenCaptures(PubShareUtil.getUserId(app), "LAMP-A") { rows = it }
+        waitUntil { rows != null }
+        return rows!!
+    }
+
+    /** Two screenshots and a recording of the lamp, saved as the app saves them. */
+    private fun saveMedia() {
+        val app = RuntimeEnvironment.getApplication()
+        val db = ScreenCaptureDbHelper.getInstance(app)
+        var saved = 0
+        for (name in listOf("a", "b")) {
+            val file = File(app.filesDir, "$name.png")
+            file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            db.saveScreenshotToDatabase(file.path, PubShareUtil.getUserId(app), "截图$name", "LAMP-A") { ok, _ -> if (ok) saved++ }
+        }
+        val video = File(app.filesDir, "c.mp4").apply { writeBytes(ByteArray(64)) }
+        db.saveScreenRecordToDatabase(video.path, PubShareUtil.getUserId(app), "录屏c", "LAMP-A") { ok, _ -> if (ok) saved++ }
+        waitUntil { saved == 3 }
+    }
+
+    private fun MainActivity.tab(i: Int): RecyclerView {
+        binding.vpMain.currentItem = i
+        waitUntil { supportFragmentManager.findFragmentByTag("f$i")?.view != null }
+        return (supportFragmentManager.findFragmentByTag("f$i") as MediaPagerAdapter.MediaFragment)
+            .requireView().findViewById(R.id.recycler_view)
+    }
+
+    @Test
+    fun theTabsListTheLampsMediaAndTheDetailScreenEditsAndDeletesARow() {
+        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
+        signIn(phone)
+        PubShareUtil.setDeviceId("LAMP-A")
+        saveMedia()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("mode", 2)).setup().get()
+        for ((i, count) in listOf(3, 2, 1).withIndex()) {
+            val list = main.tab(i)
+            waitUntil { list.adapter?.itemCount == count }
+        }
+        val all = main.tab(0)
+        waitUntil { all.findViewHolderForAdapterPosition(0) != null }
+        generateSequence { shadowOf(main).nextStartedActivity }.count()
+        all.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals(ImagePreviewWithMoveActivity::class.java.name, detail.component!!.className)
+
+        val edit = Robolectric.buildActivity(ImagePreviewWithMoveActivity::class.java, detail).setup().get()
+        edit.findViewById<View>(com.soldalio.baselibrary.R.id.edt_btn).performClick()
+        edit.findViewById<EditText>(com.soldalio.baselibrary.R.id.file_title).setText("台灯下的作业")
+        edit.findViewById<EditText>(com.soldalio.baselibrary.R.id.file_content).setText("第 \$x^2\$ 题")
+        edit.findViewById<View>(com.soldalio.baselibrary.R.id.edt_btn).performClick()
+        waitUntil { edit.isFinishing }
+        assertTrue(rows().any { it.title == "台灯下的作业" && it.reMarks == "第 \$x^2\$ 题" })
+
+        val delete = Robolectric.buildActivity(ImagePreviewWithMoveActivity::class.java, detail).setup().get()
+        delete.findViewById<View>(com.soldalio.baselibrary.R.id.del_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(com.soldalio.baselibrary.R.id.tv_confirm).performClick()
+        waitUntil { delete.isFinishing }
+        assertEquals(2, rows().size)
+    }
+}
