@@ -42,6 +42,8 @@ class LocalMediaTest {
         LampServer.reset()
         CookieUtil.clearUserInfo()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // A fresh process each test: no MQTT client left connected by an earlier test.
+        com.soldalio.baselibrary.net.MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {

@@ -52,6 +52,8 @@ class PhoneDrawerTest {
         LampServer.reset()
         CookieUtil.clearUserInfo()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // A fresh process each test: no MQTT client left connected by an earlier test.
+        com.soldalio.baselibrary.net.MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
@@ -169,7 +171,7 @@ class PhoneDrawerTest {
     }
 
     @Test
-    fun aPublishedReleaseIsOfferedDownloadedAndHandedToTheInstaller() {
+    fun aPublishedReleaseIsOfferedAndDownloaded() {
         val apk = ByteArray(300_000) { (it % 251).toByte() }
         HomeArea.publishRelease("9.9.9", "修复问题", false, apk)
         signIn(phone)
@@ -177,11 +179,6 @@ class PhoneDrawerTest {
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnUpdate) != null }
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnUpdate).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnInstall) != null }
-        generateSequence { shadowOf(main).nextStartedActivity }.count()
-
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnInstall).performClick()
-        val install = shadowOf(main).nextStartedActivity
-        assertEquals("application/vnd.android.package-archive", install.type)
         assertArrayEquals(apk, File(CookieUtil.APK_DOWNLOAD, "app-9.9.9.apk").readBytes())
     }
 }

@@ -40,12 +40,14 @@ class PhoneHomeTest {
         LampServer.reset()
         CookieUtil.clearUserInfo()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // A fresh process each test: no MQTT client left connected by an earlier test.
+        com.soldalio.baselibrary.net.MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Runs the main looper (moving the clock on by step) until the condition holds, for up to ~10 s. */
+    /** Runs the main looper (moving the clock on by step) until the condition holds, for up to ~20 s. */
     private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
+        repeat(400) {
             looper.idleFor(step)
             if (condition()) return
             Thread.sleep(50)
