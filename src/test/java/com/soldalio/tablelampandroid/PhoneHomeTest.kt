@@ -83,7 +83,6 @@ class PhoneHomeTest {
 
     @Test
     fun mode2WatchesTheLampsLiveVideoMutesItAndTheOwnerSwitchesVideoOff() {
-        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
         LampServer.addDevice(phone, "LAMP-B", "卧室台灯")
         signIn(phone)
         val main = watching()
