@@ -114,6 +114,8 @@ public final class LampServer {
         int videoPermission = 1;
         /** The lamp's paid plan, which this server's own data decides (see setVip). */
         boolean vip;
+        /** 1: one camera; 2: two cameras (a second stream for picture-in-picture), see setDeviceType. */
+        int type = 1;
 
         Device(int backendId, String deviceId, String title, User owner) {
             this.backendId = backendId;
@@ -277,6 +279,13 @@ public final class LampServer {
     public static void setVip(String deviceId, boolean vip) {
         synchronized (LOCK) {
             devices.get(deviceId).vip = vip;
+        }
+    }
+
+    /** Records the lamp's model: 1 (one camera) or 2 (two cameras). */
+    public static void setDeviceType(String deviceId, int type) {
+        synchronized (LOCK) {
+            devices.get(deviceId).type = type;
         }
     }
 
@@ -769,7 +778,7 @@ public final class LampServer {
         data.addProperty("deviceid", device.deviceId);
         data.addProperty("ai_posture", 0);
         data.addProperty("ai_focus", "");
-        data.addProperty("devicetype", 1);
+        data.addProperty("devicetype", device.type);
         data.addProperty("sensor", 0);
         return ok(data);
     }

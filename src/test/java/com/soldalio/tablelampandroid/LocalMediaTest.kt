@@ -11,6 +11,7 @@ import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.db.ScreenCaptureDbHelper
 import com.soldalio.baselibrary.db.entry.UserMediaInfo
 import com.soldalio.baselibrary.util.PubShareUtil
+import com.soldalio.cloudspace.viewmodel.CloudSpaceViewModel
 import com.soldalio.tablelampandroid.ui.activity.ImagePreviewWithMoveActivity
 import com.soldalio.tablelampandroid.ui.activity.MainActivity
 import com.soldalio.tablelampandroid.ui.adapter.MediaPagerAdapter
@@ -94,23 +95,30 @@ class LocalMediaTest {
             .requireView().findViewById(R.id.recycler_view)
     }
 
+    /** Taps the first row of the "all" tab; returns the intent of the detail screen it starts. */
+    private fun MainActivity.openFirstRow(): Intent {
+        val all = tab(0)
+        waitUntil { all.findViewHolderForAdapterPosition(0) != null }
+        generateSequence { shadowOf(this).nextStartedActivity }.count()
+        all.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return shadowOf(this).nextStartedActivity
+    }
+
+    private fun mainMode2(): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("mode", 2)).setup().get()
+
     @Test
     fun theTabsListTheLampsMediaAndTheDetailScreenEditsAndDeletesARow() {
         LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
         signIn(phone)
         PubShareUtil.setDeviceId("LAMP-A")
         saveMedia()
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("mode", 2)).setup().get()
+        val main = mainMode2()
         for ((i, count) in listOf(3, 2, 1).withIndex()) {
             val list = main.tab(i)
             waitUntil { list.adapter?.itemCount == count }
         }
-        val all = main.tab(0)
-        waitUntil { all.findViewHolderForAdapterPosition(0) != null }
-        generateSequence { shadowOf(main).nextStartedActivity }.count()
-        all.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = shadowOf(main).nextStartedActivity
+        val detail = main.openFirstRow()
         assertEquals(ImagePreviewWithMoveActivity::class.java.name, detail.component!!.className)
 
         val edit = Robolectric.buildActivity(ImagePreviewWithMoveActivity::class.java, detail).setup().get()
@@ -126,5 +134,37 @@ class LocalMediaTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(com.soldalio.baselibrary.R.id.tv_confirm).performClick()
         waitUntil { delete.isFinishing }
         assertEquals(2, rows().size)
+    }
+
+    @Test
+    fun theDetailScreenMovesARowIntoACloudFolderTheUserMade() {
+        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
+        signIn(phone)
+        PubShareUtil.setDeviceId("LAMP-A")
+        val userId = PubShareUtil.getUserId(RuntimeEnvironment.getApplication())
+        val cloud = CloudSpaceViewModel()
+        cloud.getFileList(userId, "root")
+        waitUntil { cloud.fileListData.value != null }
+        cloud.createFolder("作业")
+        waitUntil { cloud.fileOperationResult.value == ("创建文件夹" to true) }
+        saveMedia()
+
+        val preview = Robolectric.buildActivity(ImagePreviewWithMoveActivity::class.java, mainMode2().openFirstRow()).setup().get()
+        val title = preview.findViewById<EditText>(com.soldalio.baselibrary.R.id.file_title).text.toString()
+        preview.findViewById<View>(com.soldalio.baselibrary.R.id.move_btn).performClick()
+        waitUntil { preview.supportFragmentManager.findFragmentByTag("FileMoveDialog")?.view != null }
+        val dialog = preview.supportFragmentManager.findFragmentByTag("FileMoveDialog")!!.requireView()
+        val folders = dialog.findViewById<RecyclerView>(com.soldalio.cloudspace.R.id.rv_file_list)
+        waitUntil { folders.adapter?.itemCount == 2 && folders.findViewHolderForAdapterPosition(1) != null }
+        val row = (0..1).map { folders.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(com.soldalio.cloudspace.R.id.tv_file_name).text.toString() == "作业" }
+        row.findViewById<View>(com.soldalio.cloudspace.R.id.rb_select).performClick()
+        dialog.findViewById<View>(com.soldalio.cloudspace.R.id.btn_confirm).performClick()
+        waitUntil { preview.isFinishing }
+
+        val folder = CloudSpaceViewModel()
+        folder.getFileList(userId, "root/作业")
+        waitUntil { folder.fileListData.value != null }
+        assertEquals(listOf(title), folder.fileListData.value!!.map { it.title })
     }
 }

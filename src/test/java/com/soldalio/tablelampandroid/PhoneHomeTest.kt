@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.soldalio.baselibrary.cache.CookieUtil
+import com.soldalio.baselibrary.util.DeviceInfoUtil
 import com.soldalio.baselibrary.util.PubShareUtil
 import com.soldalio.devices.ui.activity.DeviceNetworkActivity
 import com.soldalio.tablelampandroid.ui.activity.MainActivity
@@ -87,6 +88,7 @@ class PhoneHomeTest {
         signIn(phone)
         val main = watching()
         assertEquals("卧室台灯", main.text(R.id.tv_device_name))
+        assertEquals(View.GONE, main.view(com.soldalio.baselibrary.R.id.miniPlayerContainer).visibility)
 
         val sound = main.text(R.id.tv_volume_status)
         main.view(R.id.ll_volume_control).performClick()
@@ -95,6 +97,18 @@ class PhoneHomeTest {
         main.view(R.id.ll_video_control).performClick()
         waitUntil { !Lamp.isStreaming("LAMP-B") && main.view(R.id.layout_no_stream).visibility == View.VISIBLE }
         assertEquals(View.GONE, main.view(R.id.vlcPlayerView).visibility)
+    }
+
+    @Test
+    fun aTwoCameraLampShowsItsSecondStreamInPictureInPicture() {
+        LampServer.addDevice(phone, "LAMP-D", "双摄台灯")
+        LampServer.setDeviceType("LAMP-D", 2)
+        signIn(phone)
+        val main = watching()
+        // The home picks the streams from the lamp's device info; once it has it, the lamp's next status restarts them.
+        waitUntil { DeviceInfoUtil.getDeviceInfoMap()["LAMP-D"]?.devicetype == 2 }
+        Lamp.change("LAMP-D", true, false, true)
+        waitUntil { main.view(com.soldalio.baselibrary.R.id.miniPlayerContainer).visibility == View.VISIBLE }
     }
 
     @Test
