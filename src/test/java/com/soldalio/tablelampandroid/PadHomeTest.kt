@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.DecodeHintType
 import com.google.zxing.qrcode.QRCodeReader
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.DeviceInfoUtil
@@ -75,7 +76,7 @@ class PadHomeTest {
         val bitmap = (pad.findViewById<ImageView>(R.id.ivQrCode).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val session = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        val session = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
         LampServer.authorisePad(parent, session, lamp)
         waitUntil(Duration.ofMillis(500)) { shadowOf(pad).peekNextStartedActivity() != null }
         return Robolectric.buildActivity(MainPadActivity::class.java, shadowOf(pad).nextStartedActivity).setup().get()

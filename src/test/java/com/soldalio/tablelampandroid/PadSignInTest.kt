@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.DecodeHintType
 import com.google.zxing.qrcode.QRCodeReader
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.cache.SPConfig
@@ -88,7 +89,7 @@ class PadSignInTest {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.PURE_BARCODE to true)).text
     }
 
     /** Consent given, not the first run: the splash re-checks the stored pad session and routes after 4 s. */

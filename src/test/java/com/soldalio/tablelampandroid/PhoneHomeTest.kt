@@ -113,10 +113,10 @@ class PhoneHomeTest {
 
     @Test
     fun whenTheLampsMqttLinkIsDownTheHomePollsItsStatus() {
-        LampServer.addDevice(phone, "LAMP-A", "书桌台灯")
+        LampServer.addDevice(phone, "LAMP-E", "书桌台灯")
         signIn(phone)
         val main = watching()
-        Lamp.change("LAMP-A", true, true, false)
+        Lamp.change("LAMP-E", true, true, false)
         waitUntil { main.viewmodel!!.deviceVideoStatus.value?.updateState == 1 }
         assertEquals(main.getString(R.string.devices_update_version), main.text(R.id.tv_loading_txt))
     }
