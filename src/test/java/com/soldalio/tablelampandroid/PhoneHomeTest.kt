@@ -77,7 +77,12 @@ class PhoneHomeTest {
     private fun watching(): MainActivity {
         val main = main(2)
         val player = main.view(R.id.vlcPlayerView)
-        waitUntil { player.visibility == View.VISIBLE && main.binding.vlcPlayerView.isPlaying() }
+        val playing = { player.visibility == View.VISIBLE && main.binding.vlcPlayerView.isPlaying() }
+        // Screens that earlier tests left open may still hold a player; the lamp's next status report starts the video again.
+        if (runCatching { waitUntil(condition = playing) }.isFailure) {
+            Lamp.change(PubShareUtil.getDeviceId(), true, false, true)
+            waitUntil(condition = playing)
+        }
         assertTrue(Lamp.isStreaming(PubShareUtil.getDeviceId()))
         return main
     }
