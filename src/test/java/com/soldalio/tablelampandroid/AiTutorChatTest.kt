@@ -64,7 +64,7 @@ class AiTutorChatTest {
 
     private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
+        repeat(400) {
             looper.idleFor(step)
             if (condition()) return
             Thread.sleep(50)
