@@ -20,6 +20,8 @@ import lampserver.LampServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.soldalio.tablelampandroid.HomeTestSupport.signIn
+import com.soldalio.tablelampandroid.HomeTestSupport.waitUntil
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,32 +40,9 @@ class LocalMediaTest {
     private val phone = "13800001111"
 
     @Before
-    fun startSignedOut() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        // A fresh process each test: no MQTT client left connected by an earlier test.
-        com.soldalio.baselibrary.net.MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun startSignedOut() = HomeTestSupport.startSignedOut()
 
-    private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
-            looper.idleFor(step)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
 
-    private fun signIn(number: String) {
-        val login = LoginViewModel()
-        login.getVerifyCode(number)
-        waitUntil { login.isJump.value == 2 }
-        login.getLogin(number, LampServer.lastSmsCode(number))
-        waitUntil { login.login.value == 2 }
-    }
 
     private fun rows(): List<UserMediaInfo> {
         val app = RuntimeEnvironment.getApplication()

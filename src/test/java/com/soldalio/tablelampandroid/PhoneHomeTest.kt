@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.soldalio.tablelampandroid.HomeTestSupport.signIn
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,33 +37,11 @@ class PhoneHomeTest {
     private val phone = "13800001111"
 
     @Before
-    fun startSignedOut() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        // A fresh process each test: no MQTT client left connected by an earlier test.
-        com.soldalio.baselibrary.net.MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun startSignedOut() = HomeTestSupport.startSignedOut()
 
-    /** Runs the main looper (moving the clock on by step) until the condition holds, for up to ~20 s. */
-    private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(400) {
-            looper.idleFor(step)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) =
+        HomeTestSupport.waitUntil(step, 400, condition)
 
-    private fun signIn(number: String) {
-        val login = LoginViewModel()
-        login.getVerifyCode(number)
-        waitUntil { login.isJump.value == 2 }
-        login.getLogin(number, LampServer.lastSmsCode(number))
-        waitUntil { login.login.value == 2 }
-    }
 
     private fun main(mode: Int): MainActivity = Robolectric.buildActivity(
         MainActivity::class.java,
