@@ -13,7 +13,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class SettingsArea {
+public final class SettingsArea {
     /** The rules ParentAuthDialog checks: a Chinese name, an 18-character ID card number. */
     private static final Pattern PARENT_NAME = Pattern.compile("^[\\u4E00-\\u9FA5·]+$");
     private static final Pattern ID_CARD = Pattern.compile("^\\d{17}[\\dXx]$");
@@ -435,6 +435,14 @@ final class SettingsArea {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return -1;
+        }
+    }
+
+    /** The feedback an account has sent, as received. */
+    public static List<JsonObject> received(String phone) {
+        synchronized (LampServer.LOCK) {
+            LampServer.User user = LampServer.usersByPhone.get(phone);
+            return new ArrayList<>(user == null ? List.of() : feedback.getOrDefault(user.id, List.of()));
         }
     }
 

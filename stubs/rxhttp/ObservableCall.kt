@@ -69,13 +69,22 @@ class ObservableCall<T : Any> internal constructor(
                 result = if (downloadPath != null) type.cast(download(downloadPath)) else parse(fetchText())
             } catch (e: Exception) {
                 RxHttpPlugins.unregister(this)
-                if (!disposed) observer.onError(e)
+                deliver { observer.onError(e) }
                 return
             }
             RxHttpPlugins.unregister(this)
-            if (!disposed) {
+            deliver {
                 observer.onNext(result)
                 observer.onComplete()
+            }
+        }
+
+        /** With [onMainProgress] set, the result reaches the observer on the main thread too. */
+        private fun deliver(action: () -> Unit) {
+            if (progressCallback == null) {
+                if (!disposed) action()
+            } else {
+                AndroidSchedulers.mainThread().scheduleDirect { if (!disposed) action() }
             }
         }
 

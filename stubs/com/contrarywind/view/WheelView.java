@@ -132,7 +132,9 @@ public class WheelView extends View {
     }
 
     private float itemHeight() {
-        return centerPaint.getFontSpacing() * lineSpacingMultiplier;
+        float spacing = centerPaint.getFontSpacing();
+        // Font metrics may read 0 where no font is measured (e.g. Robolectric); the text size stands in.
+        return (spacing > 0 ? spacing : centerPaint.getTextSize()) * lineSpacingMultiplier;
     }
 
     @Override
@@ -187,7 +189,7 @@ public class WheelView extends View {
                 int target = Math.round(scroller.getFinalY() / itemHeight());
                 scroller.forceFinished(true);
                 scroller.startScroll(0, (int) offset, 0, (int) (target * itemHeight() - offset), 400);
-                postInvalidateOnAnimation();
+                postOnAnimation(settle);
                 break;
             default:
                 break;
@@ -195,6 +197,15 @@ public class WheelView extends View {
         lastY = event.getY();
         return true;
     }
+
+    /** Steps the fling and snap once a frame, whether or not the view is drawn. */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            computeScroll();
+            if (!scroller.isFinished()) postOnAnimation(this);
+        }
+    };
 
     @Override
     public void computeScroll() {

@@ -81,7 +81,7 @@ class CloudSpaceTest {
     }
 
     private fun CloudSpaceActivity.footer(index: Int) =
-        findViewById<ViewGroup>(R.id.layout_edit_footers).getChildAt(index).performClick()
+        findViewById<ViewGroup>(R.id.layout_edit_footers).getChildAt(index).also { assertTrue(it.isShown) }.performClick()
 
     private fun CloudSpaceActivity.dialog(tag: String): View {
         waitUntil { supportFragmentManager.findFragmentByTag(tag) != null }

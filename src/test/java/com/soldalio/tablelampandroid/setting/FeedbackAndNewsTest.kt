@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.soldalio.baselibrary.util.PermissionUtils
 import com.soldalio.tablelampandroid.R
 import com.soldalio.tablelampandroid.setting.SettingsFlow.open
@@ -15,6 +17,7 @@ import com.soldalio.tablelampandroid.ui.activity.setting.FeedResultActivity
 import com.soldalio.tablelampandroid.ui.activity.setting.FindActivity
 import com.soldalio.tablelampandroid.ui.activity.setting.FindDetailActivity
 import com.soldalio.tablelampandroid.viewmodel.FeedBackViewModel
+import lampserver.SettingsArea
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackAndNewsTest {
@@ -38,7 +42,7 @@ class FeedbackAndNewsTest {
     fun end() = SettingsFlow.closeAll()
 
     @Test
-    fun feedbackWithAScreenshotIsSentAndThanked() {
+    fun feedbackWithTwoScreenshotsIsSentOnceAndThanked() {
         val screen = SettingsFlow.settings().open(R.id.tv_feed_back, FeedBackActivity::class.java)
         val submit = screen.findViewById<View>(R.id.btn_submit)
         submit.performClick()
@@ -52,14 +56,17 @@ class FeedbackAndNewsTest {
 
         val images = screen.findViewById<RecyclerView>(R.id.recycler)
         images.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        screen.pickPhoto(PermissionUtils.permissionPhotoAndCamera)
+        screen.pickPhoto(PermissionUtils.permissionPhotoAndCamera, count = 2)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, images.adapter!!.itemCount)
+        assertEquals(3, images.adapter!!.itemCount)
 
         submit.performClick()
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(FeedResultActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        assertEquals(1, screen.viewmodel!!.uploadedImageUrls.size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(2, screen.viewmodel!!.uploadedImageUrls.size)
+        assertEquals(true, screen.viewmodel!!.uploadSuccess.value)
+        assertEquals(1, SettingsArea.received(SettingsFlow.PHONE).size)
     }
 
     @Test
@@ -75,13 +82,14 @@ class FeedbackAndNewsTest {
     fun newsArePagedAndOpenTheirDetail() {
         val screen = Robolectric.buildActivity(FindActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.findRec)
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.auto_find_refresh)
         waitUntil { list.adapter!!.itemCount == 8 }
-        screen.viewmodel!!.loadMoreData()
-        waitUntil { list.adapter!!.itemCount == 16 }
-        screen.viewmodel!!.loadMoreData()
-        waitUntil { list.adapter!!.itemCount == 20 }
-        screen.viewmodel!!.refreshData()
-        waitUntil { list.adapter!!.itemCount == 8 }
+        for (count in listOf(16, 20)) {
+            refresh.autoLoadMore()
+            waitUntil(Duration.ofMillis(100)) { list.adapter!!.itemCount == count && refresh.state == RefreshState.None }
+        }
+        refresh.autoRefresh()
+        waitUntil(Duration.ofMillis(100)) { list.adapter!!.itemCount == 8 && refresh.state == RefreshState.None }
 
         shadowOf(Looper.getMainLooper()).idle()
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

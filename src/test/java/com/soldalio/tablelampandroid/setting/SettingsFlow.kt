@@ -90,18 +90,18 @@ object SettingsFlow {
     }
 
     /**
-     * The user grants the permissions, taps "gallery" in the dialog on top and picks a photo in the
+     * The user grants the permissions, taps "gallery" in the dialog on top and picks photos in the
      * picker. The picker ignores a tap within 600 ms of its last one, by a clock that starts near
      * zero in every test: its record of the last tap is set far back first.
      */
-    fun Activity.pickPhoto(permissions: Array<String>) {
+    fun Activity.pickPhoto(permissions: Array<String>, count: Int = 1) {
         shadowOf(application).grantPermissions(*permissions)
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
         lastDialog().findViewById<View>(R.id.tv_gallery).performClick()
         assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(this).nextStartedActivity.component!!.className)
-        val photo = File(filesDir, "photo.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val photos = (1..count).map { n -> File(filesDir, "photo$n.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) } }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
-            .onResult(arrayListOf(LocalMedia().apply { path = photo.path; realPath = photo.path }))
+            .onResult(ArrayList(photos.map { photo -> LocalMedia().apply { path = photo.path; realPath = photo.path } }))
     }
 
     /** The settings screen, as the lamp home's grid opens it. */

@@ -1,5 +1,8 @@
 package com.soldalio.tablelampandroid.setting
 
+import android.app.Dialog
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -31,6 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class UserProfileTest {
@@ -47,6 +52,18 @@ class UserProfileTest {
         MainViewModel().getDeviceList(isRequest = true, hasAgreeNewDevice = true)
         waitUntil { PubShareUtil.getCurrentDeviceInfoBean() != null }
         return Robolectric.buildActivity(UserActivity::class.java).setup().get()
+    }
+
+    /** Drags a wheel up by [rows] rows (down when negative) with a finger that stops before lifting, and lets it settle. */
+    private fun Dialog.drag(id: Int, rows: Int) {
+        val wheel = findViewById<View>(id)
+        val row = 16 * wheel.resources.displayMetrics.scaledDensity * 2f // the dialogs' 16sp text at double line spacing
+        val start = wheel.height / 2f
+        val end = start - rows * row
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, start, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, 10f, end, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10f, end, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun UserActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -93,6 +110,7 @@ class UserProfileTest {
         lastDialog().tapText("女")
         waitUntil { screen.text(R.id.tv_gender) == "女" }
         screen.findViewById<View>(R.id.ll_birthday).performClick()
+        lastDialog().drag(R.id.np_year, -2)
         lastDialog().findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil { model.updataBrithday.value == true }
         screen.findViewById<View>(R.id.ll_grade).performClick()
@@ -100,8 +118,10 @@ class UserProfileTest {
         lastDialog().findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil { screen.text(R.id.tv_grade) == "三年级" }
         screen.findViewById<View>(R.id.ll_location).performClick()
+        lastDialog().drag(R.id.np_province, 1)
+        lastDialog().drag(R.id.np_city, 1)
         lastDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil { screen.text(R.id.tv_location) == "北京市 北京市" }
+        waitUntil { screen.text(R.id.tv_location) == "广东省 深圳市" }
 
         val school = screen.open(R.id.ll_school, SchoolActivity::class.java)
         school.findViewById<EditText>(R.id.ed_school_name).setText(" ")
@@ -118,7 +138,8 @@ class UserProfileTest {
         waitUntil { check.childInfo.value != null }
         val child = check.childInfo.value!!.info
         assertEquals(listOf("女", "三年级", "实验小学"), listOf(child.gender, child.grade_phase, child.school_name))
-        assertTrue(child.birthday.matches(Regex("\\d{4}-\\d{2}-\\d{2}")))
+        // With no birthday yet the wheels start on today; the year was dragged two years back.
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().apply { add(Calendar.YEAR, -2) }.time), child.birthday)
         check.getChildInfo("LAMP-B")
         waitUntil { check.childInfo.value!!.info.school_name == "" }
     }

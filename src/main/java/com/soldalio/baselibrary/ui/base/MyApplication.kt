@@ -11,6 +11,9 @@ import com.soldalio.baselibrary.util.LogUtil
 import com.soldalio.baselibrary.util.RouterManager
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.devices.DeviceRouterRegister
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
@@ -55,6 +58,9 @@ class MyApplication : Application() {
         // them.
         RouterManager.initialize(this)
         RouterManager.registerModule(DeviceRouterRegister, "devices")
+        // The pull-to-refresh lists (news, received invitations) show the classic header and footer.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
 
         // Only records the key and channel; nothing is collected before init.
         UMConfigure.preInit(this, CookieUtil.UM_APPKEY, BuildConfig.CHANNEL_NAME)
