@@ -9,6 +9,8 @@ import io.moquette.broker.Server;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -116,25 +118,35 @@ public final class Lamp {
 
     /**
      * Where the lamp's channel (0 the desk, 1 the second camera) plays from. The lamp films nothing here: the stream
-     * it pushes is STREAM_SECONDS of silent sound (8 kHz mono PCM in a WAV file), which the app's player opens,
-     * buffers and plays like the real stream.
+     * it pushes is silent sound (8 kHz mono PCM in a WAV file) that goes on for as long as the app reads it, which the
+     * app's player opens, buffers and plays like the real stream.
      */
     static String playUrl(String deviceId, int channel) {
-        String path = "/live/" + deviceId + "/ch" + channel + ".wav";
-        LampServer.files.put(path, SILENCE);
-        return "https://live.stream.example" + path;
+        return "https://live.stream.example/live/" + deviceId + "/ch" + channel + ".wav";
     }
 
-    static final int STREAM_SECONDS = 60;
-    private static final byte[] SILENCE = silence(8000 * STREAM_SECONDS);
-
-    private static byte[] silence(int samples) {
-        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+    /**
+     * Writes a live stream: a WAV header that announces the longest sound it can (about 37 hours), then silence until
+     * the player hangs up. Writing blocks while the player's buffer is full, so the stream keeps pace with playback.
+     */
+    static void stream(OutputStream out) throws IOException {
+        int bytes = Integer.MAX_VALUE - 1;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + bytes).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
-        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-        return wav.array();
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(bytes);
+        out.write(wav.array());
+        byte[] second = new byte[16000];
+        while (true) {
+            out.write(second);
+            out.flush();
+        }
+    }
+
+    /** Whether the lamp is connected to the server (its MQTT link is up). */
+    static boolean online(String deviceId) {
+        return state(deviceId).mqttLink;
     }
 
     static void reset() {

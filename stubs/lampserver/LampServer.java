@@ -429,6 +429,16 @@ public final class LampServer {
             synchronized (LOCK) {
                 file = files.get(exchange.getRequestURI().getPath());
             }
+            if (exchange.getRequestURI().getPath().startsWith("/live/") && exchange.getRequestMethod().equals("GET")) {
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, 0); // chunked: a live stream has no length
+                try (OutputStream out = exchange.getResponseBody()) {
+                    Lamp.stream(out);
+                } catch (IOException hungUp) {
+                    // The player stopped watching.
+                }
+                return;
+            }
             if (file != null && exchange.getRequestMethod().equals("GET")) {
                 exchange.getResponseHeaders().set("Content-Type", exchange.getRequestURI().getPath().startsWith("/api/v1/pages/")
                         ? "text/html; charset=utf-8" : "application/octet-stream");
@@ -718,10 +728,15 @@ public final class LampServer {
         return null;
     }
 
-    private static JsonObject deviceJson(Device device, int type) {
+    private static JsonObject deviceJson(Device device, int type, User user) {
         boolean shared = false;
+        int viewPosture = 1;
         for (Invitation invitation : invitations.values()) {
-            shared |= invitation.device == device && invitation.state.equals("accepted");
+            boolean accepted = invitation.device == device && invitation.state.equals("accepted");
+            shared |= accepted;
+            if (accepted && invitation.invitee == user) {
+                viewPosture = invitation.viewPosture;
+            }
         }
         String padSession = "";
         String padName = "";
@@ -738,12 +753,12 @@ public final class LampServer {
         item.addProperty("title", device.title);
         item.addProperty("device_id", device.deviceId);
         item.addProperty("type", type);
-        item.addProperty("is_online", 1);
+        item.addProperty("is_online", Lamp.online(device.deviceId) ? 1 : 0);
         item.addProperty("is_share", shared ? 1 : 0);
         item.addProperty("is_banding", !padSession.isEmpty());
         item.addProperty("session_id", padSession);
         item.addProperty("banding_title", padName);
-        item.addProperty("share_view_posture", 1);
+        item.addProperty("share_view_posture", viewPosture);
         item.addProperty("is_vip", device.vip);
         return item;
     }
@@ -753,10 +768,10 @@ public final class LampServer {
         JsonArray list = new JsonArray();
         PadSession pad = padSessionOf(token);
         if (pad != null) {
-            list.add(deviceJson(pad.device, user.deviceTypes.getOrDefault(pad.device.deviceId, 0)));
+            list.add(deviceJson(pad.device, user.deviceTypes.getOrDefault(pad.device.deviceId, 0), user));
         } else {
             for (Map.Entry<String, Integer> entry : user.deviceTypes.entrySet()) {
-                list.add(deviceJson(devices.get(entry.getKey()), entry.getValue()));
+                list.add(deviceJson(devices.get(entry.getKey()), entry.getValue(), user));
             }
         }
         JsonObject data = new JsonObject();

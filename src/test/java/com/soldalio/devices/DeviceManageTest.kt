@@ -22,6 +22,7 @@ import com.soldalio.devices.ui.activity.ScanAuthorizationActivity
 import com.soldalio.devices.viewmodel.InviteListViewModel
 import com.soldalio.tablelampandroid.ui.activity.MainPadActivity
 import com.soldalio.tablelampandroid.ui.activity.login.LoginPadActivity
+import lampserver.Lamp
 import lampserver.LampServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -63,11 +64,14 @@ class DeviceManageTest {
         val inbox = InviteListViewModel()
         inbox.acceptInvite(invitation)
         waitUntil { inbox.inviteMessages.value != null }
+        Lamp.change("LAMP-B", true, false, false) // this lamp's link to the server is down
         storeLamps(3)
 
         val manage = openManage()
         val list = manage.binding.rvBoundDevices
         waitUntil { list.adapter!!.itemCount == 3 }
+        assertEquals("视频流在线", list.row("书桌台灯").findViewById<TextView>(R.id.tv_device_status).text)
+        assertEquals("视频流离线", list.row("卧室台灯").findViewById<TextView>(R.id.tv_device_status).text)
         list.row("书桌台灯").findViewById<View>(R.id.card_device_item).performClick()
         assertEquals("LAMP-A", PubShareUtil.getDeviceInfoList().first { it.backendDeviceId == PubShareUtil.getCurrentDeviceId() }.deviceId)
         // A shared lamp's members: its owner and this user.

@@ -3,6 +3,7 @@ package com.soldalio.devices
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -97,6 +98,12 @@ class FamilyMembersTest {
         assertEquals(InviteSuccessPicActivity::class.java.name, poster.component!!.className)
         assertEquals("爸爸", poster.getStringExtra("myNickname"))
 
+        // The member's lamp list carries the permission the owner turned off.
+        signIn(member)
+        storeLamps(1)
+        assertEquals(0, PubShareUtil.getDeviceInfoList()[0].shareViewPosture)
+        signIn(owner)
+
         // Delete the member who accepted: only the owner is left.
         list.row(1).findViewById<View>(R.id.iv_delete_member).performClick()
         shownDialog()!!.press(com.soldalio.baselibrary.R.id.btn_bind_confirm)
@@ -133,22 +140,29 @@ class FamilyMembersTest {
     }
 
     @Test
-    fun thePosterIsSavedToTheGalleryAndSharedToWeChat() {
-        LampServer.addDevice(owner, "LAMP-A", "书桌台灯")
-        LampServer.setVip("LAMP-A", true)
-        signIn(owner)
-        storeLamps(1)
-        val members = LightMeberManageViewModel()
-        members.currentDeviceData.value = PubShareUtil.getDeviceInfoList()[0]
-        members.sendInviteMember("奶奶", "爸爸", other, true)
-        waitUntil { members.shareInfoData.value != null }
-        // As the members screen starts it after an invite.
-        val intent = Intent(app, InviteSuccessPicActivity::class.java).putExtra("myNickname", "爸爸")
-            .putExtra("shareInfoListJson", Gson().toJson(members.shareInfoData.value))
-        val poster = Robolectric.buildActivity(InviteSuccessPicActivity::class.java, intent).setup().get()
-        waitUntil { poster.binding.tvInviteMessage.text.startsWith("Hi，我是爸爸") }
-        poster.binding.llSavePoster.performClick()
-        waitUntil { ShadowToast.showedToast("海报已保存到相册") }
+    fun thePosterNamesItsInviterAndIsSavedToTheGalleryAndSharedToWeChat() {
+        lateinit var poster: InviteSuccessPicActivity
+        for ((inviter, name, lamp) in listOf(Triple(owner, "爸爸", "LAMP-A"), Triple(member, "妈妈", "LAMP-B"))) {
+            LampServer.addDevice(inviter, lamp, "书桌台灯")
+            LampServer.setVip(lamp, true)
+            signIn(inviter)
+            LightMeberManageViewModel().getUserDeviceList()
+            waitUntil { PubShareUtil.getDeviceInfoList().singleOrNull()?.deviceId == lamp }
+            val members = LightMeberManageViewModel()
+            members.currentDeviceData.value = PubShareUtil.getDeviceInfoList()[0]
+            members.sendInviteMember("奶奶", name, other, true)
+            waitUntil { members.shareInfoData.value != null }
+            // As the members screen starts it after an invite.
+            val intent = Intent(app, InviteSuccessPicActivity::class.java).putExtra("myNickname", name)
+                .putExtra("shareInfoListJson", Gson().toJson(members.shareInfoData.value))
+            poster = Robolectric.buildActivity(InviteSuccessPicActivity::class.java, intent).setup().get()
+            // The card that is saved and shared.
+            val card = poster.binding.vpPosterBackgrounds.findViewById<TextView>(R.id.tv_invite_message)
+            waitUntil { card.text.startsWith("Hi，我是$name\n") }
+            ShadowToast.reset()
+            poster.binding.llSavePoster.performClick()
+            waitUntil { ShadowToast.showedToast("海报已保存到相册") }
+        }
         poster.binding.llShareWechat.performClick()
         waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.packageName == "com.tencent.mm" }
     }

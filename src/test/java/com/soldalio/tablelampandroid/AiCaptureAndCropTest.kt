@@ -143,7 +143,9 @@ class AiCaptureAndCropTest {
         val crop = Robolectric.buildActivity(NormalSnapshotCropActivity::class.java,
             Intent().putExtra("image_url", snapshot.path)).setup().get()
         val preview = crop.findViewById<CustomImageView>(R.id.iv_preview)
-        waitUntil(Duration.ofMillis(200)) { preview.getSourceBitmap() != null && preview.getRectCount() == 1 }
+        // The screen lays its default frame on the picture 100 ms after it opens; the picture loads first.
+        waitUntil { preview.getSourceBitmap() != null }
+        waitUntil(Duration.ofMillis(200)) { preview.getRectCount() == 1 }
         // Nothing picked yet: the default frame is only offered.
         crop.findViewById<View>(R.id.rl_goto_ai).performClick()
         assertEquals("请先选择题目", ShadowToast.getTextOfLatestToast())

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The phone home (MainActivity) after sign-in: its two modes, the lamp on MQTT and its live video. */
@@ -73,6 +74,13 @@ class PhoneHomeTest {
         val main = watching()
         assertEquals("卧室台灯", main.text(R.id.tv_device_name))
         assertEquals(View.GONE, main.view(com.soldalio.baselibrary.R.id.miniPlayerContainer).visibility)
+        // A live stream does not end: 90 s on, the video still plays.
+        repeat(180) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        assertFalse(ShadowToast.showedToast("主播放器,播放完成"))
+        assertTrue(main.binding.vlcPlayerView.isPlaying())
 
         val sound = main.text(R.id.tv_volume_status)
         main.view(R.id.ll_volume_control).performClick()

@@ -1,5 +1,6 @@
 package com.soldalio.devices.model
 
+import com.alibaba.fastjson.annotation.JSONField
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -10,6 +11,7 @@ data class ShareInfoItem(
     val imgUrl: String = "",
 
     @SerializedName("invite_nickname")
+    @JSONField(name = "invite_nickname")
     val inviteName: String = "",
 
     @SerializedName("qrcode")
