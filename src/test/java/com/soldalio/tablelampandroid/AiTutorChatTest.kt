@@ -91,19 +91,25 @@ class AiTutorChatTest {
             shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().component!!.className)
         waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我看到了你发来的2张题目图片") }
 
-        // An empty message is not sent; a typed one gets the tutor's answer.
+        // The screen opens in text mode: an empty message is not sent; typing shows the send button,
+        // and each typed question gets the tutor's answer.
         val input = chat.findViewById<EditText>(R.id.chat_input)
         val send = chat.findViewById<View>(R.id.tv_chat_send)
         send.performClick()
         assertEquals(2, model.messages.value!!.size)
-        input.setText("3+4=7")
-        send.performClick()
-        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("你说“3+4=7”") }
+        for (question in listOf("3+4=7", "5+6=11")) {
+            input.setText(question)
+            assertTrue(send.isShown)
+            send.performClick()
+            waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("你说“$question”") }
+        }
 
         // Like the answer on screen.
         val list = chat.findViewById<RecyclerView>(R.id.chat_recycler_view)
-        waitUntil(Duration.ofMillis(100)) { list.adapter!!.itemCount == 3 }
-        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.iv_good).performClick()
+        waitUntil(Duration.ofMillis(100)) { list.adapter!!.itemCount == 5 }
+        list.scrollToPosition(4)
+        waitUntil(Duration.ofMillis(100)) { list.findViewHolderForAdapterPosition(4) != null }
+        list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.iv_good).performClick()
         val answerId = model.messages.value!!.last().itemId
         waitUntil { "$answerId like" in ChatSockets.feedback() }
 
@@ -114,8 +120,10 @@ class AiTutorChatTest {
             override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean) =
                 size.also { Thread.sleep(100) }
         })
-        repeat(2) { chat.findViewById<View>(R.id.mode_button).performClick() }
+        val mode = chat.findViewById<View>(R.id.mode_button)
+        mode.performClick()
         val hold = chat.findViewById<View>(R.id.txt_hold_say)
+        assertTrue(hold.isShown)
         waitUntil(Duration.ofMillis(100)) { model.audioManager.isConnected() }
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
@@ -124,6 +132,8 @@ class AiTutorChatTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10000f, 0))
         waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("我说了一段") }
         val heard = model.messages.value!!.last { it.chatType == 0 }.content!!
+        mode.performClick()
+        assertTrue(input.isShown)
 
         // The explain tutor starts on its own; its answer is spoken through TTS.
         chat.findViewById<View>(R.id.tv_tutoring_analysis).performClick()
@@ -135,7 +145,7 @@ class AiTutorChatTest {
 
         chat.findViewById<View>(R.id.iv_back).performClick()
         waitUntil(Duration.ofMillis(200)) { chat.isFinishing && ChatArea.saved(phone).isNotEmpty() }
-        assertEquals(listOf("共4轮对话：3+4=7；$heard"), ChatArea.saved(phone))
+        assertEquals(listOf("共5轮对话：3+4=7；5+6=11；$heard"), ChatArea.saved(phone))
         screen.destroy()
     }
 
@@ -189,6 +199,14 @@ class AiTutorChatTest {
             ?: (chat as PadChatMutiPicActivity).viewmodel!!.messages.value }
         waitUntil(Duration.ofMillis(100)) {
             messages().answered("关于“总结一下题目涉及的知识点”：先看题目（题目图片60×40\n题目图片60×40）")
+        }
+        if (chat is PhoneChatMutiPicActivity) {
+            // Text mode first: the mode button switches to hold-to-talk and back.
+            val mode = chat.findViewById<View>(R.id.mode_button)
+            mode.performClick()
+            assertTrue(chat.findViewById<View>(R.id.txt_hold_say).isShown)
+            mode.performClick()
+            assertTrue(chat.findViewById<View>(R.id.chat_input).isShown)
         }
         chat.findViewById<EditText>(R.id.chat_input).setText("怎么做")
         chat.findViewById<View>(R.id.send_button).performClick()
