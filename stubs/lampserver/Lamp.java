@@ -1,9 +1,12 @@
 // Stand-in for the lamp, a device, written for this project: it listens on the server stand-in's MQTT broker for the
-// app's app_stream_notify and answers device_stream on the app's app/pub/<user id> topic, as the app's MainViewModel expects.
+// app's app_stream_notify and answers device_stream on the app's app/pub/<user id> topic, as the app's MainViewModel expects,
+// and serves its live stream at live.stream.example.
 package lampserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import io.moquette.broker.Server;
 import io.moquette.interception.AbstractInterceptHandler;
@@ -11,9 +14,14 @@ import io.moquette.interception.messages.InterceptPublishMessage;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Every lamp the server knows runs this: it streams to the server while an app watches (app_stream_notify status 1)
@@ -125,11 +133,40 @@ public final class Lamp {
         return "https://live.stream.example/live/" + deviceId + "/ch" + channel + ".wav";
     }
 
+    private static HttpsServer streams;
+
+    /**
+     * Serves the live streams where the hosts setting sends live.stream.example, once: LampServer.stop leaves it
+     * running, since closing a stream whose player has stopped reading would wait for that player.
+     */
+    static synchronized void serveStreams(SSLContext tls) throws IOException {
+        if (streams != null) {
+            return;
+        }
+        streams = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("live.stream.example"), 443), 0);
+        streams.setHttpsConfigurator(new HttpsConfigurator(tls));
+        streams.createContext("/live/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, 0); // chunked: a live stream has no length
+            try (OutputStream out = exchange.getResponseBody()) {
+                stream(out);
+            } catch (IOException hungUp) {
+                // The player stopped watching.
+            }
+        });
+        streams.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "lamp-stream");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        streams.start();
+    }
+
     /**
      * Writes a live stream: a WAV header that announces the longest sound it can (about 37 hours), then silence until
      * the player hangs up. Writing blocks while the player's buffer is full, so the stream keeps pace with playback.
      */
-    static void stream(OutputStream out) throws IOException {
+    private static void stream(OutputStream out) throws IOException {
         int bytes = Integer.MAX_VALUE - 1;
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + bytes).put("WAVE".getBytes(StandardCharsets.US_ASCII));

@@ -190,6 +190,7 @@ public final class LampServer {
             https.start();
             broker = startBroker(tls);
             ChatSockets.start(tls);
+            Lamp.serveStreams(tls);
             Lamp.attach(broker);
             server = https;
             SettingsArea.publishPages();
@@ -428,16 +429,6 @@ public final class LampServer {
             byte[] file;
             synchronized (LOCK) {
                 file = files.get(exchange.getRequestURI().getPath());
-            }
-            if (exchange.getRequestURI().getPath().startsWith("/live/") && exchange.getRequestMethod().equals("GET")) {
-                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                exchange.sendResponseHeaders(200, 0); // chunked: a live stream has no length
-                try (OutputStream out = exchange.getResponseBody()) {
-                    Lamp.stream(out);
-                } catch (IOException hungUp) {
-                    // The player stopped watching.
-                }
-                return;
             }
             if (file != null && exchange.getRequestMethod().equals("GET")) {
                 exchange.getResponseHeaders().set("Content-Type", exchange.getRequestURI().getPath().startsWith("/api/v1/pages/")
