@@ -2,6 +2,9 @@ package com.soldalio.baselibrary.ui.base
 
 import android.app.Application
 import com.dalvalio.unity.BdVoiceUntil
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.soldalio.baselibrary.BuildConfig
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.cache.SPConfig
@@ -11,9 +14,6 @@ import com.soldalio.baselibrary.util.LogUtil
 import com.soldalio.baselibrary.util.RouterManager
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.devices.DeviceRouterRegister
-import com.scwang.smart.refresh.footer.ClassicsFooter
-import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
