@@ -10,19 +10,13 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** What the tests share: a signed-out start, waiting on the main looper, SMS sign-in. */
+/** What the home screens' tests share: a signed-out start, waiting on the main looper, SMS sign-in. */
 object HomeTestSupport {
 
-    /** The server replacement running with its data reset, and no one signed in. */
-    fun signedOutOnAFreshServer() {
+    fun startSignedOut() {
         LampServer.start()
         LampServer.reset()
         CookieUtil.clearUserInfo()
-    }
-
-    /** As signedOutOnAFreshServer, and no EventBus subscriber or MQTT client left by an earlier test. */
-    fun startSignedOut() {
-        signedOutOnAFreshServer()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // A fresh process each test: no MQTT client left connected by an earlier test.
         MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -39,13 +33,11 @@ object HomeTestSupport {
         assertTrue("timed out", condition())
     }
 
-    /** Signs in by SMS through the app's login view model, moving the clock on by step while it waits; returns the model. */
-    fun signIn(number: String, step: Duration = Duration.ofMillis(100)): LoginViewModel {
+    fun signIn(number: String) {
         val login = LoginViewModel()
         login.getVerifyCode(number)
-        waitUntil(step) { login.isJump.value == 2 }
+        waitUntil { login.isJump.value == 2 }
         login.getLogin(number, LampServer.lastSmsCode(number))
-        waitUntil(step) { login.login.value == 2 }
-        return login
+        waitUntil { login.login.value == 2 }
     }
 }

@@ -3,6 +3,7 @@ package com.soldalio.tablelampandroid
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -17,6 +18,7 @@ import com.soldalio.cloudspace.ui.activity.CloudRecordActivity
 import com.soldalio.cloudspace.ui.activity.CloudSpaceActivity
 import com.soldalio.devices.ui.activity.DeviceNetworkActivity
 import com.soldalio.tablelampandroid.recorder.ScreenRecordHelper
+import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import com.soldalio.tablelampandroid.viewmodel.MainViewModel
 import lampserver.LampServer
 import lampserver.QuotaArea
@@ -33,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.AiClickUtils
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ModuleEntryPointsTest {
@@ -41,9 +42,20 @@ class ModuleEntryPointsTest {
     private val phone = "13800003333"
 
     @Before
-    fun startSignedOut() = HomeTestSupport.signedOutOnAFreshServer()
+    fun startSignedOut() {
+        LampServer.start()
+        LampServer.reset()
+        CookieUtil.clearUserInfo()
+    }
 
-    private fun waitUntil(condition: () -> Boolean) = HomeTestSupport.waitUntil(Duration.ZERO, 200, condition)
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
 
     @Test
     fun routesOfEveryModuleAreRegisteredAtStartAndOpenTheirScreens() {
@@ -110,7 +122,11 @@ class ModuleEntryPointsTest {
 
     private fun signInWithLamp() {
         LampServer.addDevice(phone, "LAMP-Q", "书桌台灯")
-        HomeTestSupport.signIn(phone, Duration.ZERO)
+        val login = LoginViewModel()
+        login.getVerifyCode(phone)
+        waitUntil { login.isJump.value == 2 }
+        login.getLogin(phone, LampServer.lastSmsCode(phone))
+        waitUntil { login.login.value == 2 }
         refreshLamps(vip = false)
     }
 
