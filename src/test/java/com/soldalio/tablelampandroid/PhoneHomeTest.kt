@@ -20,12 +20,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.soldalio.tablelampandroid.HomeTestSupport.signIn
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -44,10 +46,16 @@ class PhoneHomeTest {
         HomeTestSupport.waitUntil(step, 400, condition)
 
 
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Closes the homes this test opened: a live stream stays open as long as its player plays. */
+    @After
+    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
+
     private fun main(mode: Int): MainActivity = Robolectric.buildActivity(
         MainActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("mode", mode)
-    ).setup().get()
+    ).setup().also { opened.add(it) }.get()
 
     private fun MainActivity.view(id: Int): View = findViewById(id)
 
