@@ -82,13 +82,6 @@ class PhoneHomeTest {
         val main = watching()
         assertEquals("卧室台灯", main.text(R.id.tv_device_name))
         assertEquals(View.GONE, main.view(com.soldalio.baselibrary.R.id.miniPlayerContainer).visibility)
-        // A live stream does not end: 90 s on, the video still plays.
-        repeat(180) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            Thread.sleep(20)
-        }
-        assertFalse(ShadowToast.showedToast("主播放器,播放完成"))
-        assertTrue(main.binding.vlcPlayerView.isPlaying())
 
         val sound = main.text(R.id.tv_volume_status)
         main.view(R.id.ll_volume_control).performClick()
@@ -97,6 +90,20 @@ class PhoneHomeTest {
         main.view(R.id.ll_video_control).performClick()
         waitUntil { !Lamp.isStreaming("LAMP-B") && main.view(R.id.layout_no_stream).visibility == View.VISIBLE }
         assertEquals(View.GONE, main.view(R.id.vlcPlayerView).visibility)
+    }
+
+    @Test
+    fun aLiveStreamDoesNotEnd() {
+        LampServer.addDevice(phone, "LAMP-F", "书桌台灯")
+        signIn(phone)
+        val main = watching()
+        // 90 s on, the video still plays.
+        repeat(180) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        assertFalse(ShadowToast.showedToast("主播放器,播放完成"))
+        assertTrue(main.binding.vlcPlayerView.isPlaying())
     }
 
     @Test
