@@ -30,13 +30,11 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -61,12 +59,6 @@ class PadHomeTest {
         com.soldalio.baselibrary.net.MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    private val opened = mutableListOf<ActivityController<MainPadActivity>>()
-
-    /** Closes the pad homes this test opened: a live stream stays open as long as its player plays. */
-    @After
-    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
-
     private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         repeat(200) {
@@ -87,7 +79,7 @@ class PadHomeTest {
         val session = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
         LampServer.authorisePad(parent, session, lamp)
         waitUntil(Duration.ofMillis(500)) { shadowOf(pad).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MainPadActivity::class.java, shadowOf(pad).nextStartedActivity).setup().also { opened.add(it) }.get()
+        return Robolectric.buildActivity(MainPadActivity::class.java, shadowOf(pad).nextStartedActivity).setup().get()
     }
 
     @Test

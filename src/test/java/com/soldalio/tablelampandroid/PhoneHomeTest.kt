@@ -20,14 +20,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.soldalio.tablelampandroid.HomeTestSupport.signIn
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,16 +44,10 @@ class PhoneHomeTest {
         HomeTestSupport.waitUntil(step, 400, condition)
 
 
-    private val opened = mutableListOf<ActivityController<MainActivity>>()
-
-    /** Closes the homes this test opened: a live stream stays open as long as its player plays. */
-    @After
-    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
-
     private fun main(mode: Int): MainActivity = Robolectric.buildActivity(
         MainActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("mode", mode)
-    ).setup().also { opened.add(it) }.get()
+    ).setup().get()
 
     private fun MainActivity.view(id: Int): View = findViewById(id)
 
@@ -82,6 +74,13 @@ class PhoneHomeTest {
         val main = watching()
         assertEquals("卧室台灯", main.text(R.id.tv_device_name))
         assertEquals(View.GONE, main.view(com.soldalio.baselibrary.R.id.miniPlayerContainer).visibility)
+        // A live stream does not end: 90 s on, the video still plays.
+        repeat(180) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+        assertFalse(ShadowToast.showedToast("主播放器,播放完成"))
+        assertTrue(main.binding.vlcPlayerView.isPlaying())
 
         val sound = main.text(R.id.tv_volume_status)
         main.view(R.id.ll_volume_control).performClick()
@@ -90,20 +89,6 @@ class PhoneHomeTest {
         main.view(R.id.ll_video_control).performClick()
         waitUntil { !Lamp.isStreaming("LAMP-B") && main.view(R.id.layout_no_stream).visibility == View.VISIBLE }
         assertEquals(View.GONE, main.view(R.id.vlcPlayerView).visibility)
-    }
-
-    @Test
-    fun aLiveStreamDoesNotEnd() {
-        LampServer.addDevice(phone, "LAMP-F", "书桌台灯")
-        signIn(phone)
-        val main = watching()
-        // 90 s on, the video still plays.
-        repeat(180) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            Thread.sleep(20)
-        }
-        assertFalse(ShadowToast.showedToast("主播放器,播放完成"))
-        assertTrue(main.binding.vlcPlayerView.isPlaying())
     }
 
     @Test
