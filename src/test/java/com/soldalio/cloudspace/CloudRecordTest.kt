@@ -37,6 +37,7 @@ import com.soldalio.baselibrary.ui.base.ImagePreviewActivity
 import com.soldalio.baselibrary.util.PubShareUtil
 import com.soldalio.cloudspace.ui.adapter.ScreenshotListAdapter
 import com.soldalio.cloudspace.util.ShotScreenRecordUtils
+import com.soldalio.tablelampandroid.HomeTestSupport
 import java.io.File
 import androidx.media3.ui.PlayerView
 import java.time.Duration
@@ -70,15 +71,8 @@ class CloudRecordTest {
         waitUntil { home.deviceList.value?.size == 2 }
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            // The lamp picker answers a tap after its own short delays.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    // The lamp picker answers a tap after its own short delays: the clock moves on 100 ms a step.
+    private fun waitUntil(condition: () -> Boolean) = HomeTestSupport.waitUntil(condition = condition)
 
     /** The cloud_record route, as the home screen's button takes it. */
     private fun openCalendar(): CloudRecordActivity {

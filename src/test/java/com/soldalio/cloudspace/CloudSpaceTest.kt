@@ -3,21 +3,18 @@ package com.soldalio.cloudspace
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.model.FileInfoEntry
 import com.soldalio.baselibrary.ui.base.ImagePreviewActivity
 import com.soldalio.baselibrary.util.RouterManager
 import com.soldalio.cloudspace.ui.activity.CloudSpaceActivity
 import com.soldalio.cloudspace.ui.adapter.CloudSpaceFileAdapter
 import com.soldalio.cloudspace.viewmodel.CloudSpaceViewModel
-import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
-import lampserver.LampServer
+import com.soldalio.tablelampandroid.HomeTestSupport
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -32,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CloudSpaceTest {
@@ -39,14 +37,8 @@ class CloudSpaceTest {
 
     @Before
     fun signInAndUpload() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
-        val login = LoginViewModel()
-        login.getVerifyCode(phone)
-        waitUntil { login.isJump.value == 2 }
-        login.getLogin(phone, LampServer.lastSmsCode(phone))
-        waitUntil { login.login.value == 2 }
+        HomeTestSupport.signedOutOnAFreshServer()
+        HomeTestSupport.signIn(phone, Duration.ZERO)
         // "Move to cloud space" of local media: one multipart upload per file.
         for ((name, text) in listOf("a.png" to "A", "b.txt" to "BB")) {
             val file = File(RuntimeEnvironment.getApplication().filesDir, name).apply { writeText(text) }
@@ -56,14 +48,7 @@ class CloudSpaceTest {
         }
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(condition: () -> Boolean) = HomeTestSupport.waitUntil(Duration.ZERO, 200, condition)
 
     /** The cloud_space route, as the home screen's function grid takes it. */
     private fun openCloudSpace(): CloudSpaceActivity {

@@ -2,7 +2,6 @@ package com.soldalio.devices
 
 import android.app.Dialog
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,44 +11,25 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.DecodeHintType
 import com.google.zxing.qrcode.QRCodeReader
-import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.PubShareUtil
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.devices.viewmodel.LightMeberManageViewModel
-import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
-import lampserver.LampServer
-import org.junit.Assert.assertTrue
+import com.soldalio.tablelampandroid.HomeTestSupport
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Shared steps of the devices tests: a clean server, sign-in through the app's view model, waiting on the main looper. */
 object DeviceTestSupport {
-    fun startSignedOut() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
-    }
+    fun startSignedOut() = HomeTestSupport.signedOutOnAFreshServer()
 
     /** Runs the main looper (moving the clock on by step) until the condition holds, for up to ~10 s. */
-    fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
-            looper.idleFor(step)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) =
+        HomeTestSupport.waitUntil(step, 200, condition)
 
     /** Signs in by SMS through the app's login view model, then loads the lamp list as the app does after sign-in. */
     fun signIn(number: String) {
-        val login = LoginViewModel()
-        login.getVerifyCode(number)
-        waitUntil { login.isJump.value == 2 }
-        login.getLogin(number, LampServer.lastSmsCode(number))
-        waitUntil { login.login.value == 2 }
+        val login = HomeTestSupport.signIn(number, Duration.ZERO)
         login.getDeviceList()
         waitUntil { login.deviceCount.value != -1 }
     }

@@ -57,15 +57,8 @@ class AiCaptureAndCropTest {
         waitUntil { login.login.value == 2 }
     }
 
-    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
-            looper.idleFor(step)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) =
+        HomeTestSupport.waitUntil(step, 200, condition)
 
     /** A white page with one dark question block at [block]; returns the PNG file. */
     private fun page(name: String, block: Rect, width: Int = 400, height: Int = 300): File {

@@ -62,15 +62,8 @@ class AiTutorChatTest {
         waitUntil { login.login.value == 2 }
     }
 
-    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(400) {
-            looper.idleFor(step)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) =
+        HomeTestSupport.waitUntil(step, 400, condition)
 
     private fun questionImages() = listOf("q1.png", "q2.png").map { name ->
         File(RuntimeEnvironment.getApplication().cacheDir, name).apply {

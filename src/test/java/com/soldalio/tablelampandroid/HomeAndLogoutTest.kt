@@ -47,30 +47,15 @@ class HomeAndLogoutTest {
     private val owner = "13900002222"
 
     @Before
-    fun startSignedOut() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
-    }
+    fun startSignedOut() = HomeTestSupport.signedOutOnAFreshServer()
 
     /** Runs the main looper (moving the clock on by step) until the condition holds, for up to ~10 s. */
-    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
-            looper.idleFor(step)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) =
+        HomeTestSupport.waitUntil(step, 200, condition)
 
     /** Signs in by SMS through the app's login view model; returns the stored token. */
     private fun signIn(number: String): String {
-        val login = LoginViewModel()
-        login.getVerifyCode(number)
-        waitUntil { login.isJump.value == 2 }
-        login.getLogin(number, LampServer.lastSmsCode(number))
-        waitUntil { login.login.value == 2 }
+        HomeTestSupport.signIn(number, Duration.ZERO)
         return RxSPTool.getString(CookieUtil.SP_LOGIN_TOKEN)
     }
 

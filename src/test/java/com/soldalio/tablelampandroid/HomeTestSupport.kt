@@ -10,13 +10,19 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** What the home screens' tests share: a signed-out start, waiting on the main looper, SMS sign-in. */
+/** What the tests share: a signed-out start, waiting on the main looper, SMS sign-in. */
 object HomeTestSupport {
 
-    fun startSignedOut() {
+    /** The server replacement running with its data reset, and no one signed in. */
+    fun signedOutOnAFreshServer() {
         LampServer.start()
         LampServer.reset()
         CookieUtil.clearUserInfo()
+    }
+
+    /** As signedOutOnAFreshServer, and no EventBus subscriber or MQTT client left by an earlier test. */
+    fun startSignedOut() {
+        signedOutOnAFreshServer()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // A fresh process each test: no MQTT client left connected by an earlier test.
         MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -33,11 +39,13 @@ object HomeTestSupport {
         assertTrue("timed out", condition())
     }
 
-    fun signIn(number: String) {
+    /** Signs in by SMS through the app's login view model, moving the clock on by step while it waits; returns the model. */
+    fun signIn(number: String, step: Duration = Duration.ofMillis(100)): LoginViewModel {
         val login = LoginViewModel()
         login.getVerifyCode(number)
-        waitUntil { login.isJump.value == 2 }
+        waitUntil(step) { login.isJump.value == 2 }
         login.getLogin(number, LampServer.lastSmsCode(number))
-        waitUntil { login.login.value == 2 }
+        waitUntil(step) { login.login.value == 2 }
+        return login
     }
 }

@@ -3,7 +3,6 @@ package com.soldalio.tablelampandroid
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -18,7 +17,6 @@ import com.soldalio.cloudspace.ui.activity.CloudRecordActivity
 import com.soldalio.cloudspace.ui.activity.CloudSpaceActivity
 import com.soldalio.devices.ui.activity.DeviceNetworkActivity
 import com.soldalio.tablelampandroid.recorder.ScreenRecordHelper
-import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import com.soldalio.tablelampandroid.viewmodel.MainViewModel
 import lampserver.LampServer
 import lampserver.QuotaArea
@@ -35,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.AiClickUtils
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ModuleEntryPointsTest {
@@ -42,20 +41,9 @@ class ModuleEntryPointsTest {
     private val phone = "13800003333"
 
     @Before
-    fun startSignedOut() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
-    }
+    fun startSignedOut() = HomeTestSupport.signedOutOnAFreshServer()
 
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(condition: () -> Boolean) = HomeTestSupport.waitUntil(Duration.ZERO, 200, condition)
 
     @Test
     fun routesOfEveryModuleAreRegisteredAtStartAndOpenTheirScreens() {
@@ -122,11 +110,7 @@ class ModuleEntryPointsTest {
 
     private fun signInWithLamp() {
         LampServer.addDevice(phone, "LAMP-Q", "书桌台灯")
-        val login = LoginViewModel()
-        login.getVerifyCode(phone)
-        waitUntil { login.isJump.value == 2 }
-        login.getLogin(phone, LampServer.lastSmsCode(phone))
-        waitUntil { login.login.value == 2 }
+        HomeTestSupport.signIn(phone, Duration.ZERO)
         refreshLamps(vip = false)
     }
 

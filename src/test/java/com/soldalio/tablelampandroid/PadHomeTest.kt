@@ -59,15 +59,8 @@ class PadHomeTest {
         com.soldalio.baselibrary.net.MqttHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
-            looper.idleFor(step)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitUntil(step: Duration = Duration.ofMillis(100), condition: () -> Boolean) =
+        HomeTestSupport.waitUntil(step, 200, condition)
 
     /** The pad shows its QR code, the parent authorises it for the lamp; returns the pad home it opens. */
     private fun signedInPad(lamp: String): MainPadActivity {

@@ -10,13 +10,12 @@ import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.tablelampandroid.R
 import com.soldalio.tablelampandroid.ui.activity.setting.SetActivity
-import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
 import com.soldalio.tablelampandroid.viewmodel.MainViewModel
+import com.soldalio.tablelampandroid.HomeTestSupport
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DoubleUtils
-import lampserver.LampServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -30,31 +29,16 @@ import java.time.Duration
 object SettingsFlow {
     const val PHONE = "13800001111"
 
-    fun signedOut() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
-    }
+    fun signedOut() = HomeTestSupport.signedOutOnAFreshServer()
 
     /** Runs the main looper until the condition holds, for up to ~10 s. */
-    fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
-            looper.idleFor(step)
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
+    fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) =
+        HomeTestSupport.waitUntil(step, 200, condition)
 
     /** Signs in by SMS through the app's login view model and loads the profile as the lamp home does. */
     fun signIn(number: String = PHONE) {
         CookieUtil.clearUserInfo()
-        val login = LoginViewModel()
-        login.getVerifyCode(number)
-        waitUntil { login.isJump.value == 2 }
-        login.getLogin(number, LampServer.lastSmsCode(number))
-        waitUntil { login.login.value == 2 }
+        HomeTestSupport.signIn(number, Duration.ZERO)
         MainViewModel().getUserInfo(RxSPTool.getString("userId"))
         waitUntil { CookieUtil.getUserInfo() != null }
     }
