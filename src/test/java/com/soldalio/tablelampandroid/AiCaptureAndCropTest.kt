@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.luck.picture.lib.entity.LocalMedia
-import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.PermissionUtils
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.tablelampandroid.bean.CropImageBean
@@ -21,8 +20,6 @@ import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicBySocketActivi
 import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicBySocketActivity
 import com.soldalio.tablelampandroid.ui.view.CustomCropImageView
 import com.soldalio.tablelampandroid.ui.view.CustomImageView
-import com.soldalio.tablelampandroid.viewmodel.LoginViewModel
-import lampserver.LampServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,14 +44,8 @@ class AiCaptureAndCropTest {
 
     @Before
     fun startSignedIn() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
-        val login = LoginViewModel()
-        login.getVerifyCode(phone)
-        waitUntil { login.isJump.value == 2 }
-        login.getLogin(phone, LampServer.lastSmsCode(phone))
-        waitUntil { login.login.value == 2 }
+        HomeTestSupport.signedOutOnAFreshServer()
+        HomeTestSupport.signIn(phone, Duration.ZERO)
     }
 
     private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) =

@@ -48,9 +48,7 @@ class AiTutorChatTest {
 
     @Before
     fun startSignedIn() {
-        LampServer.start()
-        LampServer.reset()
-        CookieUtil.clearUserInfo()
+        HomeTestSupport.signedOutOnAFreshServer()
         // The socket managers live as long as the process: the last test's sockets, closed by the
         // reset, must be seen closed before a screen connects again.
         waitUntil(Duration.ofMillis(100)) { !AudioWebSocketManager.getInstance().isConnected()
