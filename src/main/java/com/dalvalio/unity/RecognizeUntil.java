@@ -57,6 +57,10 @@ public class RecognizeUntil {
             this.appId=appId;
             this.appKey=appKey;
             this.secret=secret;
+            if (asr!=null && eventListener!=null) {
+                asr.send("asr.cancel", null, null, 0, 0);
+                asr.unregisterListener(eventListener);
+            }
             // The listener is reused across re-initialisation; release() clears it, so the next
             // init builds a new one.
             if (eventListener==null) {
