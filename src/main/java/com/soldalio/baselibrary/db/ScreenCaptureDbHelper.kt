@@ -288,9 +288,12 @@ class ScreenCaptureDbHelper private constructor(private val context: Context) {
     internal fun getVideoDuration(videoPath: String): Long {
         return try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(videoPath)
-            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            retriever.release()
+            val duration = try {
+                retriever.setDataSource(videoPath)
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            } finally {
+                retriever.release()
+            }
 
             // The duration metadata is in milliseconds. Integer division drops the remainder, so
             // 125900 ms becomes 125 s. A missing or non-numeric value yields 0.
@@ -323,7 +326,7 @@ class ScreenCaptureDbHelper private constructor(private val context: Context) {
      * 生成标题
      */
     internal fun generateTitle(fileName: String, prefix: String): String {
-        val timestamp = dateFormat.format(Date())
+        val timestamp = synchronized(dateFormat) { dateFormat.format(Date()) }
         // The title is the prefix plus the current local time in the form prefix_yyyyMMdd_HHmmss.
         return "${prefix}_${timestamp}"
     }
