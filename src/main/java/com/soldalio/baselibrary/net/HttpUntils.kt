@@ -677,9 +677,8 @@ object HttpUntils {
         name: String,
         callBack: DownLoadCallBack?
     ) {
-        // Only null selects the default directory. An empty string is kept, and the file path
-        // becomes just name.
-        val savePath: String = filePath ?: CookieUtil.DOWN_FILE_SAVE_PATH
+        // Null or an empty string selects the default directory.
+        val savePath: String = if (filePath.isNullOrEmpty()) CookieUtil.DOWN_FILE_SAVE_PATH else filePath
         FileSaveUtil.writeLog(
             FileSaveUtil.FileName.NET,
             parseRequest(
@@ -722,7 +721,7 @@ object HttpUntils {
                         "下载文件",
                         CacheMode.ONLY_NETWORK,
                         null,
-                        null
+                        it
                     )
                 )
                 callBack?.downLoadError(it, url)
