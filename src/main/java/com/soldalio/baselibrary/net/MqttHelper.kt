@@ -51,7 +51,7 @@ class MqttHelper private constructor(private val context: Context) {
     private val messageListeners = CopyOnWriteArrayList<OnMessageListener>()
     private lateinit var mqttClient: MqttClient
     private var connectionState: ConnectionState = ConnectionState.DISCONNECTED
-    private val connectionStateListeners = mutableListOf<(ConnectionState) -> Unit>()
+    private val connectionStateListeners = CopyOnWriteArrayList<(ConnectionState) -> Unit>()
 
     companion object {
         @Volatile
@@ -123,6 +123,7 @@ class MqttHelper private constructor(private val context: Context) {
         connectionState = ConnectionState.DISCONNECTED
 
     }
+    @Synchronized
     fun connect() {
         if (mqttClient.isConnected) {
             LogUtil.d(TAG, "MQTT客户端已经连接，跳过连接操作")
@@ -132,7 +133,7 @@ class MqttHelper private constructor(private val context: Context) {
         }
 
         // 重连状态重置
-        resetReconnectState()
+        if (!isReconnecting) resetReconnectState()
         
         val mqttOptions = MqttConnectOptions().apply {
             userName = CookieUtil.MQTT_USER_NAME
@@ -201,8 +202,8 @@ class MqttHelper private constructor(private val context: Context) {
      * 重连机制，使用指数退避算法
      */
     private fun reconnect() {
-        // This flag keeps one scheduled attempt at a time. The finally block in the task clears it
-        // again.
+        // This flag keeps one scheduled attempt at a time. The task clears it again when it ends
+        // or hands over to the next attempt.
         if (isReconnecting) {
             LogUtil.d(TAG, "重连已在进行中，跳过")
             return
@@ -233,6 +234,7 @@ class MqttHelper private constructor(private val context: Context) {
         FileSaveUtil.writeLog(FileSaveUtil.FileName.MQTT, "开始重连尝试 $reconnectAttempts/$maxReconnectAttempts，延迟 ${currentReconnectDelay}秒")
         
         executor.schedule({
+            var retried = false
             try {
                 LogUtil.d(TAG, "执行重连...")
                 FileSaveUtil.writeLog(FileSaveUtil.FileName.MQTT, "执行重连")
@@ -254,6 +256,8 @@ class MqttHelper private constructor(private val context: Context) {
                     LogUtil.e(TAG, "重连失败，继续重连")
                     // 重连失败，增加延迟时间
                     currentReconnectDelay = min(currentReconnectDelay * 2, maxReconnectDelay)
+                    isReconnecting = false
+                    retried = true
                     reconnect()
                 }
             } catch (e: Exception) {
@@ -262,11 +266,13 @@ class MqttHelper private constructor(private val context: Context) {
                 
                 // 重连失败，增加延迟时间
                 currentReconnectDelay = min(currentReconnectDelay * 2, maxReconnectDelay)
+                isReconnecting = false
+                retried = true
                 reconnect()
             } finally {
-                // Clearing runs after the nested reconnect() call above. That call therefore still
-                // sees the flag set unless connect() has already reset it.
-                isReconnecting = false
+                // The flag is cleared here only when no further attempt was handed to reconnect()
+                // above.
+                if (!retried) isReconnecting = false
             }
         }, currentReconnectDelay, TimeUnit.SECONDS)
     }
@@ -361,16 +367,26 @@ class MqttHelper private constructor(private val context: Context) {
 
     // 断开MQTT客户端连接
     fun disconnect() {
-        // When already disconnected this returns early. Listeners, the executor and the singleton
-        // are then left as they are.
+        // When already disconnected this returns early after stopping the executor, closing the
+        // client and dropping the singleton. Listeners are then left as they are.
         if (!mqttClient.isConnected) {
             LogUtil.e(TAG, "MQTT client is not connected.")
+            executor.shutdownNow()
+            try {
+                mqttClient.close()
+            } catch (e: MqttException) {
+                LogUtil.d(TAG, "Failed to close: ${e.message}")
+            }
+            synchronized(MqttHelper::class.java) {
+                instance = null
+            }
             return
         }
         try {
             messageListeners.clear()
             connectionStateListeners.clear()
             mqttClient.disconnect()
+            mqttClient.close()
             LogUtil.d(TAG, "Disconnected")
             FileSaveUtil.writeLog(FileSaveUtil.FileName.MQTT, "断联成功")
             // 关闭线程池
