@@ -499,6 +499,7 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
                 override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                     // 重新检查所有权限
                     val remainingMissingPermissions = allPermissions.filter { !PermissionUtils.hasPermission(this@BaseActivity, it) }.toMutableList()
+                    val requestedPermissions = allPermissions.toMutableList()
 
                     // A just-granted MANAGE_EXTERNAL_STORAGE is dropped from the recheck even if
                     // it still reads as missing, so it is not requested again.
@@ -506,11 +507,12 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
                         remainingMissingPermissions.contains(Permission.MANAGE_EXTERNAL_STORAGE)
                     ) {
                         remainingMissingPermissions.remove(Permission.MANAGE_EXTERNAL_STORAGE)
+                        requestedPermissions.remove(Permission.MANAGE_EXTERNAL_STORAGE)
                     }
 
                     if (remainingMissingPermissions.isNotEmpty()) {
                         // 还有其他权限未授权，继续请求
-                        requestPermissions(requestCode, isNeedGoSetting, remainingMissingPermissions)
+                        requestPermissions(requestCode, isNeedGoSetting, requestedPermissions)
                         return
                     }
                     // 所有权限都已授权
