@@ -250,7 +250,7 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
     }
 
     fun setStatusBarColor(colorId: Int, isLightBarText: Boolean) {
-        ImmersionBar.with(this).statusBarColor(R.color.colorPrimary).statusBarDarkFont(isLightBarText)
+        ImmersionBar.with(this).statusBarColorInt(colorId).statusBarDarkFont(isLightBarText)
             .init()
     }
 
