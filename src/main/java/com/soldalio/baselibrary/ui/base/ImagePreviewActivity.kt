@@ -201,6 +201,8 @@ open class ImagePreviewActivity : AppCompatActivity() {
             return
         }
         
+        val oldTitle = mediaInfo.title
+        val oldRemarks = mediaInfo.reMarks
         // 更新数据
         mediaInfo.title = newTitle.toString()
         mediaInfo.reMarks = newRemarks.toString()
@@ -216,6 +218,8 @@ open class ImagePreviewActivity : AppCompatActivity() {
                 setResult(RESULT_OK)
                 finish()
             } else {
+                mediaInfo.title = oldTitle
+                mediaInfo.reMarks = oldRemarks
                 Toast.makeText(this, "保存失败: ${message ?: "未知错误"}", Toast.LENGTH_SHORT).show()
                 LogUtil.e(TAG, "saveMediaInfo: 保存失败 - $message")
             }
@@ -509,9 +513,8 @@ open class ImagePreviewActivity : AppCompatActivity() {
         vlcPlayer.onPause()
     }
     override fun onBackPressed() {
-        super.onBackPressed()
         if (vlcPlayer.onBackPressed()) return;
-        finish()
+        super.onBackPressed()
     }
 
 
