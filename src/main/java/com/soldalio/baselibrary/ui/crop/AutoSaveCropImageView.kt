@@ -430,4 +430,9 @@ class AutoSaveCropImageView @JvmOverloads constructor(
             myHandler.postDelayed(autoSaveRunnable, AUTO_SAVE_DELAY)
         }
     }
+
+    override fun onDetachedFromWindow() {
+        myHandler.removeCallbacks(autoSaveRunnable)
+        super.onDetachedFromWindow()
+    }
 }
