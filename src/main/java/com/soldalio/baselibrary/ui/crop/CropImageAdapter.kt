@@ -122,6 +122,7 @@ class CropImageAdapter(val context: Context, val liveCropLayout: LiveCropLayout)
                 }
             } else {
                 holder.selectionNumber.visibility = View.GONE
+                holder.llCrop.setBackgroundResource(R.color.white)
             }
 
             // Selection fields are cleared before putData, so the shared map keeps the item as
@@ -138,7 +139,7 @@ class CropImageAdapter(val context: Context, val liveCropLayout: LiveCropLayout)
             }
 
             holder.itemView.setOnClickListener {
-                itemClickListener?.onItemClick(data.bitmap!!)
+                data.bitmap?.let { itemClickListener?.onItemClick(it) }
             }
 
         } else {
