@@ -244,14 +244,14 @@ class LiveCropLayout @JvmOverloads constructor(
                                                         // The name has one-second resolution, so two
                                                         // snapshots in the same second share one path.
                                                         val imagePath =
-                                                            File(CookieUtil.VIDEO_AUTO_CROP_IMAGE_SAVE_PATH, "ai_snapshot_$timeName.png").absolutePath
-                                                        val fileOutputStream = FileOutputStream(imagePath)
-                                                        aiSnapshot.compress(
-                                                            Bitmap.CompressFormat.JPEG,
-                                                            100,
-                                                            fileOutputStream
-                                                        )
-                                                        fileOutputStream.close()
+                                                            File(CookieUtil.VIDEO_AUTO_CROP_IMAGE_SAVE_PATH, "ai_snapshot_$timeName.jpg").absolutePath
+                                                        FileOutputStream(imagePath).use { fileOutputStream ->
+                                                            aiSnapshot.compress(
+                                                                Bitmap.CompressFormat.JPEG,
+                                                                100,
+                                                                fileOutputStream
+                                                            )
+                                                        }
                                                         // The bitmap is decoded and the position request
                                                         // started only if the file was written.
                                                         val exists = FileSaveUtil.isExistFile(imagePath)
@@ -330,7 +330,7 @@ class LiveCropLayout @JvmOverloads constructor(
     /**
      * A single thread serialises captures, which the isDone check in captureScreen relies on.
      */
-    private val executorService = Executors.newSingleThreadExecutor() // 单线程执行器
+    private var executorService = Executors.newSingleThreadExecutor() // 单线程执行器
     /**
      * Skips the animation when the panel is already in the requested state.
      */
@@ -564,12 +564,11 @@ class LiveCropLayout @JvmOverloads constructor(
             if (bitmaps.isNotEmpty()) {
                 var imageUrl = arrayListOf<String>()
                 bitmaps.forEach {
-                    imageUrl.add(
-                        GetImagePositionUntil.saveBitmapToLocal(
-                            it, UUID
-                                .randomUUID().toString() + ".png"
-                        )
+                    val savedPath = GetImagePositionUntil.saveBitmapToLocal(
+                        it, UUID
+                            .randomUUID().toString() + ".png"
                     )
+                    if (savedPath.isNotEmpty()) imageUrl.add(savedPath)
                 }
                 if (TextUtils.isEmpty(targetUrl)) {
                     //进入截图模式的全屏的情况
@@ -587,11 +586,14 @@ class LiveCropLayout @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (executorService.isShutdown) {
+            executorService = Executors.newSingleThreadExecutor()
+        }
         handler.post(checkBitmapRunnable) // 启动定时任务
     }
 
     /**
-     * Stops polling and shuts the executor down for good. cancel(true) interrupts a capture that
+     * Stops polling and shuts the executor down until the next attach. cancel(true) interrupts a capture that
      * is still running.
      */
     override fun onDetachedFromWindow() {
