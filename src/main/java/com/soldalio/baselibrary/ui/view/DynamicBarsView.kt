@@ -75,7 +75,7 @@ class DynamicBarsView @JvmOverloads constructor(
     private val maxHeightRatios = mutableListOf<Float>()
 
     /**
-     * The animation starts here, during construction, before the view is attached or measured.
+     * The animation starts when the view is attached to a window and stops when it is detached.
      * onDraw simply repaints whatever heights are current.
      */
     init {
@@ -123,8 +123,7 @@ class DynamicBarsView @JvmOverloads constructor(
         // 初始化竖态条高度列表 / Initialize bar heights list and max height ratios
         initBarHeights()
         
-        // 启动动画 / Start animation
-        startAnimation()
+        // 动画在 onAttachedToWindow 中启动 / Animation starts in onAttachedToWindow
     }
     
     /**
@@ -261,6 +260,15 @@ class DynamicBarsView @JvmOverloads constructor(
         }
     }
     
+    /**
+     * onAttachedToWindow
+     * 启动动画 / Start animation
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        startAnimation()
+    }
+
     /**
      * onDetachedFromWindow
      * 释放动画资源 / Release animation resources
