@@ -400,6 +400,8 @@ class ExoMainPlayer(private val context: Context) {
                 // 尝试跳转到直播边缘
                 val seekPosition = exoPlayer?.currentPosition?.plus(latency - 1000) ?: 0
                 exoPlayer?.seekTo(max(0, seekPosition))
+                // A live FLV stream can't seek: media3 reloads it at the live edge from position 0.
+                streamStartTime = System.currentTimeMillis()
 
                 // 如果延迟仍然很高，通知重新连接
                 if (latency > maxLatencyMs * 2) {
@@ -513,6 +515,7 @@ class ExoMainPlayer(private val context: Context) {
             if (isRtmpStream) {
                 LogUtil.d("ExoMainPlayer", "检测到RTMP流，启用低延迟模式")
                 streamStartTime = System.currentTimeMillis()
+                startLatencyMonitoring()
             }
 
             // 检查是否是本地文件路径
@@ -826,9 +829,9 @@ class ExoMainPlayer(private val context: Context) {
 
             // 从完整位图中裁剪出视频区域
             val videoOnlyBitmap = Bitmap.createBitmap(fullBitmap, left, top, cropWidth, cropHeight)
-            val out = FileOutputStream(File(path))
-            videoOnlyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.close()
+            FileOutputStream(File(path)).use { out ->
+                videoOnlyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
             fullBitmap.recycle()
             videoOnlyBitmap.recycle()
             return true
@@ -954,9 +957,9 @@ class ExoMainPlayer(private val context: Context) {
                     { result ->
                         if (result == android.view.PixelCopy.SUCCESS) {
                             try {
-                                val out = FileOutputStream(File(path))
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                                out.close()
+                                FileOutputStream(File(path)).use { out ->
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                                }
                                 bitmap.recycle()
                             } catch (e: Exception) {
                                 LogUtil.e("ExoMainPlayer", "截图保存失败: ${e.message}")
@@ -1068,9 +1071,9 @@ class ExoMainPlayer(private val context: Context) {
 
             // 裁剪出视频实际可见区域
             val croppedBitmap = Bitmap.createBitmap(fullBitmap, left, top, cropWidth, cropHeight)
-            val out = FileOutputStream(File(path))
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.close()
+            FileOutputStream(File(path)).use { out ->
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
             fullBitmap.recycle()
             croppedBitmap.recycle()
             return true
