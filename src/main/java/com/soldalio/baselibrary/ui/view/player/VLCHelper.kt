@@ -144,8 +144,8 @@ class VLCHelper(private val context: Context) {
      */
     fun initMainPlayer(playerView: PlayerView, playerCallback: ExoMainPlayer.ExoMainPlayerCallback) {
         try {
-            // Unlike the TextureView overload, this one does not apply pendingMainVideoUrl, and
-            // failures are only logged, with no onError.
+            // Unlike the TextureView overload, failures here are only logged, with no onError.
+            exoMainPlayer?.release()
             exoMainPlayer = ExoMainPlayer(context)
             
             // 设置播放器回调
@@ -156,6 +156,12 @@ class VLCHelper(private val context: Context) {
             
             // 设置屏幕保持常亮
             playerView.keepScreenOn = true
+            
+            // 如果有待加载的视频URL，立即加载
+            pendingMainVideoUrl?.let { url ->
+                setVideoUrl(url)
+                pendingMainVideoUrl = null
+            }
             
             LogUtil.d("VLCHelper", "主播放器初始化完成 - PlayerView")
         } catch (e: Exception) {
@@ -168,6 +174,7 @@ class VLCHelper(private val context: Context) {
      */
     fun initMiniPlayer(playerView: PlayerView, playerCallback: ExoMiniPlayer.ExoMiniPlayerCallback) {
         try {
+            miniExoPlayer?.release()
             miniExoPlayer = ExoMiniPlayer(context)
             
             //设置播放器
@@ -557,7 +564,7 @@ class VLCHelper(private val context: Context) {
     fun takeSnapshot(textureView: TextureView): Boolean {
         if (exoMainPlayer == null) return false
         // 生成截图文件名
-        val fileName = "snapshot_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.png"
+        val fileName = "snapshot_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.jpg"
         val savePath = File(snapshotPath, fileName).absolutePath
         
         val success = exoMainPlayer?.takeSnapShot(textureView,savePath) ?: false
@@ -575,7 +582,7 @@ class VLCHelper(private val context: Context) {
         if (exoMainPlayer == null) return false
         
         // 生成截图文件名
-        val fileName = "ai_snapshot_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.png"
+        val fileName = "ai_snapshot_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.jpg"
         val savePath = File(aiSnapshotPath, fileName).absolutePath
         
         val success = exoMainPlayer?.takeSnapShot(textureView, savePath) ?: false
@@ -592,7 +599,7 @@ class VLCHelper(private val context: Context) {
     fun takeSnapshotInCrop(textureView: TextureView ,macId:String): Boolean {
         if (exoMainPlayer == null) return false
         // 生成截图文件名
-        val fileName = "ai_snapshot_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.png"
+        val fileName = "crop_snapshot_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.jpg"
         val savePath = File(aiSnapshotPath, fileName).absolutePath
 
         val success = exoMainPlayer?.takeSnapShot(textureView, savePath) ?: false
