@@ -35,9 +35,9 @@ object ActivityList {
                 activity.finish()
             }
         }
-        // Clears every entry, including currentActivity, so the surviving activity is no longer
+        // Removes every entry except currentActivity, so the surviving activity stays
         // tracked.
-        activityList.clear()
+        activityList.retainAll { it == currentActivity }
     }
 
     /**
@@ -46,7 +46,8 @@ object ActivityList {
     fun restartApp(context: Context, delayed: Long, clazz: Class<*>) {
         val intent = Intent(context, clazz)
         val restartIntent = PendingIntent.getActivity(
-            context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT
+            context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
         )
 
         try {
