@@ -444,7 +444,7 @@ object DialogUtil {
             val window = dialog.window
             val layoutParams = window?.attributes
             layoutParams?.let { params ->
-                if (params.height > maxHeightPx) {
+                if ((window?.decorView?.height ?: 0) > maxHeightPx) {
                     params.height = maxHeightPx
                     window?.attributes = params
                 }
