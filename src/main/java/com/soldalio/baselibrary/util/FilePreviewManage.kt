@@ -326,6 +326,7 @@ object FilePreviewManage {
             // 备用方案：尝试使用content://模式
             try {
                 val uri = Uri.parse("content://${activity.packageName}.fileprovider/external_files${file.absolutePath.replace(activity.getExternalFilesDir(null)?.absolutePath ?: "", "")}")
+                activity.contentResolver.openFileDescriptor(uri, "r")?.close()
                 uri
             } catch (e2: Exception) {
                 LogUtil.e("FilePreviewManage", "备用URI方案也失败: ${e2.message}")
