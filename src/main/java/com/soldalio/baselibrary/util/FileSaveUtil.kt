@@ -22,10 +22,10 @@ import java.util.concurrent.Executors
 object FileSaveUtil {
 
     /**
-     * Created lazily and shared by writeLog and both saveAiAudio overloads, so their tasks run one
+     * Created once and shared by writeLog and both saveAiAudio overloads, so their tasks run one
      * at a time in submission order.
      */
-    private var mExecutorService: ExecutorService? = null
+    private var mExecutorService: ExecutorService? = Executors.newSingleThreadExecutor()
 
     enum class FileName(val code: String) {
         LOG("log"),
@@ -365,11 +365,12 @@ object FileSaveUtil {
             if (!avaterFile.parentFile.exists()) {
                 avaterFile.parentFile.mkdirs()
             }
-            val outputStream = FileOutputStream(avaterFile)
-            // Quality 100 keeps full JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(avaterFile).use { outputStream ->
+                // Quality 100 keeps full JPEG quality.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.flush()
+                outputStream.close()
+            }
             return true
         } catch (e: Exception) {
             e.printStackTrace()
