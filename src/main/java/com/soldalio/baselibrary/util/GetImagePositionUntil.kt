@@ -83,11 +83,18 @@ object GetImagePositionUntil {
         }
         val file = File(dir, fileName)
         try {
-            FileOutputStream(file).use { out ->
+            val saved = FileOutputStream(file).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            }
+            if (!saved) {
+                LogUtil.e(TAG, "保存图片失败: $fileName")
+                file.delete()
+                return ""
             }
         } catch (e: Exception) {
             LogUtil.e(TAG, "保存图片失败: ${e.message}")
+            file.delete()
+            return ""
         }
         return file.absolutePath
     }
