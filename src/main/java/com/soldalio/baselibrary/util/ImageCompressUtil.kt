@@ -42,7 +42,7 @@ object ImageCompressUtil {
             var quality = initialQuality.coerceIn(10, 100)
             val stream = ByteArrayOutputStream()
             bitmap.compress(format, quality, stream)
-            while (format != Bitmap.CompressFormat.PNG && stream.size() / 1024 > maxFileSizeKB && quality > 10) {
+            while (format != Bitmap.CompressFormat.PNG && stream.size() > maxFileSizeKB * 1024L && quality > 10) {
                 quality = (quality - 10).coerceAtLeast(10)
                 stream.reset()
                 bitmap.compress(format, quality, stream)
