@@ -44,6 +44,7 @@ object Mp3Util {
     var currentFilePath: String? = null
         private set
     private var isPreparing = false
+    private var playGeneration = 0
 
     // 播放完成监听器列表
     private val completionListeners = mutableListOf<(Int) -> Unit>()
@@ -154,9 +155,11 @@ object Mp3Util {
         try {
             // 停止当前播放
             stopInternal()
+            val generation = playGeneration
 
             // 延时创建MediaPlayer
             mainHandler.postDelayed({
+                if (generation != playGeneration) return@postDelayed
                 try {
                     // This update is posted, so listeners receive PREPARING after this block ends
                     // and then PLAYING, in the order they were posted.
@@ -251,9 +254,11 @@ object Mp3Util {
 
             // 停止当前播放
             stopInternal()
+            val generation = playGeneration
 
             // 延时创建MediaPlayer
             mainHandler.postDelayed({
+                if (generation != playGeneration) return@postDelayed
                 try {
                     updatePlayState(PlayState.PREPARING)
                     isPreparing = true
@@ -351,6 +356,8 @@ object Mp3Util {
         }
 
         try {
+            // 删除之前的临时文件
+            ctx.cacheDir.listFiles()?.filter { it.name.startsWith("temp_audio_") }?.forEach { it.delete() }
             // 创建临时文件
             val tempFile = java.io.File(ctx.cacheDir, "temp_audio_${tag}_${System.currentTimeMillis()}.wav")
             // This is written synchronously on the calling thread, and any failure here is
@@ -453,6 +460,7 @@ object Mp3Util {
             }
         }
         // All fields are reset even when there was no player or its release threw.
+        playGeneration++
         mediaPlayer = null
         currentResId = null
         currentFilePath = null
