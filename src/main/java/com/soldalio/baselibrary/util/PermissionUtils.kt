@@ -61,7 +61,7 @@ object PermissionUtils {
         )
     } else {
         LogUtil.e("", "PermissionUtils Android 10 及以下使用传统存储权限")
-        arrayOf(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        arrayOf(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
     val permissionStorage: Array<String> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
