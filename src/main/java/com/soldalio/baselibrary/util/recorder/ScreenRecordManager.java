@@ -44,7 +44,7 @@ public class ScreenRecordManager implements View.OnClickListener {
     private ScreenRecordHelper screenRecordHelper;
     private TextSwitcher textSwitcher;
     private ImageView imageView;
-    private int recordTime;
+    private volatile int recordTime;
 
     private ScheduledExecutorService scheduledExecutorService;
     private ScheduledFuture scheduledFuture;
@@ -123,16 +123,17 @@ public class ScreenRecordManager implements View.OnClickListener {
                 // thread, and view changes are posted to the main thread. The stop image blinks:
                 // hidden on even values, shown on odd ones.
                 scheduledFuture = scheduledExecutorService.scheduleAtFixedRate(() -> {
-                    String recordFormat = getRecordFormat(recordTime);
+                    final int time = recordTime;
+                    String recordFormat = getRecordFormat(time);
                     mUiHandler.post(() -> {
                         textSwitcher.setText(recordFormat);
-                        if (recordTime % 2 == 0) {
+                        if (time % 2 == 0) {
                             imageView.setVisibility(View.INVISIBLE);
                         } else {
                             imageView.setVisibility(View.VISIBLE);
                         }
                     });
-                    recordTime += 1;
+                    recordTime = time + 1;
                 }, 0, 1, TimeUnit.SECONDS);
             }
 
@@ -172,16 +173,17 @@ public class ScreenRecordManager implements View.OnClickListener {
                 Log.d(TAG, "onStartRecord");
                 recordTime = 0;
                 scheduledFuture = scheduledExecutorService.scheduleAtFixedRate(() -> {
-                    String recordFormat = getRecordFormat(recordTime);
+                    final int time = recordTime;
+                    String recordFormat = getRecordFormat(time);
                     mUiHandler.post(() -> {
                         textSwitcher.setText(recordFormat);
-                        if (recordTime % 2 == 0) {
+                        if (time % 2 == 0) {
                             imageView.setVisibility(View.INVISIBLE);
                         } else {
                             imageView.setVisibility(View.VISIBLE);
                         }
                     });
-                    recordTime += 1;
+                    recordTime = time + 1;
                 }, 0, 1, TimeUnit.SECONDS);
             }
 
