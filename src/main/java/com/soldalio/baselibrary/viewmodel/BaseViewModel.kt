@@ -67,6 +67,7 @@ abstract class BaseViewModel : ViewModel() {
                             this@BaseViewModel.requestErrorWithData(t, method, tag, code, message)
                             return
                         }
+                        this@BaseViewModel.requestErrorWithData(t, method, tag, null, null)
                     } catch (e: Exception) {
                         LogUtil.e("BaseViewModel", "解析错误JSON失败: $result", e)
                         this@BaseViewModel.requestErrorWithData(t, method, tag, null, null)
