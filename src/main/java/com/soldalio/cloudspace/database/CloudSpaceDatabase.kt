@@ -34,6 +34,7 @@ abstract class CloudSpaceDatabase : RoomDatabase() {
         
         fun getDatabase(context: Context): CloudSpaceDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Uses applicationContext because the singleton outlives any Activity passed in.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
