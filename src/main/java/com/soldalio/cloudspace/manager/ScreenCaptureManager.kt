@@ -105,6 +105,15 @@ class ScreenCaptureManager(
     private val mediaProjectionCallback = object : MediaProjection.Callback() {
         override fun onStop() {
             LogUtil.d(TAG, "MediaProjection 已停止")
+            if (isRecording) {
+                isRecording = false
+                try {
+                    mediaRecorder?.stop()
+                } catch (e: Exception) {
+                    LogUtil.e(TAG, "停止MediaRecorder失败: ${e.message}")
+                }
+                cleanupRecord()
+            }
             // This callback is shared by screenshots and recordings. cleanup() releases the
             // capture display and imageReader, stops the projection and stops the service. It does
             // not touch mediaRecorder or recordVirtualDisplay.
@@ -482,6 +491,7 @@ class ScreenCaptureManager(
                     LogUtil.e(TAG, "无法创建录屏目录: ${recordDir.absolutePath}")
                     recordCallback?.invoke(false, "无法创建录屏目录")
                     recordCallback = null
+                    cleanupRecord()
                     return
                 }
             }
@@ -543,10 +553,10 @@ class ScreenCaptureManager(
                     
                     // 视频编码器（在设置输出文件之后）
                     setVideoEncoder(MediaRecorder.VideoEncoder.H264)
-                    
-                    // 视频参数 - 使用固定值
-                    val videoWidth = 1920
-                    val videoHeight = 1080
+                    // 视频参数 - 使用屏幕尺寸
+                    // 视频参数 - 使用屏幕尺寸
+                    val videoWidth = screenWidth - screenWidth % 2
+                    val videoHeight = screenHeight - screenHeight % 2
                     setVideoSize(videoWidth, videoHeight)
                     setVideoFrameRate(30)
                     // 8 * 1024 * 1024 = 8,388,608 bits per second.
@@ -575,6 +585,7 @@ class ScreenCaptureManager(
                     e.printStackTrace()
                     
                     // 如果配置失败，尝试最简单的配置
+                    var fallbackRecorder: MediaRecorder? = null
                     try {
                         LogUtil.d(TAG, "尝试使用简化配置")
                         // Inside apply the receiver is the MediaRecorder, so this release() frees
@@ -590,12 +601,13 @@ class ScreenCaptureManager(
                             MediaRecorder()
                         }
                         
+                        fallbackRecorder = recorder
                         // Calls in this block go to recorder, the innermost receiver, not to the
                         // failed instance.
                         recorder.apply {
                             // 使用更保守的参数
-                            val videoWidth = screenWidth
-                            val videoHeight = screenHeight
+                            val videoWidth = screenWidth - screenWidth % 2
+                            val videoHeight = screenHeight - screenHeight % 2
                             
                             LogUtil.d(TAG, "简化配置尺寸: ${videoWidth}x${videoHeight}")
                             
@@ -623,6 +635,7 @@ class ScreenCaptureManager(
                         LogUtil.d(TAG, "简化配置MediaRecorder准备完成")
                     } catch (e2: Exception) {
                         LogUtil.e(TAG, "简化配置也失败: ${e2.message}")
+                        if (fallbackRecorder !== mediaRecorder) fallbackRecorder?.release()
                         recordCallback?.invoke(false, "录屏配置失败: ${e2.message}")
                         recordCallback = null
                         cleanupRecord()
@@ -846,12 +859,12 @@ class ScreenCaptureManager(
             val file = File(publicDir, fileName)
 
 
-            val fos = FileOutputStream(file)
-            // JPEG has no alpha channel, so transparent pixels are flattened. Quality is 90 out of
-            // 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // JPEG has no alpha channel, so transparent pixels are flattened. Quality is 90 out of
+                // 100.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                fos.flush()
+            }
             
             LogUtil.d(TAG, "截图保存成功saveScreenshot  : ${file.absolutePath}")
             file.absolutePath
@@ -930,7 +943,7 @@ class ScreenCaptureManager(
             }
         } else {
             // 如果Context不是LifecycleOwner，使用GlobalScope
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val scrollItem = JSONObject().apply {
                         put("id", System.currentTimeMillis())
@@ -1060,6 +1073,9 @@ class ScreenCaptureManager(
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 mediaProjection?.unregisterCallback(mediaProjectionCallback)
                 LogUtil.d(TAG, "Android 14: 完全释放时 MediaProjection 回调已取消注册")
+            }
+            if (mediaProjection != null) {
+                MediaProjectionService.stopForegroundService(context)
             }
             
             mediaProjection?.stop()
