@@ -187,12 +187,14 @@ class MediaPreviewActivity : BaseActivity<CloudspaceActivityMediaPreviewBinding,
         })
         
         // 观察控制显示状态，3秒后自动隐藏
+        val hideControlsRunnable = Runnable { viewmodel?.showControls?.set(false) }
         viewmodel?.showControls?.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 val showControls = viewmodel?.showControls?.get() ?: false
                 if (showControls) {
                     // Each time the controls are shown, a hide is scheduled 3000 ms later.
-                    handler.postDelayed({ viewmodel?.showControls?.set(false) }, 3000)
+                    handler.removeCallbacks(hideControlsRunnable)
+                    handler.postDelayed(hideControlsRunnable, 3000)
                 }
             }
         })
@@ -296,6 +298,8 @@ class MediaPreviewActivity : BaseActivity<CloudspaceActivityMediaPreviewBinding,
             binding?.videoView?.setOnErrorListener { mp, what, extra ->
                 LogUtil.e(TAG, "视频播放错误: what=$what, extra=$extra")
                 viewmodel?.setVideoLoading(false)
+                viewmodel?.updatePlayingState(false)
+                handler.removeCallbacks(progressUpdateRunnable)
                 showInformation(getString(com.soldalio.cloudspace.R.string.cloudspace_media_load_failed))
                 // Returning true marks the error as handled, so the completion listener is not
                 // called afterwards.
