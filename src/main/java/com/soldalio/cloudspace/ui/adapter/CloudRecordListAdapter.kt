@@ -195,8 +195,8 @@ class CloudRecordListAdapter(
                 itemLayout.setBackgroundResource(R.drawable.cloudspace_bg_dialog)
             }
 
-            // A null preview throws here. An empty preview shows the placeholder image instead.
-            if (item.preview!!.isNotEmpty()) {
+            // A null or empty preview shows the placeholder image instead.
+            if (!item.preview.isNullOrEmpty()) {
                 Glide.with(itemView.context)
                     .load(item.preview)
                     .apply(
@@ -210,6 +210,7 @@ class CloudRecordListAdapter(
                     .into(ivThumbnail)
             } else {
                 LogUtil.w("CloudRecordListAdapter", "预览URL为空: ${item.title}")
+                Glide.with(itemView.context).clear(ivThumbnail)
                 ivThumbnail.setImageResource(R.drawable.cloudspace_ic_empty)
             }
 
