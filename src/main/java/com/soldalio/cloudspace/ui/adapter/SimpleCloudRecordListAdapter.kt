@@ -101,7 +101,7 @@ class SimpleCloudRecordListAdapter(private val onItemClick: (VideoListResponse.V
 
             // 加载预览图
             val previewUrl = item.preview
-            // With no preview, the placeholder is set directly and Glide is not called.
+            // With no preview, any pending load is cleared and the placeholder is set directly.
             if (!previewUrl.isNullOrEmpty()) {
                 Glide.with(itemView.context)
                     .load(item.preview)
@@ -117,6 +117,7 @@ class SimpleCloudRecordListAdapter(private val onItemClick: (VideoListResponse.V
             } else {
                 LogUtil.w("SimpleCloudRecordListAdapter", "预览URL为空: " + item.title)
                 // 设置默认图片
+                Glide.with(itemView.context).clear(iv_thumb)
                 iv_thumb.setImageResource(R.drawable.cloudspace_ic_empty)
             }
 
