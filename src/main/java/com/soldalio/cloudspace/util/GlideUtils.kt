@@ -75,7 +75,7 @@ object GlideUtils {
         error: Int
     ) {
         // 检查文件是否存在
-        val file = File(filePath)
+        val file = File(filePath.removePrefix("file://"))
         // A missing or unreadable file gets the error image set here, synchronously, before any
         // request is built.
         if (!file.exists() || !file.canRead()) {
@@ -157,7 +157,7 @@ object GlideUtils {
         // Remote paths report true without any network check. Only local paths are checked for
         // existence and readability.
         return if (isLocalFile(filePath)) {
-            val file = File(filePath)
+            val file = File(filePath.removePrefix("file://"))
             file.exists() && file.canRead()
         } else {
             // 网络URL暂时返回true，实际加载时会处理错误
