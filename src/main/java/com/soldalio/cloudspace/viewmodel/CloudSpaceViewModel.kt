@@ -37,6 +37,9 @@ class CloudSpaceViewModel : BaseViewModel() {
     // 当前请求类型，用于区分不同的网络请求
     private var currentRequestType = ""
 
+    // 尚未返回响应的上传请求数
+    private var pendingUploadCount = 0
+
     // 当前路径
     var currentPath = "root"
 
@@ -224,6 +227,7 @@ class CloudSpaceViewModel : BaseViewModel() {
 
         }else{
             currentRequestType = "UPLOAD"
+            pendingUploadCount = files.size
             for (file in files) {
                 // The upload target is the target directory plus the file title. For example,
                 // "root/docs" and "a.txt" become "root/docs/a.txt". A null title or content is
@@ -442,7 +446,8 @@ class CloudSpaceViewModel : BaseViewModel() {
         // Responses are routed by the last request type that was set, not by
         // responseBean.requestMethod, so only one request of each kind should be in flight at a
         // time.
-        when (currentRequestType) {
+        val requestType = currentRequestType
+        when (requestType) {
             "QUERY_LIST" -> {
                 // 处理文件列表查询响应
                 val responseData = responseBean.data ?: ""
@@ -480,7 +485,7 @@ class CloudSpaceViewModel : BaseViewModel() {
 
             "MOVE" -> {
                 // 处理移动响应
-                val editFileBean =Gson().fromJson(responseBean.data, EditFileBean::class.java)
+                val editFileBean =Gson().fromJson(responseBean.data, EditFileBean::class.java) ?: EditFileBean()
                 val isSuccess = responseBean.status == 200
                 // On failure, the outer response message is used when the data carries none.
                 if (!isSuccess && editFileBean.message.isEmpty()) {
@@ -494,13 +499,18 @@ class CloudSpaceViewModel : BaseViewModel() {
                 // 处理上传响应
                 val isSuccess =responseBean.status== 200
                 val editFileBean =Gson().fromJson(responseBean.data, EditFileBean::class.java)
-                LogUtil.d(TAG, "UPLOAD====${editFileBean.data}")
+                LogUtil.d(TAG, "UPLOAD====${editFileBean?.data}")
+                // 其余上传请求尚未返回时保留请求类型，最后一个响应返回后再刷新列表
+                if (--pendingUploadCount > 0) {
+                    if (!isSuccess) fileOperationResult.postValue("移动" to false)
+                    return
+                }
                 handleMoveResponse(editFileBean,isSuccess )
             }
         }
 
         // 重置请求类型
-        currentRequestType = ""
+        if (currentRequestType == requestType) currentRequestType = ""
     }
 
     /**
@@ -539,6 +549,12 @@ class CloudSpaceViewModel : BaseViewModel() {
             "MOVE" -> {
                 getShowToastInfo().postValue("移动失败")
                 fileOperationResult.postValue("移动" to false)
+            }
+
+            "UPLOAD" -> {
+                getShowToastInfo().postValue("上传失败")
+                fileOperationResult.postValue("移动" to false)
+                if (--pendingUploadCount > 0) return
             }
         }
 
