@@ -547,8 +547,8 @@ class ScanAuthorizationActivity : BaseActivity<DevicesActivityScanAuthorizationB
         if (!deviceList.isNullOrEmpty()) {
             dialogAdapter.updateDeviceList(deviceList)
         } else {
-            loadDeviceListForDialog(dialogAdapter)
             dialogAdapter.updateDeviceList(emptyList())
+            loadDeviceListForDialog(dialogAdapter)
         }
         
         // The current device is preselected, so confirming without picking keeps the current
@@ -563,6 +563,12 @@ class ScanAuthorizationActivity : BaseActivity<DevicesActivityScanAuthorizationB
                 viewmodel?.setCurrentDevice(device)
             }
             dialog.dismiss()
+        }
+        
+        dialog.setOnDismissListener {
+            viewmodel?.currentDevice?.value?.let { device ->
+                binding.tvCurrentDevice.text = device.title
+            }
         }
     }
     
