@@ -83,9 +83,8 @@ class DeviceManageAdapter : RecyclerView.Adapter<DeviceManageAdapter.DeviceViewH
             if (deviceItem.type == 1){
                 // 如果是自己的设备 则隐藏共享设备 标签
                 binding.ivShareDeviceTag.visibility = View.GONE
-                // If bandingTitle is null, neither branch runs. tvDeviceModel and llDeviceInfo
-                // then keep whatever text and colours the recycled view last had.
-                deviceItem.bandingTitle?.let {
+                // A null bandingTitle is shown the same way as an empty one.
+                deviceItem.bandingTitle.orEmpty().let {
                     if (it.isNotEmpty()){
                         binding.tvDeviceModel.text = "授权设备：${deviceItem.bandingTitle}"
                         binding.tvDeviceModel.setTextColor(Color.parseColor("#FF2A82E4"))
@@ -109,10 +108,14 @@ class DeviceManageAdapter : RecyclerView.Adapter<DeviceManageAdapter.DeviceViewH
                 binding.tvDeviceModel.text = "共享设备"
                 binding.ivShareDeviceTag.visibility = View.VISIBLE
             }
-            // deviceManageCurrentDevImg is set only inside this callback. If the callback arrives
-            // after the holder was rebound to another device, it writes to that other row. Until
-            // it runs, the view keeps its previous visibility.
+            // deviceManageCurrentDevImg is hidden until this callback runs. A callback that arrives
+            // after the holder was rebound to another device is ignored.
+            binding.deviceManageCurrentDevImg.visibility = View.GONE
+            binding.deviceManageCurrentDevImg.tag = deviceItem
             AiClickUtils.getInstance().checkIsVip(deviceItem.deviceId) { vipRecord, error ->
+                if (binding.deviceManageCurrentDevImg.tag !== deviceItem) {
+                    return@checkIsVip
+                }
                 if (vipRecord as Boolean) {
                     binding.deviceManageCurrentDevImg.visibility = View.VISIBLE
                 } else {
