@@ -53,6 +53,7 @@ class DeviceQrScanFragment : BaseFragment<FragmentDeviceQrScanBinding, DeviceNet
 
     // MQTT相关
     private var deviceNetworkMqttHelper: DeviceNetworkMqttHelper? = null
+    @Volatile
     private var isNeedReceiveMessage: Boolean = false  // 控制是否需要接收MQTT消息的标志
     private var deviceId: String? = null
     private var isBindingInProgress: Boolean = false // 防重复提交标志
@@ -261,6 +262,8 @@ class DeviceQrScanFragment : BaseFragment<FragmentDeviceQrScanBinding, DeviceNet
             
             FileSaveUtil.writeLog(FileSaveUtil.FileName.DEVICE_MQTT, "=== 收到设备配网成功通知 ===")
             FileSaveUtil.writeLog(FileSaveUtil.FileName.DEVICE_MQTT, "设备信息: $deviceInfo")
+            // 在消息线程上立即清除标志，防止后续消息在UI任务执行前重复通过检查
+            isNeedReceiveMessage = false
 
             // MQTT callbacks are marshalled to the UI thread; if the fragment has no activity the
             // notification is dropped.
@@ -906,6 +909,9 @@ class DeviceQrScanFragment : BaseFragment<FragmentDeviceQrScanBinding, DeviceNet
                         errorMessage,
                         android.widget.Toast.LENGTH_LONG
                     ).show()
+                    // 重新开始倒计时并继续接收配网消息
+                    startCountDown()
+                    isNeedReceiveMessage = true
                 }
 
                 else -> {
