@@ -34,10 +34,18 @@ class ScanWifiInfoReceiver(
      */
     override fun onReceive(context: Context, intent: Intent) {
         // Any exception thrown while reading results or updating the fragment is caught below.
-        // Only those failure paths clear isScanning.
+        // Only those failure paths and a scan the system reports as not updated clear isScanning.
         LogUtil.d("WifiInfoFragment", "收到WiFi扫描结果广播")
 
         try {
+            // 系统标记结果未更新时，扫描失败或被限制，缓存结果不是本次扫描的结果
+            if (!intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, true)) {
+                LogUtil.e("WifiInfoFragment", "WiFi扫描失败 - 结果未更新，可能被系统限制")
+                fragment.isScanning = false
+                ToastUntil.showToast(context, "WiFi扫描失败，请稍后重试")
+                return
+            }
+
             // 获取扫描结果可能为null，需要安全处理
             val results: List<ScanResult>? = wifiManager.scanResults
 
