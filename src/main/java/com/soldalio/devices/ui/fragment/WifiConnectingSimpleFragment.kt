@@ -44,6 +44,7 @@ class WifiConnectingSimpleFragment : BaseFragment<FragmentWifiConnectingSimpleBi
     private var maxSteps = 4
     private var stepCheckInterval = 3000L
     private var isCheckingProgress = false
+    private var bindCheckSent = false
 
     override fun setViewModel(viewmodel: DeviceNetworkViewModel) {
         binding.viewmodel = viewmodel
@@ -131,6 +132,7 @@ class WifiConnectingSimpleFragment : BaseFragment<FragmentWifiConnectingSimpleBi
         isCheckingProgress = true
         // Resetting to 0 makes each start run the full sequence from the Wi-Fi step.
         currentStep = 0
+        bindCheckSent = false
         
         // 开始第一步检测
         progressHandler?.post(progressRunnable!!)
@@ -154,8 +156,11 @@ class WifiConnectingSimpleFragment : BaseFragment<FragmentWifiConnectingSimpleBi
                 checkDeviceServerConnection()
             }
             STEP_BIND -> {
-                updateProgress(90, getString(R.string.devices_network_bind_status_check))
-                checkDeviceBinding()
+                if (!bindCheckSent) {
+                    bindCheckSent = true
+                    updateProgress(90, getString(R.string.devices_network_bind_status_check))
+                    checkDeviceBinding()
+                }
             }
             STEP_COMPLETE -> {
                 updateProgress(100, getString(R.string.devices_network_connect_complete))
