@@ -1063,6 +1063,7 @@ class WifiInfoFragment : BaseFragment<FragmentWifiInfoBinding, DeviceNetworkView
                 ToastUntil.showToast(context, "显示WiFi列表失败")
             }
         } else {
+            startWifiScanWithLoading()
             wifiDialogRetryCount++
             // 超过最大重试次数后停止重试
             if (wifiDialogRetryCount > MAX_WIFI_DIALOG_RETRIES) {
@@ -1193,8 +1194,8 @@ class WifiInfoFragment : BaseFragment<FragmentWifiInfoBinding, DeviceNetworkView
                 layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
                 layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
-                // FLAG_NOT_FOCUSABLE keeps the dialog from taking key focus.
-                layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                // Clearing FLAG_NOT_FOCUSABLE lets the dialog take key focus.
+                layoutParams.flags = layoutParams.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE.inv()
                 attributes = layoutParams
 
                 // 设置背景为黑色
@@ -1294,7 +1295,7 @@ class WifiInfoFragment : BaseFragment<FragmentWifiInfoBinding, DeviceNetworkView
     private fun copyRawVideoToTempFile() {
         try {
             val inputStream = requireContext().resources.openRawResource(R.raw.yindao)
-            val tempFile = File.createTempFile("yindao", ".mp4", requireContext().cacheDir)
+            val tempFile = File(requireContext().cacheDir, "yindao.mp4")
 
             FileOutputStream(tempFile).use { outputStream ->
                 inputStream.use { it.copyTo(outputStream) }
