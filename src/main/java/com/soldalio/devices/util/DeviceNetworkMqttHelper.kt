@@ -8,6 +8,7 @@ import com.soldalio.baselibrary.util.FileSaveUtil
 import com.soldalio.baselibrary.util.LogUtil
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 设备配网MQTT辅助类
@@ -48,7 +49,10 @@ class DeviceNetworkMqttHelper private constructor() {
     private var currentUserId: String? = null
     
     // 配网监听器列表
-    private val deviceNetworkListeners = mutableListOf<DeviceNetworkListener>()
+    private val deviceNetworkListeners: MutableList<DeviceNetworkListener> = CopyOnWriteArrayList()
+
+    // 延迟订阅使用的主线程Handler
+    private val subscribeHandler = Handler(Looper.getMainLooper())
     
     // 是否已初始化
     private var isInitialized = false
@@ -189,7 +193,8 @@ class DeviceNetworkMqttHelper private constructor() {
         mqttManager?.connect()
         
         // 延迟订阅设备配网主题，确保连接建立
-        Handler(Looper.getMainLooper()).postDelayed({
+        subscribeHandler.removeCallbacksAndMessages(null)
+        subscribeHandler.postDelayed({
             subscribeTopicsIfConnected(userId)
         }, 2000)
         
@@ -221,7 +226,8 @@ class DeviceNetworkMqttHelper private constructor() {
         } else {
             LogUtil.w(TAG, "MQTT未连接，将在连接成功后自动订阅主题")
             // 如果MQTT未连接，延迟重试
-            Handler(Looper.getMainLooper()).postDelayed({
+            subscribeHandler.removeCallbacksAndMessages(null)
+            subscribeHandler.postDelayed({
                 subscribeTopicsIfConnected(userId)
             }, 2000)
         }
@@ -233,9 +239,12 @@ class DeviceNetworkMqttHelper private constructor() {
      */
     fun stopListeningDeviceNetwork(userId: String) {
         FileSaveUtil.writeLog(FileSaveUtil.FileName.DEVICE_MQTT, "停止监听设备配网，用户ID: $userId")
+        subscribeHandler.removeCallbacksAndMessages(null)
+        currentUserId = null
         
         // 取消订阅设备配网相关主题
         mqttManager?.unsubscribeFromTopic(TOPIC_APP_PUB_PREFIX)
+        mqttManager?.unsubscribeFromTopic("app/sub/$userId")
         mqttManager?.unsubscribeFromTopic("$TOPIC_APP_PUB_PREFIX$userId")
         mqttManager?.unsubscribeFromTopic(TOPIC_DEVICE_NETWORK)
         mqttManager?.unsubscribeFromTopic(TOPIC_DEVICE_STATUS)
@@ -505,6 +514,7 @@ class DeviceNetworkMqttHelper private constructor() {
         
         // 移除MQTT消息监听器
         mqttManager?.removeMessageListener(mqttMessageListener)
+        subscribeHandler.removeCallbacksAndMessages(null)
         
         // 断开MQTT连接
         mqttManager?.disconnect()
