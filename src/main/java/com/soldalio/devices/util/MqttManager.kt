@@ -51,6 +51,7 @@ class MqttManager private constructor() {
 
     private var mqttClient: MqttClient? = null
     private var context: Context? = null
+    @Volatile
     private var isConnected = false
     /**
      * Copy-on-write allows listeners to be added or removed while callbacks from Paho threads are
@@ -153,6 +154,7 @@ class MqttManager private constructor() {
         }
     }
 
+    @Synchronized
     fun connect() {
         // This trusts only the local flag, which is cleared by connectionLost, failed connects and
         // disconnect().
@@ -169,9 +171,10 @@ class MqttManager private constructor() {
         // 检查网络状态
         if (!isNetworkAvailable()) {
             LogUtil.e(TAG, "网络不可用，无法连接MQTT服务器")
-            // The network and config failures return without calling reconnect(), so any pending
-            // retry chain ends here.
+            // A network failure schedules another retry. The config failure below returns without
+            // calling reconnect(), so any pending retry chain ends there.
             notifyConnectionStatusChanged(false)
+            reconnect()
             return
         }
 
