@@ -29,11 +29,13 @@ class QRCodeAnalyzer(
             // 获取图像数据
             val buffer = image.planes[0].buffer
             val data = buffer.toByteArray()
+            val rowStride = image.planes[0].rowStride
+            val pixelStride = image.planes[0].pixelStride
 
             // 创建 RGB 数组
-            val rgbArray = IntArray(data.size)
-            for (i in data.indices) {
-                val gray = data[i].toInt() and 0xFF
+            val rgbArray = IntArray(image.width * image.height)
+            for (i in rgbArray.indices) {
+                val gray = data[(i / image.width) * rowStride + (i % image.width) * pixelStride].toInt() and 0xFF
                 // Each byte becomes opaque gray ARGB with R=G=B, e.g. 0x80 gives 0xFF808080, so
                 // the luminance ZXing sees equals the byte.
                 rgbArray[i] = (0xFF shl 24) or (gray shl 16) or (gray shl 8) or gray
