@@ -26,6 +26,7 @@ class DeviceNetworkViewModel : BaseViewModel() {
         private const val BIND_DEVICE_URL = "https://api.service.example/api/v1/devices"
         private const val DEVICE_ONLINE_URL = "/api/device/online"
         private const val GET_DEVICE_LIST_URL = "https://api.service.example/api/v1/devices"
+        private const val GET_DEVICE_LIST_METHOD = "getDeviceList"
     }
 
     // LiveData
@@ -83,11 +84,13 @@ class DeviceNetworkViewModel : BaseViewModel() {
     
     fun getDeviceList(){
         val params = HashMap<String, String>()
-        getConnectByGet(params, GET_DEVICE_LIST_URL)
+        // The list and bind endpoints share a URL, so the list request carries its own tag.
+        getConnectByGet(params, GET_DEVICE_LIST_URL, GET_DEVICE_LIST_METHOD)
     }
 
     @SuppressLint("MissingSuperCall")
     override fun requestSuccess(responseBean: ResponseBean) {
+        if (responseBean.tag == GET_DEVICE_LIST_METHOD) return
         when (responseBean.requestMethod) {
             BIND_DEVICE_URL -> {
                 handleBindDeviceResponse(responseBean)
