@@ -162,7 +162,7 @@ class InviteSuccessPicViewModel : BaseViewModel() {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
             // The name has one-second resolution. On the pre-Q path, a second save within the same
             // second overwrites the earlier file.
-            val imageFileName = "poster_$timeStamp.jpg"
+            val imageFileName = "poster_$timeStamp.png"
             
             // 保存到相册
             val saved = saveBitmapToGallery(context, posterBitmap, imageFileName)
@@ -191,7 +191,7 @@ class InviteSuccessPicViewModel : BaseViewModel() {
                 // Android 10 (Q) 及以上版本使用MediaStore API
                 val contentValues = ContentValues().apply {
                     put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-                    put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                    put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                     put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/示例应用")
                 }
                 
@@ -220,16 +220,16 @@ class InviteSuccessPicViewModel : BaseViewModel() {
                 }
                 
                 val imageFile = File(appDir, fileName)
-                val fos = FileOutputStream(imageFile)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(imageFile).use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.flush()
+                }
                 
                 // 通知相册更新
                 MediaScannerConnection.scanFile(
                     context,
                     arrayOf(imageFile.absolutePath),
-                    arrayOf("image/jpeg"),
+                    arrayOf("image/png"),
                     null
                 )
                 
