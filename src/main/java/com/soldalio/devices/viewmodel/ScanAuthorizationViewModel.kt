@@ -68,7 +68,11 @@ class ScanAuthorizationViewModel : BaseViewModel() {
         }
         
         // 设置为处理中状态
-        scanStatus.postValue("processing")
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            scanStatus.value = "processing"
+        } else {
+            scanStatus.postValue("processing")
+        }
         
         // 检查二维码格式
         if (qrContent.isEmpty() || !qrContent.startsWith("rm") || !qrContent.endsWith("ango")) {
@@ -216,7 +220,7 @@ class ScanAuthorizationViewModel : BaseViewModel() {
         LogUtil.d(TAG, "为对话框获取用户设备列表")
         isShowLoading().postValue(true)
         val params = mutableMapOf<String, Any>()
-        getConnectByGet(params, "https://api.device-portal.example/api/v1/devices")
+        getConnectByGet(params, "https://api.device-portal.example/api/v1/devices", "deviceListForDialog")
     }
     
     /**
@@ -252,7 +256,7 @@ class ScanAuthorizationViewModel : BaseViewModel() {
                 if (responseBean.getStatus() == 200 || responseBean.getStatus() == 1) {
                     handlePhoneAuthorizationResponse(responseData)
                 } else {
-                    authorError(responseBean.getMessage()!!)
+                    authorError(responseBean.getMessage() ?: "授权失败")
                 }
             }
             
@@ -263,7 +267,7 @@ class ScanAuthorizationViewModel : BaseViewModel() {
                     authorizationStatus.postValue("success")
                     authorizationResult.postValue("授权" to true)
                 } else {
-                    authorError(responseBean.getMessage()!!)
+                    authorError(responseBean.getMessage() ?: "授权失败")
                 }
             }
 
@@ -279,7 +283,11 @@ class ScanAuthorizationViewModel : BaseViewModel() {
             }
             
             "https://api.device-portal.example/api/v1/devices" -> {
-                handleInitDeviceListResponse(responseBean.getData()?.toString() ?: "")
+                if (responseBean.tag == "deviceListForDialog") {
+                    handleDeviceListForDialogResponse(responseBean.getData()?.toString() ?: "")
+                } else {
+                    handleInitDeviceListResponse(responseBean.getData()?.toString() ?: "")
+                }
             }
         }
     }
