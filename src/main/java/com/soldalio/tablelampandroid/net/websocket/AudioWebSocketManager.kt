@@ -50,6 +50,7 @@ class AudioWebSocketManager private constructor() {
     private val isConnecting = AtomicBoolean(false)
     private val isConnected = AtomicBoolean(false)
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val reconnectRunnable = Runnable { connect() }
     private var shouldReconnect = true
     private var reconnectAttempts = 0
     @get:JvmName("currentRequestIdValue")
@@ -138,15 +139,16 @@ class AudioWebSocketManager private constructor() {
                     LogUtil.d(TAG, "连接关闭: code=$code, reason=$reason")
                     isConnecting.set(false)
                     isConnected.set(false)
+                    synchronized(this@AudioWebSocketManager) {
+                        currentRequestId = null
+                    }
                     mainHandler.post {
                         callback?.onDisconnect(code, reason ?: "")
                     }
 
                     // 尝试重连
                     if (shouldReconnect && reconnectAttempts < MAX_RECONNECT_ATTEMPTS) {
-                        mainHandler.postDelayed({
-                            this@AudioWebSocketManager.connect()
-                        }, RECONNECT_INTERVAL)
+                        mainHandler.postDelayed(reconnectRunnable, RECONNECT_INTERVAL)
                         reconnectAttempts++
                     }
                 }
@@ -206,6 +208,7 @@ class AudioWebSocketManager private constructor() {
     fun disconnect() {
         // Cleared before close() so the onClose it triggers schedules no reconnect.
         shouldReconnect = false
+        mainHandler.removeCallbacks(reconnectRunnable)
         try {
             webSocketClient?.close()
         } catch (e: Exception) {
@@ -492,6 +495,7 @@ class AudioWebSocketManager private constructor() {
 
             // 在主线程中处理回调
             mainHandler.post {
+                try {
                 when (messageType) {
                     "connected" -> {
                         // 验证成功
@@ -528,6 +532,10 @@ class AudioWebSocketManager private constructor() {
                     else -> {
                         LogUtil.w(TAG, "未知消息类型: $messageType")
                     }
+                }
+                } catch (e: Exception) {
+                    LogUtil.e(TAG, "解析消息失败: ${e.message}")
+                    callback?.onError(e)
                 }
             }
 
