@@ -112,6 +112,8 @@ class PadChatAnalysisWebSocketManager private constructor() {
 
     private var shouldReconnect = true
 
+    private val reconnectPending = AtomicBoolean(false)
+
     // 音频分片缓存
     private val mp3Buffers = mutableMapOf<String, MutableList<Pair<Int, ByteArray>>>()
 
@@ -195,6 +197,7 @@ class PadChatAnalysisWebSocketManager private constructor() {
 
                 override fun onClose(code: Int, reason: String?, remote: Boolean) {
                     LogUtil.d("AnalysisWebSocket", "连接关闭: code=$code, reason=$reason, remote=$remote")
+                    if (webSocketClient != null && webSocketClient !== this) return
                     isConnecting.set(false)
                     isConnected.set(false)
                     mainHandler.post {
@@ -210,6 +213,7 @@ class PadChatAnalysisWebSocketManager private constructor() {
 
                 override fun onError(ex: Exception?) {
                     LogUtil.e("AnalysisWebSocket", "连接错误: ${ex?.message}")
+                    if (webSocketClient != null && webSocketClient !== this) return
                     isConnecting.set(false)
                     isConnected.set(false)
                     mainHandler.post {
@@ -246,12 +250,15 @@ class PadChatAnalysisWebSocketManager private constructor() {
      */
     internal fun scheduleReconnect() {
         // The count goes up when the retry is scheduled, not when it runs. After 5 seconds the
-        // retry is skipped if a connection already exists.
+        // retry is skipped if a connection already exists or disconnect was called. A call while
+        // a retry is already pending is ignored.
+        if (!reconnectPending.compareAndSet(false, true)) return
         reconnectAttempts++
         LogUtil.d("AnalysisWebSocket", "计划重连 ($reconnectAttempts/$MAX_RECONNECT_ATTEMPTS)")
 
         mainHandler.postDelayed({
-            if (!isConnected.get()) {
+            reconnectPending.set(false)
+            if (shouldReconnect && !isConnected.get()) {
                 connect()
             }
         }, RECONNECT_INTERVAL)
@@ -287,6 +294,7 @@ class PadChatAnalysisWebSocketManager private constructor() {
             // Parsing runs on the socket thread, but everything inside this block runs on the main
             // looper. mp3Buffers is only touched here, so it is only used from the main thread.
             mainHandler.post {
+                try {
                 when (type) {
                     "connected" -> {
                         val sessionId = jsonObject.get("session_id")?.asString ?: ""
@@ -405,6 +413,10 @@ class PadChatAnalysisWebSocketManager private constructor() {
                     else -> {
                         LogUtil.w("AnalysisWebSocket", "未知消息类型: $type")
                     }
+                }
+                } catch (e: Exception) {
+                    LogUtil.e("AnalysisWebSocket", "解析消息失败: ${e.message}")
+                    callback?.onError("消息解析失败", tagCode)
                 }
             }
 
@@ -833,7 +845,8 @@ class PadChatAnalysisWebSocketManager private constructor() {
     fun disconnect() {
         try {
             // The flags are cleared before close so that the onClose fired by close() sees
-            // shouldReconnect false. onDisconnected is still posted from that onClose.
+            // shouldReconnect false. onDisconnected is still posted from that onClose unless a
+            // newer connection has replaced this one.
             isConnected.set(false)
             isConnecting.set(false)
             shouldReconnect = false
