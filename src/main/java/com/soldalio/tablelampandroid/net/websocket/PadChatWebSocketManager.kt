@@ -96,6 +96,8 @@ class PadChatWebSocketManager private constructor() {
     fun getChatHistoryList(): LinkedHashMap<String, ChatHistory> = chatHistoryList
     // 重连控制
     private var shouldReconnect = true
+    @Volatile
+    private var reconnectPending = false
 
     // 心跳机制
     private val heartbeatRunnable = object : Runnable {
@@ -259,6 +261,7 @@ class PadChatWebSocketManager private constructor() {
                 }
                 override fun onClose(code: Int, reason: String?, remote: Boolean) {
                     LogUtil.d("PadWebSocket", "连接关闭: code=$code, reason=$reason, remote=$remote")
+                    if (webSocketClient != null && webSocketClient !== this) return
                     isConnecting.set(false)
                     isConnected.set(false)
 
@@ -277,6 +280,7 @@ class PadChatWebSocketManager private constructor() {
 
                 override fun onError(ex: Exception?) {
                     LogUtil.e("PadWebSocket", "连接错误: ${ex?.message}")
+                    if (webSocketClient != null && webSocketClient !== this) return
                     isConnecting.set(false)
                     isConnected.set(false)
 
@@ -314,11 +318,16 @@ class PadChatWebSocketManager private constructor() {
      * 安排重连
      */
     private fun scheduleReconnect() {
+        if (reconnectPending) {
+            return
+        }
+        reconnectPending = true
         reconnectAttempts++
         LogUtil.d("PadWebSocket", "计划重连 ($reconnectAttempts/$MAX_RECONNECT_ATTEMPTS)")
 
         mainHandler.postDelayed({
-            if (!isConnected.get()) {
+            reconnectPending = false
+            if (shouldReconnect && !isConnected.get()) {
                 connect()
             }
         }, RECONNECT_INTERVAL)
@@ -345,6 +354,7 @@ class PadChatWebSocketManager private constructor() {
             // Parsing happens on the socket thread, but every chunk is handled on the main thread.
             // mp3Buffers is read and written only inside these posted blocks, so it needs no lock.
             mainHandler.post {
+                try {
                 when (messageType) {
                     "text_chunk" -> {
                         // 处理文本流传输消息
@@ -460,6 +470,10 @@ class PadChatWebSocketManager private constructor() {
                     else -> {
                         LogUtil.w("PadWebSocket", "未知消息类型: $messageType")
                     }
+                }
+                } catch (e: Exception) {
+                    LogUtil.e("PadWebSocket", "解析消息失败: ${e.message}")
+                    callback?.onError("消息解析失败", dialogueId)
                 }
             }
         } catch (e: Exception) {
@@ -765,12 +779,14 @@ class PadChatWebSocketManager private constructor() {
                             upLoadLocalPicBean.key = dataObject["key"].asString
                             upLoadLocalPicBean.uploadToken = dataObject["upload_token"].asString
                             upLoadLocalPicBean.url = dataObject["url"].asString
-                            upLoadLocalPicBean.generateAuthStatus = 1
                             // Each response re-checks the whole list, and only the response that
                             // finds every status equal to 1 starts uploadFile. If any auth request
                             // fails (status 2), nothing is uploaded for this batch. An empty list
                             // sends no request and fires no callback.
-                            val isAllAuthSuccess = upLoadLocalPicBeanList.all { it.generateAuthStatus == 1 }
+                            val isAllAuthSuccess = synchronized(upLoadLocalPicBeanList) {
+                                upLoadLocalPicBean.generateAuthStatus = 1
+                                upLoadLocalPicBeanList.all { it.generateAuthStatus == 1 }
+                            }
                             if (!isAllAuthSuccess) {
                                 return
                             }
@@ -781,6 +797,7 @@ class PadChatWebSocketManager private constructor() {
                             callback?.onUpLoadFailure("请求失败: ${e.message}, tag: $tag", tag)
                         }
                     } else {
+                        response.close()
                         upLoadLocalPicBean.generateAuthStatus = 2
                         FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG, "上传失败15 ," + response.code)
                         callback?.onUpLoadFailure("请求失败: ${response.code}, tag: $tag", tag)
@@ -825,12 +842,15 @@ class PadChatWebSocketManager private constructor() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                     if (response.isSuccessful) {
-                        upLoadLocalPicBean.upLoadStatus = 1
                         // onUpLoadSuccess fires once, when the last file to succeed finds every
                         // status equal to 1. The list it carries holds the URLs obtained during
                         // the auth step.
-                        val isAllUpLoadSuccess = upLoadLocalPicBeanList.all { it.upLoadStatus == 1 }
+                        val isAllUpLoadSuccess = synchronized(upLoadLocalPicBeanList) {
+                            upLoadLocalPicBean.upLoadStatus = 1
+                            upLoadLocalPicBeanList.all { it.upLoadStatus == 1 }
+                        }
                         if (!isAllUpLoadSuccess) {
                             return
                         }
@@ -869,6 +889,7 @@ class PadChatWebSocketManager private constructor() {
                             callback?.onUpLoadAudioSuccess(newAsrBean, tag)
                         } catch (e: Exception) {
                             LogUtil.e("PadWebSocket", "解析 JSON 时出错: ${e.message}")
+                            callback?.onUpLoadAudioFailure("请求失败: ${e.message}, tag: $tag", tag)
                         }
                     } catch (e: Exception) {
                         LogUtil.e("PadWebSocket", "解析 JSON 时出错: ${e.message}")
