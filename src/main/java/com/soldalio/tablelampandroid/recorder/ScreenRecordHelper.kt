@@ -216,10 +216,12 @@ class ScreenRecordHelper @JvmOverloads constructor(
                             Log.e(TAG, "MediaRecorder start failed: ${e.message}")
                             showToast("抱歉，你的手机暂不支持录屏")
                             MediaProjectionService.stopForegroundService(activity)
+                            clearAll()
                         }
                     } else {
                         showToast("抱歉，你的手机暂不支持录屏")
                         MediaProjectionService.stopForegroundService(activity)
+                        clearAll()
                     }
                 }, 150)
             } else {
@@ -234,8 +236,8 @@ class ScreenRecordHelper @JvmOverloads constructor(
      * 此方法会执行停止录屏操作并将放弃本次已录制内容，但仍会执行录屏回调
      */
     fun cancelRecord() {
-        // Callers always get onCancelRecord after stopRecord has run with no audio mixing.
-        stopRecord()
+        // Callers always get onCancelRecord after the recorder has been stopped.
+        stop()
         saveFile?.takeIf { it.exists() }?.delete()
         saveFile = null
         listener?.onCancelRecord()
@@ -311,9 +313,10 @@ class ScreenRecordHelper @JvmOverloads constructor(
                 val recordFile = File(savePath, "$saveName.mp4")
                 saveFile?.renameTo(recordFile);
                 //检查文件大小，太小说明录制失败
-                if (saveFile?.exists()!! && saveFile!!.length() < 50_000) { // 小于50KB
-                    Log.e("SpecialScreenRecord", "Recording failed: file too small (${saveFile!!.length()} bytes)")
-                    FileSaveUtil.writeLog(FileSaveUtil.FileName.RECORD, "文件过小" + savePath + ",大小" + saveFile!!.length() + " bytes")
+                if (recordFile.exists() && recordFile.length() < 50_000) { // 小于50KB
+                    Log.e("SpecialScreenRecord", "Recording failed: file too small (${recordFile.length()} bytes)")
+                    FileSaveUtil.writeLog(FileSaveUtil.FileName.RECORD, "文件过小" + savePath + ",大小" + recordFile.length() + " bytes")
+                    saveFile = null
                     listener?.onCancelRecord()
                     return
                 }
@@ -442,8 +445,9 @@ class ScreenRecordHelper @JvmOverloads constructor(
     private val mediaProjectionCallback = object : MediaProjection.Callback() {
         override fun onStop() {
             Log.d(TAG, "MediaProjection 已停止")
-            // A projection stopped by the system releases the recorder, display and projection.
-            // isRecording is not changed here.
+            // A projection stopped by the system stops and releases the recorder, display and
+            // projection. stop() clears isRecording when a recording was running.
+            stop()
             clearAll()
         }
     }
@@ -465,20 +469,21 @@ class ScreenRecordHelper @JvmOverloads constructor(
         if (recordFile.exists()) {
             recordFile.delete()
         }
+        val videoExtractor = MediaExtractor()
+        val audioExtractor = MediaExtractor()
+        var muxer: MediaMuxer? = null
         try {
             recordFile.createNewFile()
             // 1. 视频媒体提取器
-            val videoExtractor = MediaExtractor()
             videoExtractor.setDataSource(saveFile?.absolutePath!!)
             // 2. 音频媒体提取器
-            val audioExtractor = MediaExtractor()
             audioExtractor.setDataSource(
                 afdd.fileDescriptor,
                 afdd.startOffset,
                 afdd.length * videoDuration / audioDuration
             )
             // 3. 调用 MediaMuxer 实例
-            val muxer = MediaMuxer(recordFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            muxer = MediaMuxer(recordFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             // 4. video 轨道
             videoExtractor.selectTrack(0)
             val videoFormat = videoExtractor.getTrackFormat(0)
@@ -523,10 +528,10 @@ class ScreenRecordHelper @JvmOverloads constructor(
                     videoExtractorDone = true
                     videoBufferInfo.size = 0
                 } else {
-                    // 视频帧时间戳 累计
-                    videoBufferInfo.presentationTimeUs += videoSampleTime
+                    // 视频帧时间戳 取自提取器
+                    videoBufferInfo.presentationTimeUs = videoExtractor.sampleTime
                     // 设置帧 flag
-                    videoBufferInfo.flags = MediaCodec.BUFFER_FLAG_PARTIAL_FRAME
+                    videoBufferInfo.flags = videoExtractor.sampleFlags
                     // 写入视频数据并将视频帧数据保存到 outputVideoTrack 视频轨
                     muxer.writeSampleData(outputVideoTrack, videoByteBuffer, videoBufferInfo)
                     // 前进到下一帧
@@ -548,7 +553,7 @@ class ScreenRecordHelper @JvmOverloads constructor(
                     // 取得并返回此通道数据的当前呈现时间戳
                     audioBufferInfo.presentationTimeUs = audioExtractor.sampleTime
                     // 设置帧 flag
-                    audioBufferInfo.flags = MediaCodec.BUFFER_FLAG_PARTIAL_FRAME
+                    audioBufferInfo.flags = audioExtractor.sampleFlags
                     // 写入音频数据并将音频帧数据保存到 outputAudioTrack 音频轨
                     muxer.writeSampleData(outputAudioTrack, audioByteBuffer, audioBufferInfo)
                     // 前进到下一帧
@@ -568,6 +573,13 @@ class ScreenRecordHelper @JvmOverloads constructor(
             }
         } catch (e: Exception) {
             Log.e(TAG, "Mixer Error:" + e.message)
+            videoExtractor.release()
+            audioExtractor.release()
+            try {
+                muxer?.release()
+            } catch (re: Exception) {
+                Log.e(TAG, "Muxer release error:" + re.message)
+            }
             // If muxing fails, the unmixed recording is renamed to the .mp4 name and still offered
             // to the gallery.
             saveFile?.renameTo(recordFile)
