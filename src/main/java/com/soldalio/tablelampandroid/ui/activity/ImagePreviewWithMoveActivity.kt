@@ -14,6 +14,8 @@ import com.soldalio.cloudspace.viewmodel.CloudSpaceViewModel
 class ImagePreviewWithMoveActivity : ImagePreviewActivity() {
     
     private lateinit var cloudSpaceViewModel: CloudSpaceViewModel
+
+    private var resultObserversAdded = false
     
     companion object {
         private const val TAG = "ImagePreviewWithMoveActivity"
@@ -80,6 +82,10 @@ class ImagePreviewWithMoveActivity : ImagePreviewActivity() {
         
         // 调用移动文件接口
         cloudSpaceViewModel.moveFiles(files, targetPath, false)
+
+        // 结果监听只注册一次
+        if (resultObserversAdded) return
+        resultObserversAdded = true
         
         // 监听移动结果
         cloudSpaceViewModel.fileOperationResult.observe(this) { result ->
