@@ -315,7 +315,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(),
             // 记录到日志文件
             FileSaveUtil.writeLog( FileName.CAMERA_VIDEO, "执行播放:大视频RTMP地址: $primary,小视频RTMP地址:$secondary")
 
-            startVideoPlayback(primary!!, secondary!!)
+            startVideoPlayback(primary ?: "", secondary ?: "")
 
         }
 
@@ -1531,7 +1531,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(),
     private fun startDownload(version: String) {
         val  updateFlow = viewmodel?.update
         updateFlow?.value?.let {
-            if (it.url.isNotEmpty()) {
+            if (!it.url.isNullOrEmpty()) {
                 // 开始下载
                 simulateDownload(version, it.url)
             } else {
