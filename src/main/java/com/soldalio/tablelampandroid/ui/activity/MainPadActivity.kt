@@ -260,7 +260,7 @@ class MainPadActivity : BaseActivity<ActivityMainPadBinding, MainViewModel>(),
             val bigUrl = response?.getPlayUrlsNCh0()?.getRtmp()
             val smallUrl = response?.getPlayUrlsNCh1()?.getRtmp()
             LogUtil.e("", "收到大视频RTMP地址: $bigUrl=====$smallUrl")
-            startVideoPlayback(bigUrl!!, smallUrl!!)
+            bigUrl?.let { startVideoPlayback(it, smallUrl ?: "") }
         }
 
         // 观察设备状态(轮询查询)
