@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.dalvalio.unity.BdVoiceUntil
@@ -74,10 +75,12 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
                     //执行默认提问问题
                     if (!TextUtils.isEmpty(text)){
                         // When a question was passed in, the screen starts in real-time voice mode
-                        // and then sends that question as the first message.
-                        currentInputMode = 2
-                        updateInputModeUi()
-                        BdVoiceUntil.getInstance().startRecognize(recognizeInterface);
+                        // if the permissions are granted, and then sends that question as the first message.
+                        if (PermissionUtils.hasPermission(this, PermissionUtils.permissions.toList())) {
+                            currentInputMode = 2
+                            updateInputModeUi()
+                            BdVoiceUntil.getInstance().startRecognize(recognizeInterface);
+                        }
                         binding.chatInput.setText(text)
                         sendTxtRequest()
                     }else{
@@ -142,9 +145,9 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
                     || state.state == Mp3Util.PlayState.IDLE
                     || state.state == Mp3Util.PlayState.ERROR
 
-            // Only mode 4 resumes listening, so playback ending in any other mode never restarts
-            // recognition on its own.
-            if (isStopped&&currentInputMode==4){
+            // Only mode 4 resumes listening, and only while the screen is in the foreground, so
+            // playback ending in any other case never restarts recognition on its own.
+            if (isStopped&&currentInputMode==4&&lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)){
                 currentInputMode = 2
                 updateInputModeUi()
                 BdVoiceUntil.getInstance().startRecognize(recognizeInterface);
@@ -358,7 +361,7 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
     }
 
     private fun sendTxtRequest() {
-        if (viewmodel?.upLoadPicBean!=null){
+        if (viewmodel?.upLoadPicBean?.value!=null){
             val input=binding.chatInput.text.toString()
             if (input.length>0){
                 viewmodel?.sendChatRequest(input,System.currentTimeMillis().toString())
@@ -510,7 +513,7 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
         }
     }
     private fun clickTipQuestion(textView: TextView){
-        if (viewmodel?.upLoadPicBean!=null){
+        if (viewmodel?.upLoadPicBean?.value!=null){
             viewmodel?.sendChatRequest(textView.text.toString(),System.currentTimeMillis().toString())
             viewmodel?.messages?.value?.size?.let {
                 binding.chatRecyclerView.smoothScrollToPosition(it-1)
@@ -522,6 +525,15 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
         super.onPause()
         // Playback does not continue once the screen leaves the foreground.
         Mp3Util.stop()
+    }
+    override fun onResume() {
+        super.onResume()
+        // Real-time listening that was paused for read-aloud starts again when the screen returns.
+        if (currentInputMode==4){
+            currentInputMode = 2
+            updateInputModeUi()
+            BdVoiceUntil.getInstance().startRecognize(recognizeInterface);
+        }
     }
     override fun onBackPressed() {
         // Back does not call super, so it closes the screen only through the same getAbstract path
@@ -549,6 +561,10 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
     override fun onDestroy() {
         // The player listeners registered in initViewAndData capture this activity, so they are
         // cleared before it is destroyed.
+        if (currentInputMode==2 || currentInputMode==4){
+            currentInputMode = 0
+            BdVoiceUntil.getInstance().stopRecognize()
+        }
         Mp3Util.stop()
         Mp3Util.clearListeners()
         super.onDestroy()
