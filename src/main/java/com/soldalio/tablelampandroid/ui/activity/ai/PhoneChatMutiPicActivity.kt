@@ -188,7 +188,7 @@ class PhoneChatMutiPicActivity:
         /**  发送按钮**/
         binding.sendButton!!.setOnClickListener {view->
             if (TextUtils.equals("发送",view.contentDescription)){
-                if (viewmodel?.upLoadPicBean!=null){
+                if (viewmodel?.upLoadPicBean?.value!=null){
                     val input=binding.chatInput.text.toString()
                     // Empty input is ignored, and the field is not cleared.
                     if (input.length>0){
@@ -385,7 +385,7 @@ class PhoneChatMutiPicActivity:
     }
 
     private fun clickTipQuestion(txt_question: TextView) {
-        if (viewmodel?.upLoadPicBean!=null){
+        if (viewmodel?.upLoadPicBean?.value!=null){
             viewmodel?.sendChatRequest(txt_question!!.text.toString(),System.currentTimeMillis().toString())
             val markdownHomeTwoSizeValue= viewmodel?.messages?.value?.size
             if (markdownHomeTwoSizeValue!=null){
