@@ -597,8 +597,9 @@ class PhoneChatMutiPicBySocketActivity : BaseActivity<ActivityChatPhoneMutiPicBy
         ) {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 // Recording starts only when currentStatus is 0. Any other value, including null,
-                // consumes the touch and shows a wait hint on ACTION_DOWN only.
-                if (viewmodel?.currentStatus?.value==0){
+                // consumes the touch unless a recording is already running, and shows a wait hint
+                // on ACTION_DOWN only.
+                if (viewmodel?.currentStatus?.value==0 || this@PhoneChatMutiPicBySocketActivity.isRecording){
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         isCanceling = false // 重置取消状态
                         // 检查权限
