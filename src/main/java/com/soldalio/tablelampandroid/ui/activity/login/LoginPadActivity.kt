@@ -641,11 +641,11 @@ class LoginPadActivity : BaseActivity<ActivityLoginPadBinding, LoginViewModel>()
 
         // 设置协议点击区域
         spannableString.setSpan(protocolSpan, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(privacySpan, 9, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(privacySpan, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 设置颜色
         spannableString.setSpan(ForegroundColorSpan(blueColor), 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(ForegroundColorSpan(blueColor), 9, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(blueColor), 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         binding.tvAgree.text = spannableString
         binding.tvAgree.movementMethod = LinkMovementMethod.getInstance()
