@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -26,6 +27,8 @@ class PlayerDemosTest {
 
     @Test
     fun aSnapshotOfThePlayerOpensTheShareDialogAndAskAiOpensTheCrop() {
+        // As on a device, there is a shared storage volume, which the all-files access check reads.
+        ShadowEnvironment.addExternalDir("sdcard")
         val player = Robolectric.buildActivity(SimplePlayerActivity::class.java).setup().get()
         // A frame grab needs a renderer; the player view hands the saved frame to its callback.
         val frame = File(player.cacheDir, "snapshot_1.png")
@@ -55,4 +58,5 @@ class PlayerDemosTest {
         val page = Robolectric.buildActivity(VideoVlcAvtivity::class.java).setup().get()
         assertFalse(page.isFinishing)
     }
+
 }

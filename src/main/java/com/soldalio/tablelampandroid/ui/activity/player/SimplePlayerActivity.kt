@@ -3,7 +3,10 @@ package com.soldalio.tablelampandroid.ui.activity.player
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.os.Environment
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 
@@ -37,6 +40,9 @@ class SimplePlayerActivity : AppCompatActivity(), VLCPlayerView.VLCPlayerViewCal
                 Manifest.permission.CAMERA
             ), 101
         )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+            startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:$packageName")))
+        }
         setupPlayer()
     }
 
