@@ -1,5 +1,6 @@
 package com.soldalio.tablelampandroid
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import com.soldalio.tablelampandroid.ui.activity.player.VideoVlcAvtivity
 import com.soldalio.tablelampandroid.ui.activity.player.VideoVlcDemoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,4 +61,14 @@ class PlayerDemosTest {
         assertFalse(page.isFinishing)
     }
 
+    @Test
+    fun anEarlyTapAndAPageBroughtToFrontDoNotCrash() {
+        // In its first second the demo has no player yet: play/pause does nothing.
+        val demo = Robolectric.buildActivity(VideoVlcDemoActivity::class.java).setup().get()
+        demo.findViewById<View>(R.id.btn_play_pause).performClick()
+        // A second copy brought to the front closes at once.
+        val front = Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
+        assertTrue(Robolectric.buildActivity(VideoVlcDemoActivity::class.java, front).setup().get().isFinishing)
+        assertTrue(Robolectric.buildActivity(VideoVlcAvtivity::class.java, front).setup().get().isFinishing)
+    }
 }

@@ -50,9 +50,10 @@ class VideoVlcDemoActivity : BaseActivity<ActivityVideovlcDemoBinding,VideoVlcDe
     private var playInBackground = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // When an existing instance is brought to the front, this new instance finishes before
-        // super.onCreate, so no second player or wake lock is created.
+        // When an existing instance is brought to the front, this new instance finishes right after
+        // super.onCreate, and the delayed player setup is skipped, so no second player is created.
         if (intent.flags.and(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -85,7 +86,7 @@ class VideoVlcDemoActivity : BaseActivity<ActivityVideovlcDemoBinding,VideoVlcDe
             // The player is built one second after the surface view gets its post. Until then
             // vlcPlayer is uninitialized, which is why adjustPlayerSize and onDestroy check
             // isInitialized first.
-            setupVLCPlayer()
+            if (!isFinishing) setupVLCPlayer()
         }, 1000) // 1000ms = 1秒
 
         setupUI()
@@ -123,6 +124,9 @@ class VideoVlcDemoActivity : BaseActivity<ActivityVideovlcDemoBinding,VideoVlcDe
                 Toast.makeText(this, "正在缓冲，请稍候...", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
+            if (!::vlcPlayer.isInitialized) {
+                return@setOnClickListener
+            }
 
             if (isPlaying) {
                 vlcPlayer.pause()
@@ -139,7 +143,7 @@ class VideoVlcDemoActivity : BaseActivity<ActivityVideovlcDemoBinding,VideoVlcDe
         // SeekBar进度拖动
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                if (fromUser && !isBuffering) {
+                if (fromUser && !isBuffering && ::vlcPlayer.isInitialized) {
                     val duration = vlcPlayer.getDuration()
                     // Progress is a 0–100 percent value mapped onto the duration. For example,
                     // with a duration of 200000 and progress 25, the seek target is 50000.
@@ -226,6 +230,9 @@ class VideoVlcDemoActivity : BaseActivity<ActivityVideovlcDemoBinding,VideoVlcDe
             // 恢复导航栏和状态栏
             @Suppress("DEPRECATION")
             window.decorView.systemUiVisibility = originalSystemUiVisibility
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                window.setDecorFitsSystemWindows(true)
+            }
             // Undoes the FLAG_FULLSCREEN added on entering fullscreen.
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             setStatusBarColor(R.color.white, true)
