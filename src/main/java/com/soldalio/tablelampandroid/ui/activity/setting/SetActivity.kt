@@ -255,7 +255,7 @@ class SetActivity : BaseActivity<ActivitySetBinding, SetViewModel>() {
     private fun startDownload(version: String) {
         // 1. 获取APK下载地址
          val updateBean = viewmodel?.update?.value ?: return
-         val downloadUrl = updateBean.url!!
+         val downloadUrl = updateBean.url.orEmpty()
          // 2. 调用下载工具类，传入下载地址和进度回调
         if (downloadUrl.isNotEmpty()) {
             simulateDownload(version,downloadUrl)
