@@ -54,6 +54,8 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
     // 年级选择弹窗
     private var gradeSelectDialog: GradeSelectDialog? = null
     private var gradeTitle: String? = null
+    private var isWaitingForGradeData = false
+    private var isGradeObserverAdded = false
 
     override fun setViewModel(viewmodel: UserProfileViewModel) {
         binding.viewmodel = viewmodel
@@ -444,8 +446,12 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
             viewmodel?.getStudyPhaseList()
 
             // 监听数据变化，当数据加载完成后显示弹窗
+            isWaitingForGradeData = true
+            if (!isGradeObserverAdded) {
+            isGradeObserverAdded = true
             viewmodel?.studyPhaseList?.observe(this@UserActivity) { studyPhaseData ->
-                if (studyPhaseData != null) {
+                if (studyPhaseData != null && isWaitingForGradeData) {
+                    isWaitingForGradeData = false
                     gradeSelectDialog?.setStudyPhaseData(studyPhaseData)
                     gradeSelectDialog?.setOnGradeSelectedListener { gradeItem ->
                         gradeTitle = gradeItem.gradeTitle
@@ -461,6 +467,7 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
                     }
                     gradeSelectDialog?.show()
                 }
+            }
             }
         }
     }
