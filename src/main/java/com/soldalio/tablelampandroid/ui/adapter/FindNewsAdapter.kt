@@ -3,6 +3,7 @@ package com.soldalio.tablelampandroid.ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.soldalio.baselibrary.util.glide.GlideUntil
 import com.soldalio.tablelampandroid.bean.ListBean
 import com.soldalio.tablelampandroid.databinding.ItemsFindNewsBinding
@@ -90,6 +91,9 @@ class FindNewsAdapter(
                     20,
                     binding.ivNewsImg
                 )
+            } else {
+                Glide.with(binding.root.context).clear(binding.ivNewsImg)
+                binding.ivNewsImg.setImageDrawable(null)
             }
             
             // 设置点击事件
