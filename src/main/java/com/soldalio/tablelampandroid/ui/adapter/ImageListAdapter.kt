@@ -72,6 +72,7 @@ class ImageListAdapter(
                 } else {
                     // An empty URL tells the caller that no item is left to select.
                     onItemClick("", images) // 通知选中项变化
+                    notifyDataSetChanged() // 通知列表数据变化
                 }
             }
 
