@@ -74,7 +74,7 @@ class PadMediaAdapter(
 
 
             val file = File(mediaInfo.filePath)
-            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            if (file.exists()) ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).close()
 
             // If the file is missing, no thumbnail is loaded. ivType keeps whatever visibility
             // this recycled view had from its last bind.
