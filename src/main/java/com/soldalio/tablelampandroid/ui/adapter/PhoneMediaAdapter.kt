@@ -13,6 +13,7 @@ import com.soldalio.baselibrary.util.LogUtil
 import com.soldalio.baselibrary.util.glide.GlideUntil
 import com.soldalio.tablelampandroid.R
 import java.io.File
+import java.io.FileNotFoundException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -77,7 +78,11 @@ class PhoneMediaAdapter(
             LogUtil.d("","onBindViewHolder11111: ${mediaInfo.title}, 路径: ${mediaInfo.filePath}")
 
             val file = File(mediaInfo.filePath)
-            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            try {
+                ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).close()
+            } catch (e: FileNotFoundException) {
+                LogUtil.d(TAG, "媒体文件不存在: ${mediaInfo.filePath}")
+            }
 
             // If the file is missing, the thumbnail, the ivType background and video_img_layout
             // all keep what this recycled view last showed.
