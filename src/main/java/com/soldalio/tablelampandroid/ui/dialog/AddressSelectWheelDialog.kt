@@ -584,20 +584,23 @@ class AddressSelectWheelDialog(
                     binding.npCity.currentItem = cityIndex
                     
                     // 查找并设置区县（三级联动时）
-                    if (isThreeLevel && address.district.isNotEmpty()) {
+                    if (isThreeLevel) {
                         districtList = cityList[cityIndex].children
-                        val districtIndex = districtList.indexOfFirst { it.name == address.district }
-                        if (districtIndex >= 0) {
-                            selectedDistrictIndex = districtIndex
-                            updateDistrictPicker(binding)
-                            binding.npDistrict.currentItem = districtIndex
-                        }
+                        val districtIndex = districtList.indexOfFirst { address.district.isNotEmpty() && it.name == address.district }
+                        selectedDistrictIndex = districtIndex.coerceAtLeast(0)
+                        updateDistrictPicker(binding)
                     }
                 } else {
                     // The city name is not in the matched province. The city wheel is still
                     // rebuilt so that it lists that province's cities instead of the first
                     // province's.
+                    selectedCityIndex = 0
                     updateCityPicker(binding)
+                    if (isThreeLevel) {
+                        districtList = cityList.firstOrNull()?.children ?: emptyList()
+                        selectedDistrictIndex = 0
+                        updateDistrictPicker(binding)
+                    }
                 }
             }
         } catch (e: Exception) {
