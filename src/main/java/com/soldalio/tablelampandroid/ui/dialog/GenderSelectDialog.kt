@@ -57,6 +57,9 @@ class GenderSelectDialog(private val context: Context) {
      */
     private var genderAdapter: GenderAdapter? = null
 
+    /** Dialog from the most recent show() that uses the fixed layout. */
+    private var fixedGenderDialog: Dialog? = null
+
     /**
      * 显示底部性别选择弹窗，动态为每个选项绑定事件并回显
      */
@@ -83,6 +86,7 @@ class GenderSelectDialog(private val context: Context) {
             // 不存在则采用默认写死的布局
             binding.rvGenderList.visibility = View.GONE
             binding.llFixedGender.visibility = View.VISIBLE
+            fixedGenderDialog = dialog
             setupFixedGenderOptions(binding)
         }
 
@@ -112,9 +116,10 @@ class GenderSelectDialog(private val context: Context) {
             "女" -> binding.tvFemale.setTextColor(selectedColor)
         }
         // 绑定点击事件，无id则为null
-        binding.tvSecret.setOnClickListener { onGenderSelectedListener?.invoke("保密", null) }
-        binding.tvMale.setOnClickListener { onGenderSelectedListener?.invoke("男", null) }
-        binding.tvFemale.setOnClickListener { onGenderSelectedListener?.invoke("女", null) }
+        val dialog = fixedGenderDialog
+        binding.tvSecret.setOnClickListener { onGenderSelectedListener?.invoke("保密", null); dialog?.dismiss() }
+        binding.tvMale.setOnClickListener { onGenderSelectedListener?.invoke("男", null); dialog?.dismiss() }
+        binding.tvFemale.setOnClickListener { onGenderSelectedListener?.invoke("女", null); dialog?.dismiss() }
     }
 
     private class GenderAdapter(
