@@ -74,6 +74,8 @@ class GradeSelectDialog(
         gradeGroupAdapter?.let { adapter ->
             if (!currentSelectedGrade.isNullOrEmpty()) {
                 // 如果已有选中年级，则选中该年级
+                selectedGradeInfo = studyPhaseData?.list?.flatMap { it.grade_phases }
+                    ?.firstOrNull { it.title == currentSelectedGrade }
                 setCurrentSelection(adapter)
             } else {
                 // 否则选中第一个年级
