@@ -35,6 +35,7 @@ class CustomImageView @JvmOverloads constructor(
      */
     fun setRectangles(rects: List<RectF>?) {
         transformedRectangles.clear()
+        currentRect = null
         if (rects != null) {
             // 使用映射逻辑直接映射到控件显示区域
             for (rect in rects) {
@@ -573,39 +574,39 @@ class CustomImageView @JvmOverloads constructor(
             0 -> { // 左上角
                 // Example: with rect.right 150 and offsetX 0, left can move within 0..140, so the
                 // width never drops below 10.
-                rect.left = x.coerceIn(offsetX, rect.right - minEdgeSize) // 限制左边界和最小宽度
-                rect.top = y.coerceIn(offsetY, rect.bottom - minEdgeSize) // 限制上边界和最小高度
+                rect.left = x.coerceAtLeast(offsetX).coerceAtMost(rect.right - minEdgeSize) // 限制左边界和最小宽度
+                rect.top = y.coerceAtLeast(offsetY).coerceAtMost(rect.bottom - minEdgeSize) // 限制上边界和最小高度
             }
 
             1 -> { // 右上角
-                rect.right = x.coerceIn(rect.left + minEdgeSize, bitmapRight) // 限制右边界和最小宽度
-                rect.top = y.coerceIn(offsetY, rect.bottom - minEdgeSize) // 限制上边界和最小高度
+                rect.right = x.coerceAtLeast(rect.left + minEdgeSize).coerceAtMost(bitmapRight) // 限制右边界和最小宽度
+                rect.top = y.coerceAtLeast(offsetY).coerceAtMost(rect.bottom - minEdgeSize) // 限制上边界和最小高度
             }
 
             2 -> { // 左下角
-                rect.left = x.coerceIn(offsetX, rect.right - minEdgeSize) // 限制左边界和最小宽度
-                rect.bottom = y.coerceIn(rect.top + minEdgeSize, bitmapBottom) // 限制下边界和最小高度
+                rect.left = x.coerceAtLeast(offsetX).coerceAtMost(rect.right - minEdgeSize) // 限制左边界和最小宽度
+                rect.bottom = y.coerceAtLeast(rect.top + minEdgeSize).coerceAtMost(bitmapBottom) // 限制下边界和最小高度
             }
 
             3 -> { // 右下角
-                rect.right = x.coerceIn(rect.left + minEdgeSize, bitmapRight) // 限制右边界和最小宽度
-                rect.bottom = y.coerceIn(rect.top + minEdgeSize, bitmapBottom) // 限制下边界和最小高度
+                rect.right = x.coerceAtLeast(rect.left + minEdgeSize).coerceAtMost(bitmapRight) // 限制右边界和最小宽度
+                rect.bottom = y.coerceAtLeast(rect.top + minEdgeSize).coerceAtMost(bitmapBottom) // 限制下边界和最小高度
             }
 
             4 -> { // 左边框
-                rect.left = x.coerceIn(offsetX, rect.right - minEdgeSize) // 限制左边界和最小宽度
+                rect.left = x.coerceAtLeast(offsetX).coerceAtMost(rect.right - minEdgeSize) // 限制左边界和最小宽度
             }
 
             5 -> { // 右边框
-                rect.right = x.coerceIn(rect.left + minEdgeSize, bitmapRight) // 限制右边界和最小宽度
+                rect.right = x.coerceAtLeast(rect.left + minEdgeSize).coerceAtMost(bitmapRight) // 限制右边界和最小宽度
             }
 
             6 -> { // 上边框
-                rect.top = y.coerceIn(offsetY, rect.bottom - minEdgeSize) // 限制上边界和最小高度
+                rect.top = y.coerceAtLeast(offsetY).coerceAtMost(rect.bottom - minEdgeSize) // 限制上边界和最小高度
             }
 
             7 -> { // 下边框
-                rect.bottom = y.coerceIn(rect.top + minEdgeSize, bitmapBottom) // 限制下边界和最小高度
+                rect.bottom = y.coerceAtLeast(rect.top + minEdgeSize).coerceAtMost(bitmapBottom) // 限制下边界和最小高度
             }
         }
     }
@@ -688,7 +689,7 @@ class CustomImageView @JvmOverloads constructor(
 
         // 设置文字的画笔
         paint.textSize = 40f  // 设置字体大小
-        val textWidth = paint.measureText(index.toString())  // 测量文字的宽度
+        val textWidth = paint.measureText((minIndex + index).toString())  // 测量文字的宽度
         val textHeight = paint.textSize  // 字体的高度
         val horizontalPadding = 30f  // 水平填充
         val verticalPadding = 30f    // 垂直填充
