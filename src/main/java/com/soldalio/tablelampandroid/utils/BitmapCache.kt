@@ -27,7 +27,7 @@ object BitmapCache {
         FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - 开始异步加载图片: $imageUrl")
         try {
             // 首先检查缓存
-            val cachedBitmap = bitmapCache[imageUrl]?.get()
+            val cachedBitmap = synchronized(bitmapCache) { bitmapCache[imageUrl]?.get() }
             // Null here covers both a missing key and a cleared soft reference; either way the
             // file is loaded again.
             if (cachedBitmap != null) {
@@ -41,7 +41,7 @@ object BitmapCache {
                     FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - 缓存中的图片已被回收，需要重新加载")
                     // Drop the recycled entry so the reload below can store a fresh one under the
                     // same key.
-                    bitmapCache.remove(imageUrl)
+                    synchronized(bitmapCache) { bitmapCache.remove(imageUrl) }
                 }
             }
 
@@ -95,7 +95,7 @@ object BitmapCache {
 
                             // Stored only after the recycled check, so the bitmap is not recycled
                             // at the moment it is cached.
-                            bitmapCache[imageUrl] = java.lang.ref.SoftReference(resource)
+                            synchronized(bitmapCache) { bitmapCache[imageUrl] = java.lang.ref.SoftReference(resource) }
                             FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - 图片已缓存，当前缓存数量: ${bitmapCache.size}")
                             android.os.Handler(android.os.Looper.getMainLooper()).post {
                                 FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - 在主线程执行回调，传递bitmap")
@@ -137,15 +137,17 @@ object BitmapCache {
         FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - 开始同步加载图片: $imageUrl")
         try {
             // 限制缓存大小，当缓存超过最大容量时，移除最旧的缓存
+            synchronized(bitmapCache) {
             if (bitmapCache.size > MAX_CACHE_SIZE) {
                 val iterator = bitmapCache.entries.iterator()
                 iterator.next() // 获取最旧的缓存项
                 iterator.remove() // 移除最旧的缓存项
                 FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - 缓存已满，移除最旧的缓存项")
             }
+            }
 
             // 首先检查缓存
-            val cachedBitmap = bitmapCache[imageUrl]?.get()
+            val cachedBitmap = synchronized(bitmapCache) { bitmapCache[imageUrl]?.get() }
             if (cachedBitmap != null) {
                 if (!cachedBitmap.isRecycled) {
                     FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - 从缓存中获取图片成功")
@@ -153,7 +155,7 @@ object BitmapCache {
                     return cachedBitmap
                 } else {
                     FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - 缓存中的图片已被回收")
-                    bitmapCache.remove(imageUrl)
+                    synchronized(bitmapCache) { bitmapCache.remove(imageUrl) }
                 }
             }
 
@@ -174,7 +176,7 @@ object BitmapCache {
 
             if (bitmap != null) {
                 FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - Glide同步加载成功，尺寸: ${bitmap.width}x${bitmap.height}")
-                bitmapCache[imageUrl] = java.lang.ref.SoftReference(bitmap)
+                synchronized(bitmapCache) { bitmapCache[imageUrl] = java.lang.ref.SoftReference(bitmap) }
             } else {
                 FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"BitmapCache - Glide同步加载返回null")
             }
