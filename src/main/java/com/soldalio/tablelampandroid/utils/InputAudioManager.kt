@@ -112,13 +112,24 @@ open class InputAudioManager(
                 }
 
                 104 -> {
-                    // After 60 s the recording ends as if released and the clip is sent; the
-                    // button's press state and label are reset first.
+                    // After 60 s the recording ends as if released: the clip is sent, or dropped
+                    // in the cancel state; the button's press state and label are reset first.
                     if (System.currentTimeMillis() - startTime >= 60 * 1000) {
                         isPress = false
                         holdSayView.isSelected = false
                         holdSayView.setText(R.string.tab_hold_say)
-                        sendEmptyMessage(103)
+                        holdSayView.setTextColor(Color.parseColor("#FF111111"))
+                        tvTip?.visibility = View.GONE
+                        listener.onCancelStateChanged(false)
+                        parentLayout?.let {
+                            for (i in 0 until it.childCount) {
+                                if (it.getChildAt(i) != holdSayView.parent && it.getChildAt(i).id != R.id.view_line) {
+                                    it.getChildAt(i).visibility = View.VISIBLE
+                                }
+                            }
+                        }
+                        parentLayout?.setBackgroundResource(R.drawable.shape_rect_white)
+                        sendEmptyMessage(if (isLeaveCancel) 102 else 103)
                         return
                     }
 
@@ -158,6 +169,7 @@ open class InputAudioManager(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 isPress = true
+                isLeaveCancel = false
                 parentLayout?.let {
                     VibrationUtil.vibrate(it.context, 80)
                     it.setBackgroundResource(R.drawable.shape_chat_voice_press)
@@ -239,9 +251,9 @@ open class InputAudioManager(
                 val outMetrics = DisplayMetrics()
                 wm.defaultDisplay.getMetrics(outMetrics)
                 
-                // Release decides by screen position alone: above 3/4 of the height cancels, e.g.
-                // rawY < 1500 on a 2000 px screen, otherwise it sends.
-                if (event.rawY < outMetrics.heightPixels * 3 / 4) {
+                // Release follows the cancel state tracked while moving: it cancels when the
+                // cancel hint was showing, otherwise it sends.
+                if (isLeaveCancel) {
                     handler.sendEmptyMessage(102)
                     parentLayout?.let {
                         for (i in 0 until it.childCount) {
