@@ -286,9 +286,9 @@ class MultipartResponseParser {
 
     private fun removeTrailingNewlines(data: ByteArray): ByteArray {
         var endIndex = data.size
-        while (endIndex > 0 && (data[endIndex - 1] == '\r'.code.toByte() ||
-                    data[endIndex - 1] == '\n'.code.toByte())) {
+        if (endIndex > 0 && data[endIndex - 1] == '\n'.code.toByte()) {
             endIndex--
+            if (endIndex > 0 && data[endIndex - 1] == '\r'.code.toByte()) endIndex--
         }
         return if (endIndex < data.size) data.copyOfRange(0, endIndex) else data
     }
