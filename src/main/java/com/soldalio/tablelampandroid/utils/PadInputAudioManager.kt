@@ -158,8 +158,15 @@ open class PadInputAudioManager(
                         // UP return early, so 103 is not posted twice.
                         if (System.currentTimeMillis() - pressTime >= 60000) {
                             isPress = false
+                            holdSayView.isSelected = false
+                            tvTip?.visibility = View.GONE
                             // 超时结束录音
-                            sendEmptyMessage(103)
+                            if (isLeaveCancel) {
+                                sendEmptyMessage(102)
+                            } else {
+                                listener.onCancelStateChanged(false)
+                                sendEmptyMessage(103)
+                            }
                         } else {
                             // 使用 AEC 处理后的实时音量
                             val volume = currentVolume.toFloat()
@@ -226,6 +233,7 @@ open class PadInputAudioManager(
                     return false
                 }
                 isPress = true
+                isLeaveCancel = false
                 // 震动反馈
                 if (parentLayout != null) {
                     VibrationUtil.vibrate(parentLayout.context, 80)
@@ -289,6 +297,7 @@ open class PadInputAudioManager(
                 // begins.
                 if (handler.hasMessages(101)) {
                     handler.removeMessages(101)
+                    recordFile = null
                 }
                 tvTip?.visibility = View.GONE
                 // 防抖
@@ -299,22 +308,9 @@ open class PadInputAudioManager(
                 val localDisplayMetrics = DisplayMetrics()
                 activity.windowManager.defaultDisplay.getMetrics(localDisplayMetrics)
                 // 上滑松开取消录音，否则结束录音
-                if (parentLayout != null) {
-                    val location = IntArray(2)
-                    parentLayout.getLocationOnScreen(location)
-                    // Release uses 100 px here, not the 70 px used for the cancel highlight. A
-                    // release between the two still sends.
-                    if (event.rawY < (location[1] - 100)) {
-                        handler.sendEmptyMessage(102)
-                        return true
-                    }
-                } else {
-                    // Without parentLayout, a release above 3/4 of the display height cancels,
-                    // e.g. rawY < 1800 on 2400 px.
-                    if (event.rawY < localDisplayMetrics.heightPixels * 3 / 4) {
-                        handler.sendEmptyMessage(102)
-                        return true
-                    }
+                if (isLeaveCancel) {
+                    handler.sendEmptyMessage(102)
+                    return true
                 }
                 // Only a sending release resets the cancel state. The cancel paths return before
                 // this.
