@@ -284,20 +284,23 @@ class PcmAudioPlayer {
             Log.d(tag, "开始播放PCM数据，大小: ${pcmData.size} 字节，配置: $currentConfig")
             // Every playback builds a new track from currentConfig, so a config change made
             // between calls takes effect on the next one.
-            releaseAudioTrack()
-            audioTrack = initAudioTrack()
+            val track = synchronized(this) {
+                releaseAudioTrack()
+                initAudioTrack().also { audioTrack = it }
+            }
             // A failed build becomes an exception so that callers of the async variants get
             // onError rather than silence.
-            if (audioTrack == null) {
+            if (track == null) {
                 throw Exception("AudioTrack初始化失败")
             }
-            audioTrack?.play()
+            track.play()
             var offset = 0
             val chunkSize = 4096
-            while (offset < pcmData.size) {
+            while (offset < pcmData.size && audioTrack === track &&
+                track.playState == AudioTrack.PLAYSTATE_PLAYING) {
                 val remainingBytes = pcmData.size - offset
                 val currentChunkSize = minOf(chunkSize, remainingBytes)
-                val result = audioTrack?.write(pcmData, offset, currentChunkSize) ?: 0
+                val result = track.write(pcmData, offset, currentChunkSize)
                 if (result < 0) {
                     throw Exception("写入音频数据失败: $result")
                 }
@@ -322,6 +325,7 @@ class PcmAudioPlayer {
             Log.e(tag, "停止播放时发生错误", e)
         }
     }
+    @Synchronized
     fun releaseAudioTrack() {
         try {
             audioTrack?.let { track ->
