@@ -167,6 +167,8 @@ class AccountSecurityViewModel : BaseViewModel() {
                             LogUtil.e("AccountSecurityViewModel", "解析错误JSON失败: $errorContent", e)
                             getShowToastInfo().value = t.message
                         }
+                    } else {
+                        getShowToastInfo().value = t.message
                     }
                 }else{
                     getShowToastInfo().value = t.message
