@@ -152,6 +152,7 @@ class CodeViewModel : BaseViewModel() {
      */
     fun startCountdown() {
         btnEnabled.value = false
+        isFinishTimer = false
         // Cancels any running timer first, so repeated sends never leave two timers writing the
         // label.
         timer?.cancel()
