@@ -12,6 +12,7 @@ import com.soldalio.baselibrary.util.ImageCompressUtil
 import com.soldalio.baselibrary.viewmodel.BaseViewModel
 import com.soldalio.tablelampandroid.bean.UpLoadImgBean
 import java.io.File
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -115,20 +116,24 @@ class FeedBackViewModel: BaseViewModel() {
     }
     
     fun uploadImage(images: List<LocalMedia>, phone: String, content: String?) {
+        uploadedImageUrls.clear()
         if (images.isEmpty()) {
             submitFeedback(phone, content)
             return
         }
         
         // 创建一个映射来记录每个图片的上传状态
-        val uploadStatus = mutableMapOf<String, Boolean>()
+        val uploadStatus = Collections.synchronizedMap(mutableMapOf<String, Boolean>())
+        var submitted = false
+        images.forEach { media ->
+            uploadStatus[compressedPathMap[media.realPath] ?: media.realPath] = false
+        }
         
         images.forEach { media ->
             val map = HashMap<String, String>()
             val path = media.realPath
             // 优先使用压缩后的图片，如果没有则使用原图
             val compressPath = compressedPathMap[path] ?: path
-            uploadStatus[compressPath] = false
             
             val file = File(compressPath)
             HttpUntils.upLoadFile(map, "https://api.lamp.example/api/v1/images", file.absolutePath, object : UpLoadCallBack {
@@ -143,7 +148,10 @@ class FeedBackViewModel: BaseViewModel() {
                     }
                     
                     // 检查是否所有图片都已上传完成
-                    if (uploadStatus.all { it.value }) {
+                    val allDone = synchronized(uploadStatus) {
+                        !submitted && uploadStatus.all { it.value }.also { if (it) submitted = true }
+                    }
+                    if (allDone) {
                         // 所有图片上传完成，提交反馈
                         submitFeedback(phone, content)
                     }
