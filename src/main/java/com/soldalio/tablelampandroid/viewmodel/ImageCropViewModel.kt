@@ -61,9 +61,9 @@ class ImageCropViewModel : BaseViewModel() {
                     if (imgBean.rect == null) {
                         // 为没有裁剪区域的图片创建默认裁剪框（中心区域的60%）
                         val drawable = BitmapCache.getBitmap(getRealPath(imgBean.path))
-                        // If the bitmap cannot be loaded, no bean is added for this image, yet its
-                        // path stays in pathsList and index still advances, so bean indices keep
-                        // matching positions in pathsList.
+                        // If the bitmap cannot be loaded, a bean without a rect is added for this
+                        // image; its path stays in pathsList and index still advances, so bean
+                        // indices keep matching positions in pathsList.
                         if (drawable != null) {
                             // Inset of 20% on each side, e.g. a 1000x800 bitmap gives Rect(200,
                             // 160, 800, 640).
@@ -74,6 +74,8 @@ class ImageCropViewModel : BaseViewModel() {
                                 (drawable.height * 0.8f).toInt()
                             )
                             list.add(CropImageBean(SerializableRect(defaultRect), index, imgBean.path))
+                        } else {
+                            list.add(CropImageBean(null, index, imgBean.path))
                         }
                     } else {
                         //上一次传入的数据，还原之前的状态
@@ -197,6 +199,7 @@ class ImageCropViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // 处理并保存所有裁剪后的图片
+                val croppedPaths = mutableMapOf<Int, String>()
                 for (cropImageBean in resultBeans) {
                     val rect = cropImageBean.rect?.toRect()
                     // Beans without a rect are not cropped but are still passed on with their
@@ -211,7 +214,7 @@ class ImageCropViewModel : BaseViewModel() {
                         // A null result keeps the original path, so a failed crop still yields the
                         // uncropped image in the results.
                         newImage?.let {
-                            cropImageBean.path = it
+                            croppedPaths[cropImageBean.index] = it
                         }
                     }
                 }
@@ -220,8 +223,9 @@ class ImageCropViewModel : BaseViewModel() {
                 val resultPaths = mutableListOf<String>()
                 for (bean in resultBeans) {
                     // Empty paths are left out of the result array.
-                    if (!TextUtils.isEmpty(bean.path)) {
-                        resultPaths.add(bean.path)
+                    val path = croppedPaths[bean.index] ?: bean.path
+                    if (!TextUtils.isEmpty(path)) {
+                        resultPaths.add(path)
                     }
                 }
                 
