@@ -97,6 +97,8 @@ class PadChatMutiPicBySocketViewModel : BaseViewModel() {
     private val modeStatusMap = mutableMapOf(0 to 0, 1 to 0)
     // Map stores the current request tag for each mode
     private val modeRequestTagMap = mutableMapOf<Int, String>()
+    // Modes whose socket reconnected while hidden; checked again when the mode is shown
+    private val pendingResendModes = mutableSetOf<Int>()
 
     init {
         webSocketManager.setCallback(object : PadChatWebSocketManager.WebSocketCallback {
@@ -306,6 +308,7 @@ class PadChatMutiPicBySocketViewModel : BaseViewModel() {
                 if (isFinal) {
                     if (index != -1) {
                         messagesList.removeAt(index)
+                        updateMessagesLiveData()
                     }
                     if (text.isNotEmpty()) {
                         sendChatRequest(text, requestId)
@@ -435,6 +438,10 @@ class PadChatMutiPicBySocketViewModel : BaseViewModel() {
             startLoadingAnimation(tag)
         } else {
             checkAndSendStartIfNeeded()
+        }
+
+        if (pendingResendModes.remove(mode)) {
+            checkAndResendIncompleteRequest(mode)
         }
 
         modeSwitchEvent.postValue(mode)
@@ -574,6 +581,10 @@ class PadChatMutiPicBySocketViewModel : BaseViewModel() {
     fun checkAndResendIncompleteRequest(mode: Int) {
         val list = getListByMode(mode)
         if (list.isEmpty()) return
+        if (currentChatMode != mode) {
+            pendingResendModes.add(mode)
+            return
+        }
 
         var questionToResend: String? = null
 
@@ -824,11 +835,11 @@ class PadChatMutiPicBySocketViewModel : BaseViewModel() {
                     if (mode == currentChatMode) {
                         updateMessagesLiveData()
                     }
-
-                    activeAnswerTags.remove(tag)
-                    activeAnswerTags.remove(tag.replace("_answer", ""))
                 }
             }
+
+            activeAnswerTags.remove(tag)
+            activeAnswerTags.remove(tag.replace("_answer", ""))
         }
 
         // Reset global/mode states
