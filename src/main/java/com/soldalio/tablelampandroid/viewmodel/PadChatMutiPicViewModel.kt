@@ -60,6 +60,9 @@ class PadChatMutiPicViewModel : BaseViewModel() {
         }
 
         override fun onFailure(error: String, tag: String) {
+            if (currentRequestTag.value != tag) {
+                return
+            }
             handleChatError(error, tag)
         }
 
@@ -68,6 +71,8 @@ class PadChatMutiPicViewModel : BaseViewModel() {
             tag: String
         ) {
             if (mutiUpLoadPicBean?.results == null || mutiUpLoadPicBean.results.isEmpty()){
+                isShowLoading().postValue(false)
+                showToastInfo.postValue("分析失败")
                 return
             }
 
@@ -129,6 +134,8 @@ class PadChatMutiPicViewModel : BaseViewModel() {
 
         override fun onAbstractFailure(error: String, tag: String) {
             showToastInfo.postValue("获取摘要失败")
+            isShowLoading().postValue(false)
+            isNeedFinishActivity().postValue(true)
         }
     })
 
