@@ -138,6 +138,7 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
      */
     private val modeStatusMap = mutableMapOf(0 to 0, 1 to 0)
     private val modeRequestTagMap = mutableMapOf<Int, String>()
+    private val pendingResendModes = mutableSetOf<Int>()
 
     /**
      * Audio is cached as "<itemId>_audio.mp3" and the UI receives only the file name. Playback is
@@ -434,6 +435,7 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
                         // text again as a new question under a UUID tag. An empty final text sends
                         // nothing.
                         listToUpdate.removeAt(index)
+                        updateMessagesLiveData()
                     }
                     if (text.isNotEmpty()) {
                         sendChatRequest(text, requestId)
@@ -514,6 +516,9 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
         } else {
             // 切换到空闲模式时检查是否需要发送start
             checkAndSendStartIfNeeded()
+        }
+        if (pendingResendModes.remove(mode)) {
+            checkAndResendIncompleteRequest(mode)
         }
         modeSwitchEvent.postValue(mode)
 
@@ -821,8 +826,8 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
     /**
      * Looks the message up in the list of the mode recorded for the tag. Only an answer still
      * showing a thinking text is replaced by the stop message and finished. An answer that already
-     * received text keeps it, and its tags stay active. Status and tag are then cleared for the
-     * on-screen mode.
+     * received text keeps it. Its tags are dropped in both cases, and status and tag are then
+     * cleared for the on-screen mode.
      */
     fun stopResponse() {
         stopLoadingAnimation()
@@ -841,10 +846,10 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
                     if (targetMode == currentChatMode) {
                         updateMessagesLiveData()
                     }
-                    activeAnswerTags.remove(tag)
-                    activeAnswerTags.remove(tag.replace("_answer", ""))
                 }
             }
+            activeAnswerTags.remove(tag)
+            activeAnswerTags.remove(tag.replace("_answer", ""))
         }
         modeStatusMap[currentChatMode] = 0
         currentStatus.value = 0
@@ -1202,12 +1207,16 @@ class PhoneChatMutiPicBySocketViewModel : BaseViewModel() {
     /**
      * Acts only when the list ends with an unfinished answer directly after a user question, or
      * ends with a user question. Those entries are removed first because sendChatRequest adds the
-     * question again. For a mode not on screen the entries are removed and its status set idle,
-     * and no resend is scheduled below.
+     * question again. A mode not on screen is left as it is and checked again when switchMode
+     * shows it.
      */
     private fun checkModeIncompleteRequest(mode: Int) {
         val list = getListByMode(mode)
         if (list.isEmpty()) return
+        if (currentChatMode != mode) {
+            pendingResendModes.add(mode)
+            return
+        }
 
         val lastMessage = list.last()
         val currentReqTag = modeRequestTagMap[mode] ?: ""
