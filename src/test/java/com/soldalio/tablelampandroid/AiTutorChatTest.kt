@@ -216,6 +216,23 @@ class AiTutorChatTest {
     fun olderHttpPadChat() = olderHttpChat(PadChatMutiPicActivity::class.java)
 
     @Test
+    fun olderHttpPhoneChatStopsAReplyStillBeingThought() {
+        val screen = Robolectric.buildActivity(PhoneChatMutiPicActivity::class.java,
+            Intent().putExtra("image_urls", questionImages())).setup()
+        val model = screen.get().viewmodel!!
+        waitUntil(Duration.ofMillis(100)) { model.messages.value.answered("关于“总结一下题目涉及的知识点”") }
+        screen.get().findViewById<EditText>(R.id.chat_input).setText("怎么做")
+        val send = screen.get().findViewById<View>(R.id.send_button)
+        send.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The send button now stops the reply, and its placeholder goes.
+        send.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(model.messages.value!!.none { it.content.orEmpty().startsWith("思考中") })
+        screen.destroy()
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-land")
     fun padChatAnswersTypedQuestionsAndRefusesAnEmptyOne() {
         val screen = Robolectric.buildActivity(PadChatMutiPicBySocketActivity::class.java,

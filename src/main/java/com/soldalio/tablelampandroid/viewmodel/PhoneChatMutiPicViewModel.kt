@@ -81,8 +81,9 @@ class PhoneChatMutiPicViewModel : BaseViewModel() {
             )
         }
 
-        // Unlike the success paths, errors are not filtered by the current tag.
+        // Like the success paths, errors are filtered by the current tag.
         override fun onFailure(error: String, tag: String) {
+            if (currentRequestTag.value != tag) return
             handleChatError(error, tag)
         }
 
@@ -90,11 +91,15 @@ class PhoneChatMutiPicViewModel : BaseViewModel() {
         }
 
         override fun onMutiUpLoadSuccess(mutiUpLoadPicBean: MutiUpLoadPicBean?, tag: String) {
+            if (mutiUpLoadPicBean?.results.isNullOrEmpty()) {
+                isShowLoading().postValue(false)
+                getShowToastInfo().postValue("分析失败")
+            }
             if (mutiUpLoadPicBean != null) {
                 if (mutiUpLoadPicBean.results != null && mutiUpLoadPicBean.results.isNotEmpty()) {
                     // Merged text starts empty and each result adds a newline first, so results
-                    // "a" and "b" give "\na\nb". Null or empty results post nothing and leave
-                    // loading shown.
+                    // "a" and "b" give "\na\nb". Null or empty results hide loading and show a
+                    // message.
                     val upLoadPicBean = UpLoadPicBean(200, "", DataBean(""))
                     for (result in mutiUpLoadPicBean.results) {
                         val data = result.data
@@ -276,7 +281,7 @@ class PhoneChatMutiPicViewModel : BaseViewModel() {
     fun stopResponse() {
         stopLoadingAnimation() // 确保之前的动画被清除
         if (messages.value != null) {
-            for (message in messages?.value!!) {
+            for (message in messages?.value!!.toList()) {
                 if (message.itemId == currentRequestTag.value) {
                     if (message.content.toString().startsWith("思考中")) {
                         val dataList =
