@@ -96,9 +96,11 @@ class SplashViewModel : BaseViewModel() {
                     showToastInfo.value = responseBean.msg
                     return
                 }
-                // The non-null assertion throws if the data cannot be parsed into
-                // PadAuthorizationBean.
-                val pad = parseObject(responseBean.data, PadAuthorizationBean::class.java)!!
+                // If the data cannot be parsed into PadAuthorizationBean, the login flow is chosen.
+                val pad = parseObject(responseBean.data, PadAuthorizationBean::class.java) ?: run {
+                    isJumpMian.postValue(1)
+                    return
+                }
                 // Credentials, session and device info are stored only when both token and user_id
                 // are non-empty.
                 if (!TextUtils.isEmpty(pad.token) && !TextUtils.isEmpty(pad.user_id)) {
@@ -124,7 +126,7 @@ class SplashViewModel : BaseViewModel() {
                         false))
                 }
                 // This runs whether or not credentials were stored, so any status except 101013
-                // ends with 2.
+                // with parseable data ends with 2.
                 MainUtil.padName = pad.title
                 isJumpMian.postValue(2)
 
