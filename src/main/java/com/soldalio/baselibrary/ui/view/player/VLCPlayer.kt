@@ -149,9 +149,9 @@ class VLCPlayer(val context: Context) : MediaPlayer.EventListener {
                         if (copyResult == PixelCopy.SUCCESS) {
                             try {
                                 val file = File(path)
-                                val fos = FileOutputStream(file)
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                                fos.close()
+                                FileOutputStream(file).use { fos ->
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                                }
                                 bitmap.recycle()
                             } catch (e: Exception) {
                                 LogUtil.e("VlcPlayer", "截图保存失败: ${e.message}", e)
@@ -482,9 +482,9 @@ class VLCPlayer(val context: Context) : MediaPlayer.EventListener {
 
             // 保存到文件
             val file = File(path)
-            val fos = FileOutputStream(file)
-            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            }
 
             // 回收bitmap
             bitmap.recycle()
