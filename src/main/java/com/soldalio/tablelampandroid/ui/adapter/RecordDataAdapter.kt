@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import com.soldalio.baselibrary.util.LogUtil
 import com.soldalio.baselibrary.util.glide.GlideUntil
@@ -79,6 +80,8 @@ class RecordDataAdapter(
                 ivType.setImageResource(typeIcon)
 
                 val filePath = item.optString("filePath", "")
+                // A recycled row may still have an earlier item's load pending.
+                Glide.with(itemView.context).clear(ivThumb)
                 if (filePath.isNotEmpty()) {
                     // Extension checks are case-sensitive, so ".MP4" or ".JPG" fall to the
                     // placeholder. Only image files are loaded from filePath; videos get a fixed
