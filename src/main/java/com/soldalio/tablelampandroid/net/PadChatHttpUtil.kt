@@ -507,11 +507,12 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                             } else if (type == 2) { // 音频类型
                                 try {
                                     // Requires content to be present; the `!!` throws otherwise,
-                                    // and the catch below only logs.
+                                    // and the catch below reports an audio failure.
                                     val asrBean = AsrBean(1, Data(upLoadImgOrMp3Bean?.data?.content!!), "")
                                     callback.onUpLoadAudioSuccess(asrBean, tag)
                                 } catch (e: Exception) {
                                     Log.e("ChatHttpUtil", "解析 JSON 时出错: ${e.message}")
+                                    callback.onUpLoadAudioFailure("请求失败: ${e.message}, tag: $tag", tag)
                                 }
                             } else
                                 return
@@ -662,13 +663,15 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                             upLoadPic.key = data.get("key").asString
                             upLoadPic.uploadToken = data.get("upload_token").asString
                             upLoadPic.url = data.get("url").asString
-                            upLoadPic.generateAuthStatus = 1
                             
                             var isAllComplete = true
-                            for (bean in upLoadLocalPicBeanList) {
-                                if (bean.generateAuthStatus != 1) {
-                                    isAllComplete = false
-                                    break
+                            synchronized(upLoadLocalPicBeanList) {
+                                upLoadPic.generateAuthStatus = 1
+                                for (bean in upLoadLocalPicBeanList) {
+                                    if (bean.generateAuthStatus != 1) {
+                                        isAllComplete = false
+                                        break
+                                    }
                                 }
                             }
                             
@@ -683,6 +686,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                             callback.onUpLoadFailure("请求失败: ${e.message}, tag: $tag", tag)
                         }
                     } else {
+                        response.close()
                         upLoadPic.generateAuthStatus = 2
                         FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"上传失败15 ,"+response.code)
                         callback.onUpLoadFailure("请求失败: ${response.code}, tag: $tag", tag)
@@ -732,15 +736,18 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                     if (response.isSuccessful) {
                         // Once every bean has upLoadStatus 1, recognition runs on all urls in one
                         // request.
-                        it.upLoadStatus = 1
                         var isAllComplete = true
-                        for (bean in upLoadLocalPicBeanList) {
-                            if (bean.upLoadStatus != 1) {
-                                isAllComplete = false
-                                break
+                        synchronized(upLoadLocalPicBeanList) {
+                            it.upLoadStatus = 1
+                            for (bean in upLoadLocalPicBeanList) {
+                                if (bean.upLoadStatus != 1) {
+                                    isAllComplete = false
+                                    break
+                                }
                             }
                         }
 
@@ -806,6 +813,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 if (response.isSuccessful) {
                     if (isImage) {//处理图片上传成功
                         // An empty base64 makes sendPicRequest send image_url instead.
