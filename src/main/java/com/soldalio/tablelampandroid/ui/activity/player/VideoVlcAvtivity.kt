@@ -14,9 +14,10 @@ class VideoVlcAvtivity : BaseActivity<ActivityVideoVlcBinding, VideoVlcViewModel
     override var isDarkBarText: Boolean = false
     override var color: Int = R.color.purple_200
     override fun onCreate(savedInstanceState: Bundle?) {
-        // An intent carrying FLAG_ACTIVITY_BROUGHT_TO_FRONT ends this instance at once. Returning
-        // before super.onCreate skips the base class setup entirely.
+        // An intent carrying FLAG_ACTIVITY_BROUGHT_TO_FRONT ends this instance right after
+        // super.onCreate.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
