@@ -116,6 +116,7 @@ class LiveCustomImageView @JvmOverloads constructor(
         // becomes 300. Before the first draw with a bitmap, scale is 1 and the offset is 0, so
         // rects are stored unchanged. Every call replaces all entries and issues new random ids.
         transformedRectangles.clear()
+        currentRect = null
         rects?.forEach{
             val left = it.left * scale + offsetX
             val top = it.top * scale + offsetY
@@ -656,8 +657,7 @@ class LiveCustomImageView @JvmOverloads constructor(
 
     /**
      * Keeps at least 1 px between opposite edges and keeps the dragged edge inside the displayed
-     * bitmap. It assumes the rectangle already lies within those bounds; otherwise a range can be
-     * empty and coerceIn throws.
+     * bitmap. Where the rectangle lies outside those bounds, the 1 px gap wins.
      */
     private fun resizeRect(rect: RectF, touchX: Float, touchY: Float) {
         val minX = offsetX
@@ -667,39 +667,39 @@ class LiveCustomImageView @JvmOverloads constructor(
 
         when (dragMode) {
             0 -> { // Top-left
-                rect.left = touchX.coerceIn(minX, rect.right - 1)
-                rect.top = touchY.coerceIn(minY, rect.bottom - 1)
+                rect.left = touchX.coerceAtLeast(minX).coerceAtMost(rect.right - 1)
+                rect.top = touchY.coerceAtLeast(minY).coerceAtMost(rect.bottom - 1)
             }
 
             1 -> { // Top-right
-                rect.right = touchX.coerceIn(rect.left + 1, maxX)
-                rect.top = touchY.coerceIn(minY, rect.bottom - 1)
+                rect.right = touchX.coerceAtLeast(rect.left + 1).coerceAtMost(maxX)
+                rect.top = touchY.coerceAtLeast(minY).coerceAtMost(rect.bottom - 1)
             }
 
             2 -> { // Bottom-left
-                rect.left = touchX.coerceIn(minX, rect.right - 1)
-                rect.bottom = touchY.coerceIn(rect.top + 1, maxY)
+                rect.left = touchX.coerceAtLeast(minX).coerceAtMost(rect.right - 1)
+                rect.bottom = touchY.coerceAtLeast(rect.top + 1).coerceAtMost(maxY)
             }
 
             3 -> { // Bottom-right
-                rect.right = touchX.coerceIn(rect.left + 1, maxX)
-                rect.bottom = touchY.coerceIn(rect.top + 1, maxY)
+                rect.right = touchX.coerceAtLeast(rect.left + 1).coerceAtMost(maxX)
+                rect.bottom = touchY.coerceAtLeast(rect.top + 1).coerceAtMost(maxY)
             }
 
             4 -> { // left edge
-                rect.left = touchX.coerceIn(minX, rect.right - 1)
+                rect.left = touchX.coerceAtLeast(minX).coerceAtMost(rect.right - 1)
             }
 
             5 -> { // right edge
-                rect.right = touchX.coerceIn(rect.left + 1, maxX)
+                rect.right = touchX.coerceAtLeast(rect.left + 1).coerceAtMost(maxX)
             }
 
             6 -> { // top edge
-                rect.top = touchY.coerceIn(minY, rect.bottom - 1)
+                rect.top = touchY.coerceAtLeast(minY).coerceAtMost(rect.bottom - 1)
             }
 
             7 -> { // bottom edge
-                rect.bottom = touchY.coerceIn(rect.top + 1, maxY)
+                rect.bottom = touchY.coerceAtLeast(rect.top + 1).coerceAtMost(maxY)
             }
 
         }
@@ -747,7 +747,7 @@ class LiveCustomImageView @JvmOverloads constructor(
         // centered, 100 px high (40 + 2 * 30) and 60 px wider than the text.
         paint.textSize = 40f
         // 绘制椭圆背景
-        val textWidth = paint.measureText("P$index")
+        val textWidth = paint.measureText("P${getCurrentRectIndex(cropImageData.id)}")
         val rectHeight = 40f // 文本区域高度
         val otherPadding = 30f
         canvas.drawOval(
