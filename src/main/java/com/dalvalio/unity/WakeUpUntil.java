@@ -53,6 +53,10 @@ public class WakeUpUntil {
             Log.e("Speech","initWakeUp:appId为空，未完成initWakeUp()");
         } else {
             this.appId = appId;
+            if (wp!=null) {
+                wp.send("wp.stop", null, null, 0, 0);
+                wp.unregisterListener(yourListener);
+            }
             wp = EventManagerFactory.create(application, "wp");
             // Unlike in triggerWakeup(), a null callback here replaces the stored one.
             this.wakeUpInterface=wakeUpInterface;
