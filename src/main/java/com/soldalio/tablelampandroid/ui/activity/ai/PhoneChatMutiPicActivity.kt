@@ -194,9 +194,9 @@ class PhoneChatMutiPicActivity:
                     if (input.length>0){
                         viewmodel?.sendChatRequest(input,System.currentTimeMillis().toString())
                         binding.chatInput.setText("")
-                        val markdownHomeTwoSizeValue= viewmodel?.messages?.value?.size
-                        if (markdownHomeTwoSizeValue!=null){
-                            binding.chatRecyclerView!!.smoothScrollToPosition(markdownHomeTwoSizeValue-1)
+                        val messagesSize= viewmodel?.messages?.value?.size
+                        if (messagesSize!=null){
+                            binding.chatRecyclerView!!.smoothScrollToPosition(messagesSize-1)
                         }
 
 
@@ -299,11 +299,11 @@ class PhoneChatMutiPicActivity:
 
         binding.chatInput.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus){
-                val markdownHomeTwoSizeValue= viewmodel?.messages?.value?.size
-                if (markdownHomeTwoSizeValue!=null){
+                val messagesSize= viewmodel?.messages?.value?.size
+                if (messagesSize!=null){
                     // Scrolling happens only when there are at least two messages.
-                    if (markdownHomeTwoSizeValue-1>0){
-                        binding.chatRecyclerView!!.smoothScrollToPosition(markdownHomeTwoSizeValue-1)
+                    if (messagesSize-1>0){
+                        binding.chatRecyclerView!!.smoothScrollToPosition(messagesSize-1)
                         val view = binding.chatRecyclerView!!.getChildAt(binding.chatRecyclerView!!.childCount - 1)
                         view?.postDelayed({
 
@@ -387,9 +387,9 @@ class PhoneChatMutiPicActivity:
     private fun clickTipQuestion(txt_question: TextView) {
         if (viewmodel?.upLoadPicBean?.value!=null){
             viewmodel?.sendChatRequest(txt_question!!.text.toString(),System.currentTimeMillis().toString())
-            val markdownHomeTwoSizeValue= viewmodel?.messages?.value?.size
-            if (markdownHomeTwoSizeValue!=null){
-                binding.chatRecyclerView!!.smoothScrollToPosition(markdownHomeTwoSizeValue-1)
+            val messagesSize= viewmodel?.messages?.value?.size
+            if (messagesSize!=null){
+                binding.chatRecyclerView!!.smoothScrollToPosition(messagesSize-1)
             }
         }
 
