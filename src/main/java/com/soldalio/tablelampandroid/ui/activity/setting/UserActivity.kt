@@ -275,8 +275,8 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
             if (checkIsMyOwnDevice()) {
                 // The displayed gender text, possibly the default label, is passed as the current
                 // selection.
-                val currentGrade = binding.tvGender.text.toString()
-                showGenderSelectDialog(currentGrade)
+                val shownGender = binding.tvGender.text.toString()
+                showGenderSelectDialog(shownGender)
             } else {
                 showInformation("只能修改自己的设备")
             }
@@ -285,16 +285,16 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
             if (checkIsMyOwnDevice()) {
                 // When the childInfo LiveData itself is null the tap does nothing. A missing
                 // birthday is passed as "".
-                val viewModelBrithday = viewmodel?.childInfo
-                if (viewModelBrithday != null) {
-                    val brithdayStr = viewModelBrithday.value?.info?.birthday
+                val childInfo = viewmodel?.childInfo
+                if (childInfo != null) {
+                    val brithdayStr = childInfo.value?.info?.birthday
                     // 检查字符串是否为空
                     if (TextUtils.isEmpty(brithdayStr)) {
                         // 如果为空，传递空字符串给showBirthdaySelectDialog
                         showBirthdaySelectDialog("")
                     } else {
                         // 直接传递原始字符串，让 BirthdaySelectDialog 自己解析
-                        showBirthdaySelectDialog(viewModelBrithday?.value!!.info.birthday)
+                        showBirthdaySelectDialog(childInfo?.value!!.info.birthday)
                     }
                 }
             } else {
@@ -304,7 +304,7 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
         binding.llGrade.setOnClickListener { v: View? ->
             if (checkIsMyOwnDevice()) {
                 val currentGrade = binding.tvGrade.text.toString()
-                showGendeSelectDialog(currentGrade)
+                showGradeSelectDialog(currentGrade)
             } else {
                 showInformation("只能修改自己的设备")
             }
@@ -349,10 +349,10 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
             binding.llUserInfo.setVisibility(View.GONE)
             binding.llTaideng.setVisibility(View.GONE)
         }
-        var mCX_taidengInfo =
+        var taidengInfo =
             PubShareUtil.getDeviceInfoList().firstOrNull { it.deviceId == mDeviceId }
-        if (mCX_taidengInfo != null) {
-            setTextViewWithColorState(binding.tvTaidengName, mCX_taidengInfo.title)
+        if (taidengInfo != null) {
+            setTextViewWithColorState(binding.tvTaidengName, taidengInfo.title)
 
         }
         // 加载用户头像
@@ -391,13 +391,13 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
 
     /**
      * 显示性别选择弹窗
-     * @param grnder 当前性别
+     * @param gender 当前性别
      */
-    private fun showGenderSelectDialog(grnder: String) {
+    private fun showGenderSelectDialog(gender: String) {
         // A new dialog is built on each tap. The field lets the genderList observer push data into
         // it if the list arrives after it opens.
         genderSelectDialog = GenderSelectDialog(this)
-        genderSelectDialog?.setCurrentGender(grnder)
+        genderSelectDialog?.setCurrentGender(gender)
 
         // 如果已有数据，直接设置
         viewmodel?.genderList?.value?.let { genderList ->
@@ -419,9 +419,9 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
      * This opens the grade dialog. If the study-phase list isn't loaded yet, it requests the list
      * and shows the dialog from an observer once data arrives.
      */
-    private fun showGendeSelectDialog(gradeVlue: String?) {
+    private fun showGradeSelectDialog(grade: String?) {
         gradeSelectDialog = GradeSelectDialog(this@UserActivity)
-        gradeSelectDialog?.setCurrentGrade(gradeVlue)
+        gradeSelectDialog?.setCurrentGrade(grade)
         val studyPhaseData = viewmodel?.studyPhaseList?.value
         if (studyPhaseData != null) {
             // 如果已有数据，直接设置
