@@ -517,7 +517,7 @@ class UserActivity : BaseActivity<ActivityUserProfileBinding, UserProfileViewMod
      */
     private fun showTaidengSelectDialog() {
         val taidengSelectDialog = TaidengSelectDialog(this@UserActivity)
-        taidengSelectDialog.setAnchorView(binding.tvTaidengLabel as View)
+        taidengSelectDialog.setAnchorView(binding.tvTaidengLabel)
 
         // 从PubShareUtil获取台灯列表数据
         val deviceInfoList = PubShareUtil.getDeviceInfoList()
