@@ -74,9 +74,9 @@ class WifiInfoFragment : BaseFragment<FragmentWifiInfoBinding, DeviceNetworkView
      * The argument is the raw resource id that finished playing. Only the end of voice_coming
      * chains voice_wifi1.
      */
-    private val mp3CompletionListener = { filePath:Int ->
+    private val mp3CompletionListener = { resId:Int ->
         // MP3播放完成回调
-        if (R.raw.voice_coming==filePath){
+        if (R.raw.voice_coming==resId){
             Mp3Util.play(R.raw.voice_wifi1)
         }
     }
