@@ -130,22 +130,22 @@ class VoiceWaveBySoundView @JvmOverloads constructor(
                 // Three Gaussian peaks sit near bars 14, 7 and 21, each drifting by a bar or so.
                 // The side peaks are scaled to between 0.45 and 0.75 of the centre peak.
                 val sigma = 1.5f
-                val voiceRecog1 = exp(-(distCenter * distCenter) / (2 * sigma * sigma)).toFloat()
-                val voiceRecog2 =
+                val centerPeak = exp(-(distCenter * distCenter) / (2 * sigma * sigma)).toFloat()
+                val leftPeak =
                     exp(-(distLeft * distLeft) / (2 * sigma * sigma)).toFloat() * (0.6f + sin(phase * 0.8f) * 0.15f)
-                val voiceRecog3 =
+                val rightPeak =
                     exp(-(distRight * distRight) / (2 * sigma * sigma)).toFloat() * (0.6f + sin(
                         phase * 0.9f + 1.5f
                     ) * 0.15f)
 
-                var voiceRecognition = maxOf(voiceRecog1, voiceRecog2, voiceRecog3)
+                var peakWeight = maxOf(centerPeak, leftPeak, rightPeak)
                 val phaseEffect = 0.9f + 0.2f * sin(phase * 6f + i)
                 val randomFactor = 0.85f + 0.3f * Math.random().toFloat()
                 // phaseEffect spans 0.7 to 1.1 and randomFactor spans 0.85 to 1.15, so a steady
                 // volume never produces a static shape.
-                voiceRecognition *= phaseEffect * randomFactor
+                peakWeight *= phaseEffect * randomFactor
                 targetHeight =
-                    minHeight + (maxHeight - minHeight) * currentVolume * voiceRecognition
+                    minHeight + (maxHeight - minHeight) * currentVolume * peakWeight
             } else {
                 val centerPos = waveCount / 2f
                 // The bump centre runs from -7 to 35 over one phase cycle. With a half-width of
