@@ -335,13 +335,13 @@ class LoginPadActivity : BaseActivity<ActivityLoginPadBinding, LoginViewModel>()
 
         viewmodel?.login?.observe(this) {
             if (it == 2) {
-                val getString = RxSPTool.getString("lastUserMode")
-                val getUserId = RxSPTool.getString("userId")
+                val lastUserMode = RxSPTool.getString("lastUserMode")
+                val userId = RxSPTool.getString("userId")
                 val bundle = mutableMapOf<String, Any>()
                 // A return to mode 1 happens only when lastUserMode equals "<userId>&&1", e.g.
                 // userId 42 stored with lastUserMode "42&&1". Otherwise the device list is fetched
                 // and deviceCount decides the screen.
-                if (TextUtils.equals("${getUserId}&&1",getString)) {
+                if (TextUtils.equals("${userId}&&1",lastUserMode)) {
                     bundle["mode"] = 1
                     startActivityClass(bundle, MainActivity::class.java)
                     finish()
