@@ -256,8 +256,8 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
         binding.ivBack.setOnClickListener {
            // The screen closes after one second only when getAbstract returns non-null; otherwise
            // it stays open.
-           val b= viewmodel?.getAbstract(chatAdapter?.messages)
-            if (b!=null){
+           val summaryStarted= viewmodel?.getAbstract(chatAdapter?.messages)
+            if (summaryStarted!=null){
                 showLoading("正在转存到云空间")
                 binding.ivBack.postDelayed({
                     hideLoading()
@@ -538,8 +538,8 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
     override fun onBackPressed() {
         // Back does not call super, so it closes the screen only through the same getAbstract path
         // as the back icon.
-        val b= viewmodel?.getAbstract(chatAdapter?.messages)
-        if (b!=null){
+        val summaryStarted= viewmodel?.getAbstract(chatAdapter?.messages)
+        if (summaryStarted!=null){
             showLoading("正在转存到云空间")
             binding.ivBack.postDelayed(object :Runnable{
                 override fun run() {

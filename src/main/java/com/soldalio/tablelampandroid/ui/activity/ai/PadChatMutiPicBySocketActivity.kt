@@ -662,8 +662,8 @@ class PadChatMutiPicBySocketActivity : BaseActivity<ActivityChatPadMutiPicBySock
 
             // The screen only closes when getAbstract returns non-null. It shows the saving
             // message for 1000 ms first. On null the screen stays open.
-            val temp = viewmodel?.getAbstract(chatAdapter?.messages)
-            if (temp != null) {
+            val summaryStarted = viewmodel?.getAbstract(chatAdapter?.messages)
+            if (summaryStarted != null) {
                 showLoading("正在转存到云空间")
                 binding.ivBack.postDelayed({
                     finish()
@@ -1110,8 +1110,8 @@ class PadChatMutiPicBySocketActivity : BaseActivity<ActivityChatPadMutiPicBySock
      * super is not called, so back only closes the screen through the getAbstract path.
      */
     override fun onBackPressed() {
-        val temp = viewmodel?.getAbstract(chatAdapter?.messages)
-        if (temp != null) {
+        val summaryStarted = viewmodel?.getAbstract(chatAdapter?.messages)
+        if (summaryStarted != null) {
             showLoading("正在转存到云空间")
             binding.ivBack.postDelayed({
                 hideLoading()

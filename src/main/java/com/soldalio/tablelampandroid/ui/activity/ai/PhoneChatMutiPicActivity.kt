@@ -176,8 +176,8 @@ class PhoneChatMutiPicActivity:
         binding.rlTitle.ivBack.setOnClickListener {
             // The screen closes only when getAbstract returns non-null. The one-second delay keeps
             // the loading message visible before finishing.
-            val abstract=viewmodel?.getAbstract(chatAdapter?.messages)
-            if (abstract!=null){
+            val summaryStarted=viewmodel?.getAbstract(chatAdapter?.messages)
+            if (summaryStarted!=null){
                 showLoading("正在转存到云空间")
                 binding.ivBack.postDelayed({
                     hideLoading()
@@ -239,8 +239,8 @@ class PhoneChatMutiPicActivity:
         }
 
         binding.ivBack!!.setOnClickListener {
-            val abstract=viewmodel?.getAbstract(chatAdapter?.messages)
-            if (abstract!=null){
+            val summaryStarted=viewmodel?.getAbstract(chatAdapter?.messages)
+            if (summaryStarted!=null){
                 showLoading("正在转存到云空间")
                 binding.ivBack.postDelayed({
                     hideLoading()
@@ -406,8 +406,8 @@ class PhoneChatMutiPicActivity:
 
     override fun onBackPressed() {
         // Back does nothing until getAbstract returns non-null, matching both back icons.
-        val abstract=viewmodel?.getAbstract(chatAdapter?.messages)
-        if (abstract!=null){
+        val summaryStarted=viewmodel?.getAbstract(chatAdapter?.messages)
+        if (summaryStarted!=null){
             showLoading("正在转存到云空间")
             binding.ivBack.postDelayed({
                 hideLoading()
