@@ -404,7 +404,7 @@ class LiveCustomImageView @JvmOverloads constructor(
         // unselected entries to rectangleNotTouchListener, which must be set because of the !!
         // below.
         var activeBitmap: CropImageAdapter.CropImageData? = null
-        val note = mutableListOf<CropImageAdapter.CropImageData>()
+        val notSelected = mutableListOf<CropImageAdapter.CropImageData>()
         for (i in 0 until transformedRectangles.size) {
             val data = transformedRectangles[i]
             val state = data.state
@@ -422,11 +422,11 @@ class LiveCustomImageView @JvmOverloads constructor(
             } else if (state == RectangleState.UNSELECTED) {
                 //如果是UNSELECTED，则直接重置选中时间即可
                 transformedRectangles[i].selectTime = 0L
-                note.add(transformedRectangles[i])
+                notSelected.add(transformedRectangles[i])
             }
         }
         rectangleNotTouchListener!!.OnRectangleNotTouch(getActiveCroppedBitmap(activeBitmap),
-            note,pageTag)
+            notSelected,pageTag)
 
 
         invalidate()
