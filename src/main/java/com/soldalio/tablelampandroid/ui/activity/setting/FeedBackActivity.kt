@@ -190,12 +190,12 @@ class FeedBackActivity : BaseActivity<ActivityFeedBackBinding, FeedBackViewModel
 
             val filtered = source.subSequence(start, end).let { sub ->
                 if (sub.all { it in '0'..'9' }) return@InputFilter null else {
-                    var ressource = ""
+                    var digits = ""
                     for (i in sub.indices) {
                         val char = sub[i]
-                        if (char in '0'..'9') ressource += char
+                        if (char in '0'..'9') digits += char
                     }
-                    ressource
+                    digits
                 }
             }
             if (filtered != source.subSequence(start, end).toString()) {
