@@ -91,12 +91,12 @@ object HttpUntils {
         // throws, a fixed message is logged instead of failing the request. Each argument is
         // followed by a comma, so (5, "a") gives "formatArgs:5,a,".
         return try {
-            var massage =
+            var message =
                 "请求地址:${baseUrl}$method,tag:$tag,params:$params,cacheMode:${cacheMode.name},formatArgs:"
             for (arg in formatArgs) {
-                massage += "$arg,"
+                message += "$arg,"
             }
-            massage
+            message
         } catch (e: Exception) {
             "处理数据出错"
         }
@@ -121,18 +121,18 @@ object HttpUntils {
             "请求失败,"
         }
         return try {
-            var massage =
+            var message =
                 "${start}请求地址:${baseUrl}$method,tag:$tag,params:$params,cacheMode:${cacheMode.name},formatArgs:"
             for (arg in formatArgs) {
-                massage += "$arg,"
+                message += "$arg,"
             }
             if (responseBean != null) {
-                massage += "\n 请求结果${responseBean}"
+                message += "\n 请求结果${responseBean}"
             }
             if (throwable != null) {
-                massage += "\n 错误原因${throwable.message}"
+                message += "\n 错误原因${throwable.message}"
             }
-            massage
+            message
         } catch (e: Exception) {
             "处理数据出错"
         }
@@ -830,18 +830,18 @@ object HttpUntils {
             "请求失败,"
         }
         return try {
-            var massage =
+            var message =
                 "${start}请求地址:${baseUrl}$method,tag:$tag,params:$params,cacheMode:${cacheMode.name},formatArgs:"
             for (arg in formatArgs) {
-                massage += "$arg,"
+                message += "$arg,"
             }
             if (responseBean != null) {
-                massage += "\n 请求结果${responseBean}"
+                message += "\n 请求结果${responseBean}"
             }
             if (throwable != null) {
-                massage += "\n 错误原因${throwable.message}"
+                message += "\n 错误原因${throwable.message}"
             }
-            massage
+            message
         } catch (e: Exception) {
             "处理数据出错"
         }
