@@ -42,9 +42,9 @@ class PadChatMutiPicActivity : BaseActivity<ActivityChatPadMutiPicBinding, PadCh
         viewmodel?.loadingAnimationText?.observe(this) { textPair ->
             chatAdapter?.updateLoadingText(textPair.first,textPair.second)
         }
-        viewmodel?.messages?.observe(this){it0->
-            LogUtil.e("handleChatResponse", "messages=${it0}")
-            val filteredList=it0.filter {
+        viewmodel?.messages?.observe(this){messages->
+            LogUtil.e("handleChatResponse", "messages=${messages}")
+            val filteredList=messages.filter {
                 // Hides the user-side summary prompt that is sent automatically when no question
                 // text was passed in, so only its answer shows in the chat.
                 !(it.chatType==0 && TextUtils.equals(it.content,"总结一下题目涉及的知识点"))
