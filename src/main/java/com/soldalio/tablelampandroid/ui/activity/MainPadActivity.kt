@@ -185,8 +185,8 @@ class MainPadActivity : BaseActivity<ActivityMainPadBinding, MainViewModel>(),
                 val newVersion = update.latest_version
                 val content = update.content
                 if (newVersion != null) {
-                    viewmodel?.compareVersion(currentVersion, newVersion)?.let { it1 ->
-                        if (it1) {
+                    viewmodel?.compareVersion(currentVersion, newVersion)?.let { hasNewVersion ->
+                        if (hasNewVersion) {
                             showUpdateDialog(newVersion, content, update.force_update)
                         }
                     }
