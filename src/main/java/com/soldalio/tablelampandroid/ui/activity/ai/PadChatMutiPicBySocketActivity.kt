@@ -177,7 +177,7 @@ class PadChatMutiPicBySocketActivity : BaseActivity<ActivityChatPadMutiPicBySock
             LogUtil.e("handleChatResponse","messages=${messages}")
 
             // 过滤掉 //start 消息
-            val filterResultX = messages.filter {
+            val visibleMessages = messages.filter {
                 // "//start" is the hidden opening request sent after the pictures upload. It is
                 // kept out of the visible list.
                 if (it.chatType == 0 && TextUtils.equals(it.content, "//start")) false
@@ -185,21 +185,21 @@ class PadChatMutiPicBySocketActivity : BaseActivity<ActivityChatPadMutiPicBySock
                     true
             }
 
-            chatAdapter?.setData(filterResultX)
+            chatAdapter?.setData(visibleMessages)
 
             if (isSwitchingMode) {
                 // The flag is consumed here. After a mode switch the list jumps to the last item
                 // without animation.
                 isSwitchingMode = false
 
-                if (filterResultX.isNotEmpty()) {
+                if (visibleMessages.isNotEmpty()) {
                     binding.chatRecyclerView.postDelayed({
-                        binding.chatRecyclerView.scrollToPosition(filterResultX.size - 1)
+                        binding.chatRecyclerView.scrollToPosition(visibleMessages.size - 1)
                     }, 100)
                 }
-            } else if (!binding.chatRecyclerView.canScrollVertically(1) && filterResultX.isNotEmpty() || (filterResultX.isNotEmpty() && filterResultX[filterResultX.size-1].chatType == 0)) {
+            } else if (!binding.chatRecyclerView.canScrollVertically(1) && visibleMessages.isNotEmpty() || (visibleMessages.isNotEmpty() && visibleMessages[visibleMessages.size-1].chatType == 0)) {
                 binding.chatRecyclerView.postDelayed({
-                    binding.chatRecyclerView.smoothScrollToPosition(filterResultX.size - 1)
+                    binding.chatRecyclerView.smoothScrollToPosition(visibleMessages.size - 1)
                     val childAt: View? = binding.chatRecyclerView.getChildAt(binding.chatRecyclerView.childCount - 1)
                     childAt?.let {
                         it.postDelayed({
