@@ -172,9 +172,9 @@ class MainViewModel : BaseViewModel() {
 
         // Polling checks run only while a device id is stored.
         override fun isCheck(): Boolean {
-            val b = !TextUtils.isEmpty(PubShareUtil.getDeviceId())
-            LogUtil.d(TAG, "是否需要检查设备状态: $b")
-            return b
+            val hasDeviceId = !TextUtils.isEmpty(PubShareUtil.getDeviceId())
+            LogUtil.d(TAG, "是否需要检查设备状态: $hasDeviceId")
+            return hasDeviceId
         }
 
     }
