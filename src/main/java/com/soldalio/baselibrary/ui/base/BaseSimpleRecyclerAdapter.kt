@@ -40,10 +40,10 @@ abstract class BaseSimpleRecyclerAdapter<T,
 
     //使用反射获取class类型方式
     //第二个泛型 即VB 的真实类型
-    private var vbClass1: Class<VB>
+    private var vbClass: Class<VB>
 
     //第三个泛型 即VH 的真实类型
-    private var vhClass1: Class<VH>
+    private var vhClass: Class<VH>
     var inflate: Method? = null
 
     /**
@@ -54,19 +54,19 @@ abstract class BaseSimpleRecyclerAdapter<T,
     init {
         val genericSuperclass = javaClass
             .genericSuperclass as ParameterizedType
-        vbClass1 =
+        vbClass =
             genericSuperclass.actualTypeArguments[1] as Class<VB>
         val genericSuperclass1 = javaClass
             .genericSuperclass as ParameterizedType
-        vhClass1 =
+        vhClass =
             genericSuperclass1.actualTypeArguments[2] as Class<VH>
-        inflate = vbClass1.getDeclaredMethod(
+        inflate = vbClass.getDeclaredMethod(
             "inflate",
             LayoutInflater::class.java,
             ViewGroup::class.java,
             java.lang.Boolean.TYPE
         )
-        vbClass1.declaredMethods
+        vbClass.declaredMethods
     }
 
     abstract fun bindViewHolder(viewDataBinding: VB, data: T, position: Int)
@@ -88,7 +88,7 @@ abstract class BaseSimpleRecyclerAdapter<T,
         ) as ViewDataBinding
         // getConstructor matches exact parameter types, so VH needs a public constructor taking VB
         // and the runtime class of baseViewModel, not a supertype of it.
-        val constructor = vhClass1.getConstructor(vbClass1, baseViewModel.javaClass)
+        val constructor = vhClass.getConstructor(vbClass, baseViewModel.javaClass)
         return constructor.newInstance(binding, baseViewModel) as BaseViewHolder<VB, T>
     }
 
@@ -98,16 +98,16 @@ abstract class BaseSimpleRecyclerAdapter<T,
             mDataList != null && mDataList!!.size > position &&
             mDataList!![position] != null
         ) {
-            val holder1 = holder as BaseViewHolder<VB, T>
+            val typedHolder = holder as BaseViewHolder<VB, T>
             val viewDataBinding =
-                holder1.viewDataBinding
+                typedHolder.viewDataBinding
             // bindViewHolder runs before the holder's own initViewHolder.
             bindViewHolder(//数值绑定、响应事件
                 viewDataBinding,
                 mDataList!![position]!!,
                 position
             )
-            holder1.initViewHolder(mDataList!![position])
+            typedHolder.initViewHolder(mDataList!![position])
         }
     }
 
