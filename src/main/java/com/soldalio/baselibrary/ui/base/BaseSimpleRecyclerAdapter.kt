@@ -56,10 +56,8 @@ abstract class BaseSimpleRecyclerAdapter<T,
             .genericSuperclass as ParameterizedType
         vbClass =
             genericSuperclass.actualTypeArguments[1] as Class<VB>
-        val genericSuperclass1 = javaClass
-            .genericSuperclass as ParameterizedType
         vhClass =
-            genericSuperclass1.actualTypeArguments[2] as Class<VH>
+            genericSuperclass.actualTypeArguments[2] as Class<VH>
         inflate = vbClass.getDeclaredMethod(
             "inflate",
             LayoutInflater::class.java,
