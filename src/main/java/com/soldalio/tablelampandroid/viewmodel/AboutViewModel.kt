@@ -30,8 +30,8 @@ class AboutViewModel: BaseViewModel() {
             .doFinally {
                 isShowLoading.value = false
             }.subscribe(
-                { codeBean ->
-                   about.postValue(codeBean)
+                { aboutHtml ->
+                   about.postValue(aboutHtml)
                 },
                 {  throwable ->//请求失败，提示用户
                     getShowToastInfo().value = "获取关于我们失败，请稍后重试"
