@@ -176,12 +176,12 @@ object TimerUtil {
     @JvmStatic
     fun getStamToString(time: Long,pattern: String,isSecond:Boolean=false): String {
         val result:String
-       var milSecondL0 = time
+       var millis = time
         // When isSecond is false, the value is taken as seconds and scaled to milliseconds, so
         // 1700 becomes 1,700,000. When isSecond is true, the value is used unchanged.
-        if(!isSecond) milSecondL0=milSecondL0*1000
+        if(!isSecond) millis=millis*1000
         try {
-            val date = Date(milSecondL0)
+            val date = Date(millis)
             val simpleDateFormat = SimpleDateFormat(pattern)
             result = simpleDateFormat.format(date)
         }catch (e:Exception){
@@ -236,9 +236,9 @@ object TimerUtil {
     @JvmStatic
     fun get7week(): List<String> {
         val resMsgResult = ArrayList<String>()
-        val mlist = get7date()
-        for ((i, msg) in mlist.withIndex()) {
-            resMsgResult.add(if(i==0)"今天"else getWeek(msg))
+        val dates = get7date()
+        for ((i, date) in dates.withIndex()) {
+            resMsgResult.add(if(i==0)"今天"else getWeek(date))
         }
         return resMsgResult
     }
@@ -251,12 +251,12 @@ object TimerUtil {
         val mCalendar = Calendar.getInstance()
         mCalendar.timeZone = TimeZone.getTimeZone("GMT+8:00")
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-        var dete = simpleDateFormat.format(mCalendar.time)
-        resMsgResult.add(dete)
+        var date = simpleDateFormat.format(mCalendar.time)
+        resMsgResult.add(date)
         for (i in 0..5) {
             mCalendar.add(Calendar.DATE, 1)
-            dete = simpleDateFormat.format(mCalendar.time)
-            resMsgResult.add(dete)
+            date = simpleDateFormat.format(mCalendar.time)
+            resMsgResult.add(date)
         }
         return resMsgResult
     }
