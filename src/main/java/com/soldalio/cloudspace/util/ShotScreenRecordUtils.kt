@@ -171,18 +171,18 @@ object ShotScreenRecordUtils {
             val fileName = "${TimerUtil.getCurrentTime()}_screenshot.png"
             
             LogUtil.d(TAG, "开始保存截图到数据库:")
-            var tdeviceId = ""
+            var recordDeviceId = ""
             if(iscloud)
             {
                  // The suffix keeps cloud-space captures under a device id distinct from the plain
                  // id.
-                 tdeviceId = "${deviceId}_cloundspace"
+                 recordDeviceId = "${deviceId}_cloundspace"
             }
             else{
-                 tdeviceId = deviceId
+                 recordDeviceId = deviceId
             }
             LogUtil.d(TAG, "  - 用户ID: $userId")
-            LogUtil.d(TAG, "  - 设备ID: $tdeviceId")
+            LogUtil.d(TAG, "  - 设备ID: $recordDeviceId")
             LogUtil.d(TAG, "  - 文件名: $fileName")
             LogUtil.d(TAG, "  - 文件路径: $filePath")
             
@@ -190,7 +190,7 @@ object ShotScreenRecordUtils {
                 filePath = filePath,
                 userId = userId,
                 fileName = fileName,
-                deviceId = tdeviceId
+                deviceId = recordDeviceId
             ) { success, dbId ->
                 if (success) {
                     LogUtil.d(TAG, "截图保存到数据库成功: $dbId")
@@ -229,20 +229,20 @@ object ShotScreenRecordUtils {
             LogUtil.d(TAG, "  - 设备ID: $deviceId")
             LogUtil.d(TAG, "  - 文件名: $fileName")
             LogUtil.d(TAG, "  - 文件路径: $filePath")
-            var tdeviceId = ""
+            var recordDeviceId = ""
             if(iscloud)
             {
-                tdeviceId = "${deviceId}_cloundspace"
+                recordDeviceId = "${deviceId}_cloundspace"
             }
             else{
-                tdeviceId = deviceId
+                recordDeviceId = deviceId
             }
 
             ScreenCaptureDbHelper.getInstance(context).saveScreenRecordToDatabase(
                 filePath = filePath,
                 userId = userId,
                 fileName = fileName,
-                deviceId = tdeviceId
+                deviceId = recordDeviceId
             ) { success, message ->
                 if (success) {
                     LogUtil.d(TAG, "录屏保存到数据库成功: $message")
