@@ -555,9 +555,9 @@ class CloudRecordListActivity : BaseActivity<CloudrecordActivityListBinding, Clo
         // The capture key is the selected device's MAC address, or PubShareUtil.getDeviceId() when
         // no device is selected, plus the "_cloundspace" suffix. The queries below filter on this
         // key.
-        val deviceId_first = viewmodel?.selectedDevice?.value?.macAddress?:PubShareUtil.getDeviceId()
+        val baseDeviceId = viewmodel?.selectedDevice?.value?.macAddress?:PubShareUtil.getDeviceId()
         // This local shadows the deviceId field, which keeps the unsuffixed intent value.
-        var deviceId = deviceId_first + "_cloundspace"
+        var deviceId = baseDeviceId + "_cloundspace"
         LogUtil.d(TAG, "reloadAndRefreshData＝＝＝＝＝＝deviceId:${deviceId}===userId:${userId}")
         // 依次查询全部、截屏、录屏数据，最后更新Fragment
         com.soldalio.baselibrary.db.ScreenCaptureDbHelper.getInstance(this).queryAllScreenCaptures(userId, deviceId ) { dataList ->
