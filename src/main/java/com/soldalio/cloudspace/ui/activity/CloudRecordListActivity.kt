@@ -521,8 +521,6 @@ class CloudRecordListActivity : BaseActivity<CloudrecordActivityListBinding, Clo
             // A missing type defaults to 1.
             val type = screenshotRecord.optInt("type", 1)
             val thumbnailUrl = screenshotRecord.optString("thumbnailUrl", "")
-            val CreateTime = screenshotRecord.optString("reMarks", "")
-            val ModifyDate = screenshotRecord.optString("createTime", "")
             val modifyDate = screenshotRecord.optString("modifyDate", "")
 
             LogUtil.d(TAG, "打开媒体预览: $filePath, 类型: $type  select-deviceId:${viewmodel?.selectedDevice?.value}====deviceId:$deviceId")
