@@ -78,16 +78,16 @@ class CustomCameraViewModel : BaseViewModel() {
     fun getPreviewFrameRect(previewView: PreviewView, contentView: View): Rect {
         // Both rects are in window coordinates. Subtracting the preview origin gives the content
         // frame in preview pixels, as convertPreviewRectToImageRect expects.
-        val pViewRect1 = android.graphics.Rect()
-        previewView.getGlobalVisibleRect(pViewRect1)
+        val previewGlobalRect = android.graphics.Rect()
+        previewView.getGlobalVisibleRect(previewGlobalRect)
         
         val contentGlobalRect = android.graphics.Rect()
         contentView.getGlobalVisibleRect(contentGlobalRect)
         
-        val left = contentGlobalRect.left - pViewRect1.left
-        val top = contentGlobalRect.top - pViewRect1.top
-        val right = contentGlobalRect.right - pViewRect1.left
-        val bottom = contentGlobalRect.bottom - pViewRect1.top
+        val left = contentGlobalRect.left - previewGlobalRect.left
+        val top = contentGlobalRect.top - previewGlobalRect.top
+        val right = contentGlobalRect.right - previewGlobalRect.left
+        val bottom = contentGlobalRect.bottom - previewGlobalRect.top
         
         val rect = Rect(left, top, right, bottom)
         previewFrameRect.value = rect
@@ -251,7 +251,7 @@ class CustomCameraViewModel : BaseViewModel() {
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                      val result = HashMap<String, Any>()
                      
-                     val clist = ArrayList<CropImageBean>()
+                     val newCropList = ArrayList<CropImageBean>()
                      
                      val previewFrameRectVal = previewFrameRect.value
                      
@@ -300,10 +300,10 @@ class CustomCameraViewModel : BaseViewModel() {
                           val pW = previewView.width
                           val pH = previewView.height
                           val defRect = convertPreviewRectToImageRect(previewFrameRectVal, imageWidth, imageHeight, pW, pH)
-                          clist.add(CropImageBean(SerializableRect(defRect), 0, photoFile.absolutePath))
+                          newCropList.add(CropImageBean(SerializableRect(defRect), 0, photoFile.absolutePath))
                      } else {
                          // Fallback, no crop
-                         clist.add(CropImageBean(null, 0, photoFile.absolutePath))
+                         newCropList.add(CropImageBean(null, 0, photoFile.absolutePath))
                      }
                      
                      // Add existing
@@ -311,12 +311,12 @@ class CustomCameraViewModel : BaseViewModel() {
                          var i = 1
                          list.forEach {
                              val newBean = CropImageBean(it.rect, i, it.path, it.isFromApi)
-                             clist.add(newBean)
+                             newCropList.add(newBean)
                              i++
                          }
                      }
                      
-                     result["cropImageList"] = clist
+                     result["cropImageList"] = newCropList
                      photoTakenEvent.value = result
                 }
             }
@@ -338,23 +338,23 @@ class CustomCameraViewModel : BaseViewModel() {
     fun processGalleryResult(result: ArrayList<LocalMedia>) {
       val resultImageList = result.map { it.realPath }.toTypedArray()
       val activityResult = HashMap<String, Any>()
-       val clist = ArrayList<CropImageBean>()
-       var ii = 0
+       val newCropList = ArrayList<CropImageBean>()
+       var index = 0
        // Reversed, so the last selected image gets index 0. Existing entries are numbered after
        // the gallery images.
        resultImageList.reversed().forEach {
           // The UUID suffix keeps the same file picked twice as distinct paths. getRealPath strips
           // it again.
-          val bean = CropImageBean(null,  ii, it + "remangremang" + UUID.randomUUID())
-          clist.add(bean)
-          ii++
+          val bean = CropImageBean(null,  index, it + "remangremang" + UUID.randomUUID())
+          newCropList.add(bean)
+          index++
        }
        cropImageList.value?.forEach {
-           val newBean = CropImageBean(it.rect, ii, it.path, it.isFromApi)
-           clist.add(newBean)
-           ii++
+           val newBean = CropImageBean(it.rect, index, it.path, it.isFromApi)
+           newCropList.add(newBean)
+           index++
        }
-       activityResult["cropImageList"] = clist   
+       activityResult["cropImageList"] = newCropList   
        // Signal event
        gallerySelectionEvent.value = activityResult
     }
