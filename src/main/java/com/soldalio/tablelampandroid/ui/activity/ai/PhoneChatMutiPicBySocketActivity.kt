@@ -419,9 +419,9 @@ class PhoneChatMutiPicBySocketActivity : BaseActivity<ActivityChatPhoneMutiPicBy
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         val imm: InputMethodManager =getSystemService(INPUT_METHOD_SERVICE) as (InputMethodManager)
-                        val curF = currentFocus
-                        if (curF != null) {
-                            imm.hideSoftInputFromWindow(curF.windowToken, 0)
+                        val focusedView = currentFocus
+                        if (focusedView != null) {
+                            imm.hideSoftInputFromWindow(focusedView.windowToken, 0)
                         }
                     }
                 }
