@@ -215,10 +215,8 @@ class LiveCropLayout @JvmOverloads constructor(
                                             passBitmapList[0],
                                             passBitmapList[1],
                                             { isComplete, requestTime ->
-                                                val isCompleteFinal = isComplete as Boolean
-                                                val requestTimeFinal = requestTime as Long
-                                                if (isCompleteFinal &&
-                                                    (System.currentTimeMillis() - requestTimeFinal < 1000) // 只处理1秒内的比对结果
+                                                if (isComplete &&
+                                                    (System.currentTimeMillis() - requestTime < 1000) // 只处理1秒内的比对结果
                                                 ) {
                                                     // Five regions are already chosen (the limit), so a
                                                     // page change does not start a new selection.
