@@ -722,9 +722,9 @@ class PadChatMutiPicBySocketViewModel : BaseViewModel() {
         }
 
         val params:MutableMap<String,Any> = mutableMapOf(
-            "file_infos" to file_infos as List<MutableMap<String,Any?>>,
-            "history" to history as List<MutableMap<String,Any?>>,
-            "tutoring_mode_history" to tutoring_mode_history as List<MutableMap<String,Any?>>,
+            "file_infos" to file_infos,
+            "history" to history,
+            "tutoring_mode_history" to tutoring_mode_history,
             "source" to "photo",
             "question" to "总结一下",
         )
