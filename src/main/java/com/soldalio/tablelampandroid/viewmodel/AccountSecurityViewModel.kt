@@ -145,7 +145,7 @@ class AccountSecurityViewModel : BaseViewModel() {
         }else if (tag == "https://api.lampvendor.example/api/v1/auth/wechat/bindings_bing") {
             // 尝试解析 HttpStatusCodeException 中的 JSON 错误信息
             if (t is HttpStatusCodeException) {
-                val httpEx = t as HttpStatusCodeException
+                val httpEx = t
                 val statusCode = httpEx.statusCode
                 val errorContent = httpEx.result
 
