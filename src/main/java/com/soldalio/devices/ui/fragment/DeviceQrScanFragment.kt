@@ -315,7 +315,7 @@ class DeviceQrScanFragment : BaseFragment<FragmentDeviceQrScanBinding, DeviceNet
             val bundle = Bundle().apply {
                 putString("KEY_BUNDLE_WIFI_NAME", wifiName)
                 putString("KEY_BUNDLE_WIFI_PW", wifiPassword)
-                putString(KEY_BUNDLE_DEVICE_ID, deviceId as String?)
+                putString(KEY_BUNDLE_DEVICE_ID, deviceId)
             }
             it.doCommand("device_qr_scan_fragment", "action_next", bundle)
         }
