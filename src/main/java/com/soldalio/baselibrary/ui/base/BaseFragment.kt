@@ -122,9 +122,7 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
     ): View? {
         FileSaveUtil.writeLog(FileSaveUtil.FileName.LOG, getRunningFragmentName() + ",onCreateView")
         // The first invoke argument is the receiver, which reflection ignores for a static method.
-        val invoke =
-            inflate?.invoke("inflate", layoutInflater) as VB
-        binding = invoke
+        binding = inflate?.invoke("inflate", layoutInflater) as VB
         //将dataBinding和LiveData值关联起来
         binding.setLifecycleOwner(this)
         if (isNeedSetTitle) {
