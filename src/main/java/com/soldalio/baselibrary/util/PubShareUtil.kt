@@ -109,8 +109,7 @@ object PubShareUtil {
         val deviceInfo = RxSPTool.getString(CURRENT_DEVICE_INFO)
         LogUtil.d("PubShareUtil", "getCurrentDeviceInfo: :$deviceInfo====")
         try {
-            val deviceInfoBean = Gson().fromJson(deviceInfo, DeviceItem::class.java)
-            return deviceInfoBean
+            return Gson().fromJson(deviceInfo, DeviceItem::class.java)
         } catch (e: Exception) {
             LogUtil.e("getCurrentDeviceInfoBean", "${e.message}")
             return null
