@@ -401,8 +401,7 @@ class VLCPlayer(val context: Context) : MediaPlayer.EventListener {
 
     fun startRecording(filePath: String): Boolean {
         // Returns LibVLC's result for starting the recording. stopRecording passes enable=false to end it.
-        val result = mediaPlayer.record(filePath, true)
-        return result
+        return mediaPlayer.record(filePath, true)
     }
 
     fun stopRecording() {
