@@ -40,8 +40,8 @@ class WifiConnectingSimpleFragment : BaseFragment<FragmentWifiConnectingSimpleBi
 
     private var progressHandler: Handler? = null
     private var progressRunnable: Runnable? = null
-    private var currentStep = 0
-    private var maxSteps = 4
+    private var currentStep = STEP_WIFI_CONNECT
+    private var maxSteps = STEP_COMPLETE
     private var stepCheckInterval = 3000L
     private var isCheckingProgress = false
     private var bindCheckSent = false
@@ -131,7 +131,7 @@ class WifiConnectingSimpleFragment : BaseFragment<FragmentWifiConnectingSimpleBi
         LogUtil.d(TAG, "开始真实连接进度检测")
         isCheckingProgress = true
         // Resetting to 0 makes each start run the full sequence from the Wi-Fi step.
-        currentStep = 0
+        currentStep = STEP_WIFI_CONNECT
         bindCheckSent = false
         
         // 开始第一步检测
