@@ -47,7 +47,7 @@ class MediaPagerAdapter(
      * Fragment用于显示特定类型的媒体文件
      */
     class MediaFragment : Fragment() {
-        private var tabType: Int = 0
+        private var tabType: Int = TAB_ALL
         private var isPadDevice: Boolean = false
         private lateinit var recyclerView: RecyclerView
         private lateinit var emptyLayout: LinearLayout
@@ -79,7 +79,7 @@ class MediaPagerAdapter(
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             // With missing arguments the page falls back to TAB_ALL on a phone layout.
-            tabType = arguments?.getInt(ARG_TAB_TYPE) ?: 0
+            tabType = arguments?.getInt(ARG_TAB_TYPE) ?: TAB_ALL
             isPadDevice = arguments?.getBoolean(ARG_IS_PAD) ?: false
         }
         
