@@ -22,6 +22,7 @@ import com.soldalio.cloudspace.ui.fragment.ViewPagerHeightAdjuster
 import com.soldalio.cloudspace.util.FilePreviewManager
 import com.soldalio.cloudspace.util.ShotScreenRecordUtils
 import com.soldalio.cloudspace.viewmodel.CloudRecordViewModel
+import com.soldalio.tablelampandroid.recorder.ScreenRecordHelper
 import org.json.JSONObject
 
 /**
@@ -461,7 +462,7 @@ class CloudRecordListActivity : BaseActivity<CloudrecordActivityListBinding, Clo
         when (requestCode) {
             // Request code 1024 carries the screen-record permission result. It is forwarded to
             // the player, and other codes are ignored.
-            1024 -> {
+            ScreenRecordHelper.REQUEST_CODE -> {
                 // 处理录屏权限请求结果
                 binding.vlcPlayerView.onActivityResult(requestCode, resultCode, data)
             }

@@ -61,6 +61,7 @@ import com.soldalio.tablelampandroid.bean.DeleteShareNoticeItem
 import com.soldalio.tablelampandroid.bean.DeviceStreamBean
 import com.soldalio.tablelampandroid.bean.ShareInviteItem
 import com.soldalio.tablelampandroid.databinding.ActivityMainBinding
+import com.soldalio.tablelampandroid.recorder.ScreenRecordHelper
 import com.soldalio.tablelampandroid.service.DeviceLoginCheckService
 import com.soldalio.tablelampandroid.ui.activity.ai.CustomCameraActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.NormalSnapshotCropActivity
@@ -1625,7 +1626,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(),
         LogUtil.e("", "接受录屏结果 ======")
 
         // 如果是从录屏返回
-        if (requestCode == 1024) {
+        if (requestCode == ScreenRecordHelper.REQUEST_CODE) {
             startRecordTime = System.currentTimeMillis()
             binding.vlcPlayerView.onActivityResult(requestCode, resultCode, data)
         }

@@ -44,6 +44,7 @@ import com.soldalio.tablelampandroid.R
 import com.soldalio.tablelampandroid.bean.CheckLiveVideoStatus
 import com.soldalio.tablelampandroid.bean.DeviceStreamBean
 import com.soldalio.tablelampandroid.databinding.ActivityMainPadBinding
+import com.soldalio.tablelampandroid.recorder.ScreenRecordHelper
 import com.soldalio.tablelampandroid.service.DeviceLoginCheckService
 import com.soldalio.tablelampandroid.ui.activity.ai.NormalSnapshotCropActivity
 import com.soldalio.tablelampandroid.ui.activity.ai.PadChatMutiPicBySocketActivity
@@ -950,7 +951,7 @@ class MainPadActivity : BaseActivity<ActivityMainPadBinding, MainViewModel>(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1024) {
+        if (requestCode == ScreenRecordHelper.REQUEST_CODE) {
             startRecordTime = System.currentTimeMillis()
             binding.vlcPlayerView.onActivityResult(requestCode, resultCode, data)
         }
