@@ -34,6 +34,7 @@ import com.soldalio.tablelampandroid.bean.ShareInviteData
 import com.soldalio.tablelampandroid.bean.ShareInviteItem
 import com.soldalio.tablelampandroid.bean.UpdateBean
 import com.soldalio.tablelampandroid.bean.VideoWatchResponse
+import com.soldalio.tablelampandroid.net.Api
 import com.soldalio.tablelampandroid.ui.adapter.FunctionItem
 import com.soldalio.tablelampandroid.utils.VideoStatusPoller
 import org.json.JSONObject
@@ -1069,9 +1070,9 @@ class MainViewModel : BaseViewModel() {
                     try {
                         // 根据不同的错误码做不同的处理
                         when (responseBean.status) {
-                            101013 -> {
+                            Api.PAD_NO_Authorization_STATUS -> {
                                 // 101013 鉴权失败
-                                padAuthorizationResult.postValue(101013)
+                                padAuthorizationResult.postValue(Api.PAD_NO_Authorization_STATUS)
                             }
                         }
                     } catch (e: Exception) {
@@ -1099,7 +1100,7 @@ class MainViewModel : BaseViewModel() {
                         // A transport-level AUTH_ERROR is mapped to 101013, so observers handle
                         // one value for both the success and error paths.
                         if (code == "AUTH_ERROR") {
-                        padAuthorizationResult.postValue(101013)
+                        padAuthorizationResult.postValue(Api.PAD_NO_Authorization_STATUS)
                         }
                 } catch (e: Exception) {
                     e.printStackTrace()

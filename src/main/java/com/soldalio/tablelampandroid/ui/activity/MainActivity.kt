@@ -61,6 +61,7 @@ import com.soldalio.tablelampandroid.bean.DeleteShareNoticeItem
 import com.soldalio.tablelampandroid.bean.DeviceStreamBean
 import com.soldalio.tablelampandroid.bean.ShareInviteItem
 import com.soldalio.tablelampandroid.databinding.ActivityMainBinding
+import com.soldalio.tablelampandroid.net.Api
 import com.soldalio.tablelampandroid.recorder.ScreenRecordHelper
 import com.soldalio.tablelampandroid.service.DeviceLoginCheckService
 import com.soldalio.tablelampandroid.ui.activity.ai.CustomCameraActivity
@@ -146,7 +147,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(),
         viewmodel?.padAuthorizationResult?.observe(this) {
             if (it != null) {
                 when (it) {
-                    101013 -> {
+                    Api.PAD_NO_Authorization_STATUS -> {
                         LogUtil.d("", "padAuthorizationResult  手机设备====取消授权--到登录页面")
                         viewmodel?.sendCloseVideoStream()
                         CookieUtil.clearUserInfo()

@@ -44,6 +44,7 @@ import com.soldalio.tablelampandroid.R
 import com.soldalio.tablelampandroid.bean.CheckLiveVideoStatus
 import com.soldalio.tablelampandroid.bean.DeviceStreamBean
 import com.soldalio.tablelampandroid.databinding.ActivityMainPadBinding
+import com.soldalio.tablelampandroid.net.Api
 import com.soldalio.tablelampandroid.recorder.ScreenRecordHelper
 import com.soldalio.tablelampandroid.service.DeviceLoginCheckService
 import com.soldalio.tablelampandroid.ui.activity.ai.NormalSnapshotCropActivity
@@ -272,7 +273,7 @@ class MainPadActivity : BaseActivity<ActivityMainPadBinding, MainViewModel>(),
 
         viewmodel?.padAuthorizationResult?.observe(this) { result ->
             when (result) {
-                101013 -> {
+                Api.PAD_NO_Authorization_STATUS -> {
                     viewmodel?.sendCloseVideoStream()
                     LogUtil.d("", "取消授权--到登录页面")
                     CookieUtil.clearUserInfo()
