@@ -192,7 +192,7 @@ class VideoStatusPoller : BaseViewModel() {
         if ("https://api.tablelamp.example/v1/device/polling" == responseBean.getRequestMethod()) {
             LogUtil.d(TAG, "\u6536\u5230\u8bbe\u5907\u89c6\u9891\u72b6\u6001\u54cd\u5e94: $responseBean")
 
-            if (responseBean.getStatus() != null && responseBean.getStatus() == 101013) {
+            if (responseBean.getStatus() != null && responseBean.getStatus() == ResponseBean.TOKEN_DISMISS) {
                 // token失效，处理登录逻辑
                 LogUtil.e(TAG, "Token\u5931\u6548\uff0c\u8df3\u8f6c\u5230\u767b\u5f55\u9875\u9762")
                 // Callbacks receive neither onSuccess nor onFailure for this status.
