@@ -664,15 +664,9 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                             upLoadPic.uploadToken = data.get("upload_token").asString
                             upLoadPic.url = data.get("url").asString
                             
-                            var isAllComplete = true
-                            synchronized(upLoadLocalPicBeanList) {
+                            val isAllComplete = synchronized(upLoadLocalPicBeanList) {
                                 upLoadPic.generateAuthStatus = 1
-                                for (bean in upLoadLocalPicBeanList) {
-                                    if (bean.generateAuthStatus != 1) {
-                                        isAllComplete = false
-                                        break
-                                    }
-                                }
+                                upLoadLocalPicBeanList.all { bean -> bean.generateAuthStatus == 1 }
                             }
                             
                             if (isAllComplete) {
@@ -740,15 +734,9 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                     if (response.isSuccessful) {
                         // Once every bean has upLoadStatus 1, recognition runs on all urls in one
                         // request.
-                        var isAllComplete = true
-                        synchronized(upLoadLocalPicBeanList) {
+                        val isAllComplete = synchronized(upLoadLocalPicBeanList) {
                             it.upLoadStatus = 1
-                            for (bean in upLoadLocalPicBeanList) {
-                                if (bean.upLoadStatus != 1) {
-                                    isAllComplete = false
-                                    break
-                                }
-                            }
+                            upLoadLocalPicBeanList.all { bean -> bean.upLoadStatus == 1 }
                         }
 
                         if (isAllComplete) {
