@@ -145,6 +145,8 @@ class CloudRecordTest {
         val list = screen.get()
         val videos = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { videos.adapter!!.itemCount == 3 && videos.findViewHolderForAdapterPosition(1) != null }
+        val first = videos.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(day(3) + " 09:00:00", first.findViewById<TextView>(R.id.tv_time).text.toString())
         fun source(id: Int) = list.findViewById<PlayerView>(id).player?.currentMediaItem?.localConfiguration?.uri.toString()
         assertTrue(source(com.soldalio.baselibrary.R.id.playerView).endsWith("/1_nCh0.mp4"))
         assertTrue(source(com.soldalio.baselibrary.R.id.miniSurfaceView).endsWith("/1_nCh1.mp4"))

@@ -186,7 +186,7 @@ class CloudRecordListAdapter(
 
         fun bind(item: VideoListResponse.VideoInfo, isSelected: Boolean) {
             tvTitle.text = item.title
-            tvTime.text = item.playtime
+            tvTime.text = item.create_at
             tvDuration.text = item.playtime
 
             if (isSelected) {
