@@ -115,9 +115,7 @@ class CloudRecordViewModel : BaseViewModel() {
     }
 
     /**
-     * A delete is recognised by its request path before the type dispatch below, because
-     * deleteVideo leaves currentRequestType unchanged and its response would otherwise reach the
-     * handler of the last list, stats or device request.
+     * Responses are routed by their request path; a delete's path template is checked first.
      */
     override fun requestSuccess(responseBean: ResponseBean) {
         isShowLoading().value = false
@@ -136,12 +134,12 @@ class CloudRecordViewModel : BaseViewModel() {
             return
         }
 
-        // Only one request type is held at a time, so each response goes to the handler of
-        // whichever request was started last.
-        when (currentRequestType) {
-            "VIDEO_STREAMING" -> handleVideoStreamingResponse(responseBean)
-            "DEVICE_LIST" -> handleDeviceListResponse(responseBean)
-            "VIDEO_LIST" -> handleVideoListResponse(responseBean)
+        // Each response goes to the handler of its own request path, so requests in flight at
+        // the same time don't take each other's replies.
+        when (responseBean.requestMethod) {
+            "/api/v1/cloud-playback/times" -> handleVideoStreamingResponse(responseBean)
+            "https://api.cloudlamp.example/api/v1/devices" -> handleDeviceListResponse(responseBean)
+            "/api/v1/cloud-playback/list" -> handleVideoListResponse(responseBean)
         }
     }
 
@@ -155,17 +153,17 @@ class CloudRecordViewModel : BaseViewModel() {
             return
         }
 
-        when (currentRequestType) {
-            "VIDEO_STREAMING" -> {
+        when (method) {
+            "/api/v1/cloud-playback/times" -> {
                 getShowToastInfo().value = "网络请求失败"
                 // On a failed statistics call, the placeholder replaces the "计算中..." text.
                 totalStudyTime.set("暂无数据")
             }
-            "DEVICE_LIST" -> {
+            "https://api.cloudlamp.example/api/v1/devices" -> {
                 getShowToastInfo().value = "网络请求失败"
                 _deviceList.value = emptyList()
             }
-            "VIDEO_LIST" -> {
+            "/api/v1/cloud-playback/list" -> {
                 getShowToastInfo().value = "网络请求失败"
                 _videoList.value = emptyList()
             }
@@ -369,8 +367,6 @@ class CloudRecordViewModel : BaseViewModel() {
             LogUtil.d(TAG, "请求参数: date=$dateStr, deviceID=$deviceIdStr"+"　　currentRequestType："+currentRequestType)
             params["date"] = dateStr
             params["deviceID"] = deviceIdStr
-            // The type is set just before the call so the response is routed to
-            // handleVideoStreamingResponse.
             isShowLoading().value = true
             // 设置请求类型为录制时长统计
             currentRequestType = "VIDEO_STREAMING"
@@ -568,8 +564,7 @@ class CloudRecordViewModel : BaseViewModel() {
      * 删除录制记录
      */
     fun deleteVideo(info: VideoListResponse.VideoInfo){
-        // currentRequestType stays as it is; the success and error callbacks route this call by
-        // its path template.
+        // The success and error callbacks route this call by its path template.
         isShowLoading().value = true
         val params = mutableMapOf<String, String?>()
         params["file_key"] = info.id
