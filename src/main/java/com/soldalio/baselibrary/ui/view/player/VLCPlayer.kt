@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.view.PixelCopy
 import android.view.SurfaceView
@@ -14,6 +15,7 @@ import com.soldalio.baselibrary.util.LogUtil
 
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.CountDownLatch
 
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
@@ -586,16 +588,23 @@ class VLCPlayer(val context: Context) : MediaPlayer.EventListener {
                     Bitmap.Config.ARGB_8888
                 )
 
-                // The callback ignores the result, so a failed copy is not detected.
-                PixelCopy.request(
-                    surfaceView.holder.surface,
-                    bitmap,
-                    { _ -> },
-                    Handler(Looper.getMainLooper())
-                )
-                // The bitmap is returned as soon as the request is queued. PixelCopy fills its
-                // pixels later on the main looper.
-                return bitmap
+                // PixelCopy answers on a thread of its own, so the copy is waited for here and a
+                // failed copy gives null.
+                val copyThread = HandlerThread("VlcPlayerSnapshot").apply { start() }
+                val copied = CountDownLatch(1)
+                var copyResult = PixelCopy.ERROR_UNKNOWN
+                try {
+                    PixelCopy.request(
+                        surfaceView.holder.surface,
+                        bitmap,
+                        { result -> copyResult = result; copied.countDown() },
+                        Handler(copyThread.looper)
+                    )
+                    copied.await()
+                } finally {
+                    copyThread.quitSafely()
+                }
+                return if (copyResult == PixelCopy.SUCCESS) bitmap else null
             } else {
                 // Android O以下不支持SurfaceView截图
                 LogUtil.e("VlcPlayer", "SurfaceView截图需要API 24+")
