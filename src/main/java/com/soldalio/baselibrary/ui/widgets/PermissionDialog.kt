@@ -15,13 +15,20 @@ import com.soldalio.baselibrary.R
 
 /**
  * Title, content and permission are fixed when constructed; the same permission string is passed
- * back to whichever listener callback fires.
+ * back to whichever listener callback fires. The defaults only let the system recreate it.
  */
-class PermissionDialog(val title: String, val content: String, val permission: String) :
+class PermissionDialog(val title: String = "", val content: String = "", val permission: String = "") :
     DialogFragment() {
     private lateinit var btnCancel: TextView
     private lateinit var btnSure: TextView
     private var mClickListener: OnDialogClickListener? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated dialog has lost its texts and listener, so it closes instead of ignoring
+        // a tap.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.run {

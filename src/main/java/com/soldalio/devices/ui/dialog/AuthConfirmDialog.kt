@@ -58,6 +58,13 @@ class AuthConfirmDialog : DialogFragment() {
         }
     }
     
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callbacks don't survive recreation, so a recreated dialog closes instead of
+        // dropping the answer.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // FEATURE_NO_TITLE must be requested before the dialog gets its content, so it is set

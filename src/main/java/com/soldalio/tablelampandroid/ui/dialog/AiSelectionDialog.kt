@@ -20,7 +20,7 @@ import com.soldalio.tablelampandroid.ui.adapter.AiSelectionAdapter
  * Lists two AI modes and marks the one whose label equals currentModeText. A tap reports that
  * mode's string, then dismisses.
  */
-class AiSelectionDialog(val currentModeText: String) : DialogFragment() {
+class AiSelectionDialog(val currentModeText: String = "") : DialogFragment() {
     private var _binding: DialogAiSelectionBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; outside that span it throws.
@@ -33,6 +33,12 @@ class AiSelectionDialog(val currentModeText: String) : DialogFragment() {
         fun newInstance(modeText: String): AiSelectionDialog {
             return AiSelectionDialog(modeText)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated dialog has lost its listener, so it closes instead of ignoring a pick.
+        if (savedInstanceState != null) dismiss()
     }
 
     data class AiItem(
