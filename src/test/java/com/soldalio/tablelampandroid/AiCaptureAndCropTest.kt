@@ -1,14 +1,22 @@
 package com.soldalio.tablelampandroid
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.luck.picture.lib.entity.LocalMedia
+import com.soldalio.baselibrary.ui.crop.CropImageAdapter
+import com.soldalio.baselibrary.ui.crop.LiveCustomImageView
+import com.soldalio.baselibrary.ui.crop.OnRectangleNotTouchListener
+import com.soldalio.baselibrary.ui.widgets.PermissionDialog
 import com.soldalio.baselibrary.util.PermissionUtils
 import com.soldalio.baselibrary.util.RxSPTool
 import com.soldalio.tablelampandroid.bean.CropImageBean
@@ -21,6 +29,7 @@ import com.soldalio.tablelampandroid.ui.activity.ai.PhoneChatMutiPicBySocketActi
 import com.soldalio.tablelampandroid.ui.view.CustomCropImageView
 import com.soldalio.tablelampandroid.ui.view.CustomImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +108,35 @@ class AiCaptureAndCropTest {
         ask.requireView().findViewById<View>(com.soldalio.baselibrary.R.id.btn_cancel).performClick()
         assertEquals("请先赋予拍照权限", ShadowToast.getTextOfLatestToast())
         assertTrue(camera.isFinishing)
+    }
+
+    @Test
+    fun thePermissionDialogClosesWhenTheCameraIsRecreatedAndTheNewOneAsks() {
+        val screen = Robolectric.buildActivity(CustomCameraActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = screen.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = camera.supportFragmentManager.fragments.filterIsInstance<PermissionDialog>().single()
+        ask.requireView().findViewById<View>(com.soldalio.baselibrary.R.id.btn_cancel).performClick()
+        assertEquals("请先赋予拍照权限", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theLiveCropMapsFoundQuestionsOntoThePictureAsShownAndStopsPollingWhenDetached() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = LiveCustomImageView(host)
+        host.setContentView(view, ViewGroup.LayoutParams(400, 400))
+        view.setOnRectangleNotTouchListener(object : OnRectangleNotTouchListener {
+            override fun OnRectangleNotTouch(cropImageData: List<CropImageAdapter.CropImageData>,
+                                             notSelected: List<CropImageAdapter.CropImageData>, tag: String) {}
+            override fun getAdapterData() = emptyList<CropImageAdapter.CropImageData>()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        // An 800×400 picture fits the 400×400 view at half size, 100 px down.
+        view.setBitmap(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888), "page")
+        assertEquals(RectF(100f, 150f, 300f, 250f), view.setRectangles(listOf(RectF(200f, 100f, 600f, 300f))).single().rect)
+        (view.parent as ViewGroup).removeView(view)
+        assertFalse(view.myHandler.hasCallbacks(view.checkLastNoTouchRunnable))
     }
 
     @Test

@@ -70,7 +70,7 @@ class LiveCustomImageView @JvmOverloads constructor(
     /**
      * Polls every 300 ms on the main thread. removeCallbacks runs first so that several post()
      * calls (listener setup, cancleSelect, quick-tap deselect) collapse into a single loop. The
-     * runnable reposts itself on every run.
+     * runnable reposts itself on every run while the view is attached.
      */
     val checkLastNoTouchRunnable: Runnable = object: Runnable{
         override fun run() {
@@ -111,10 +111,17 @@ class LiveCustomImageView @JvmOverloads constructor(
      * 设置切图
      */
     fun setRectangles(rects: List<RectF>?):MutableList<CropImageAdapter.CropImageData>{
-        // Input rects are in bitmap pixels and are stored in view coordinates using the scale and
-        // offset from the last onDraw. For example, with scale 0.5 and offsetX 100, left 400
-        // becomes 300. Before the first draw with a bitmap, scale is 1 and the offset is 0, so
-        // rects are stored unchanged. Every call replaces all entries and issues new random ids.
+        // Input rects are in bitmap pixels and are stored in view coordinates using the bitmap's
+        // fit-center scale and offset, taken here as onDraw takes them. For example, with scale
+        // 0.5 and offsetX 100, left 400 becomes 300. Before the view is laid out, the last draw's
+        // values are used. Every call replaces all entries and issues new random ids.
+        bitmap?.let { bmp ->
+            if (width > 0 && height > 0) {
+                scale = minOf(width.toFloat() / bmp.width, height.toFloat() / bmp.height)
+                offsetX = (width - bmp.width * scale) / 2
+                offsetY = (height - bmp.height * scale) / 2
+            }
+        }
         transformedRectangles.clear()
         currentRect = null
         rects?.forEach{
@@ -142,7 +149,8 @@ class LiveCustomImageView @JvmOverloads constructor(
      * 手动添加切图
      */
     fun addRectangles(rect: RectF):CropImageAdapter.CropImageData{
-        // Uses the same mapping as setRectangles and keeps the existing entries.
+        // Maps with the scale and offset of the last draw or setRectangles and keeps the existing
+        // entries.
         val left = rect.left * scale + offsetX
         val top = rect.top * scale + offsetY
         val right = rect.right * scale + offsetX
@@ -1061,6 +1069,17 @@ class LiveCustomImageView @JvmOverloads constructor(
         // Registering starts the idle poll; registering again does not add a second loop.
         myHandler.post(checkLastNoTouchRunnable)
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The idle poll stops while the view is detached and starts again when it comes back.
+        if (rectangleNotTouchListener != null) myHandler.post(checkLastNoTouchRunnable)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        myHandler.removeCallbacks(checkLastNoTouchRunnable)
     }
     /**
      * 设置选中的回调
