@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.soldalio.baselibrary.cache.CookieUtil
 import com.soldalio.baselibrary.util.PermissionUtils
 import com.soldalio.tablelampandroid.bean.ChatResponse
+import com.soldalio.tablelampandroid.net.PadChatHttpUtil
 import com.soldalio.tablelampandroid.net.websocket.AudioWebSocketManager
 import com.soldalio.tablelampandroid.net.websocket.PadChatAnalysisWebSocketManager
 import com.soldalio.tablelampandroid.net.websocket.PadChatWebSocketManager
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
+import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /** The AI tutor chats (phone and pad) against the server replacement's tutor, ASR and TTS. */
@@ -230,6 +234,16 @@ class AiTutorChatTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(model.messages.value!!.none { it.content.orEmpty().startsWith("思考中") })
         screen.destroy()
+    }
+
+    @Test
+    fun theOlderHttpChatsCancelTheirPendingReplies() {
+        val heard = LinkedBlockingQueue<String>()
+        val chat = PadChatHttpUtil(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PadChatHttpUtil.ResponseCallback::class.java))
+            { _, method, _ -> heard.add(method.name); null } as PadChatHttpUtil.ResponseCallback)
+        chat.sendChatRequest(mutableMapOf("question" to "怎么做", "page_text" to ""), "closed")
+        chat.cancelAllRequests()
+        assertEquals("onFailure", heard.poll(20, TimeUnit.SECONDS))
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStreamReader
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
@@ -82,7 +83,8 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
     }
 
     // 存储活动的请求，用于取消时使用
-    private val activeRequests = mutableSetOf<Call>()
+    // Each call is added as it is made, from OkHttp's threads too.
+    private val activeRequests: MutableSet<Call> = ConcurrentHashMap.newKeySet()
 
     /**
      * 通用方法：构建带有标准请求头的 JSON 请求
@@ -144,7 +146,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
         // 记录聊天历史
         chatHistoryList[tag] = ChatHistory(params["question"] as String, "", tag)
         
-        defaultClient.newCall(request).enqueue(object : Callback {
+        defaultClient.newCall(request).also(activeRequests::add).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 callback.onFailure(e.message ?: "请求失败", tag)
@@ -186,8 +188,12 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                                     }
                                 }
                                 
-                                // 处理音频部分
-                                parsedResponse.audioParts.forEach { audioData ->
+                                // 处理音频部分: the audio parts are one answer, saved as one file;
+                                // an answer without audio is reported as such.
+                                val audioData = parsedResponse.audioParts.fold(ByteArray(0)) { all, part -> all + part }
+                                if (audioData.isEmpty()) {
+                                    callback.onSuccess(responseBuilder.toString(), tag, false)
+                                } else {
                                     // 保存音频数据到WAV文件
                                     val audioFileName = "${tag}_audio.wav"
                                     LogUtil.d("ChatHttpUtil", "保存音频文件: $audioFileName, 大小: ${audioData.size} bytes")
@@ -211,6 +217,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                                         
                                         override fun onAudioError(error: String, tag: String) {
                                             super.onAudioError(error, tag)
+                                            callback.onSuccess(responseBuilder.toString(), tag, false) // 标记为无音频
                                         }
                                       
                                     })
@@ -342,7 +349,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
         )
         
         // Uses the 120-second client.
-        longTimeoutClient.newCall(request).enqueue(object : Callback {
+        longTimeoutClient.newCall(request).also(activeRequests::add).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"上传失败1,"+e.message)
@@ -393,7 +400,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
             tag = tag
         )
 
-        longTimeoutClient.newCall(request).enqueue(object : Callback {
+        longTimeoutClient.newCall(request).also(activeRequests::add).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"上传失败4,"+e.message)
@@ -539,7 +546,8 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                         FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"上传失败:"+throwable.message+","+filePath+","+url)
                         upLoadPic.generateAuthStatus = 2
                         FileSaveUtil.writeLog(FileSaveUtil.FileName.IMG,"上传失败9 ,"+throwable.message)
-                        callback.onUpLoadFailure(throwable.message ?: "请求失败", tag)
+                        if (type == 2) callback.onUpLoadAudioFailure(throwable.message ?: "请求失败", tag)
+                        else callback.onUpLoadFailure(throwable.message ?: "请求失败", tag)
                     }
 
                     override fun upLoadProgress(currentProgress: Int, currentSize: Long, totalSize: Long) {
@@ -569,7 +577,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
             tag = tag
         )
         
-        defaultClient.newCall(request).enqueue(object : Callback {
+        defaultClient.newCall(request).also(activeRequests::add).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 // isImage routes every failure to the image callbacks or to the audio callbacks.
@@ -641,7 +649,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
             
             // One auth request per file. The batch upload starts only when every bean has
             // generateAuthStatus 1; a failed one is set to 2, so the batch does not start.
-            defaultClient.newCall(request).enqueue(object : Callback {
+            defaultClient.newCall(request).also(activeRequests::add).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     upLoadPic.generateAuthStatus = 2
@@ -720,7 +728,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
                 .tag(tag)
                 .build()
 
-            client.newCall(request).enqueue(object : Callback {
+            client.newCall(request).also(activeRequests::add).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     it.upLoadStatus = 2
@@ -789,7 +797,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
             .build()
 
 
-        client.newCall(request).enqueue(object : Callback {
+        client.newCall(request).also(activeRequests::add).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 if (isImage) {
@@ -849,7 +857,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
             .tag(tag)
             .build()
 
-        client.newCall(request).enqueue(object : Callback {
+        client.newCall(request).also(activeRequests::add).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 callback.onUpLoadAudioFailure(e.message ?: "请求失败", tag)
@@ -905,7 +913,7 @@ class PadChatHttpUtil(internal val callback: ResponseCallback) {
 
         // As in sendChatRequest, params must hold "question" as a String.
         chatHistoryList[tag] = ChatHistory(params["question"] as String, "", tag)
-        client.newCall(request).enqueue(object : Callback {
+        client.newCall(request).also(activeRequests::add).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 callback.onAbstractFailure(e.message ?: "请求失败", tag)
