@@ -247,10 +247,6 @@ open class InputAudioManager(
                 // For 200 ms after release the view is disabled, so onTouch ignores new presses.
                 handler.postDelayed({ v.isEnabled = true }, 200)
                 
-                val wm = activity.windowManager
-                val outMetrics = DisplayMetrics()
-                wm.defaultDisplay.getMetrics(outMetrics)
-                
                 // Release follows the cancel state tracked while moving: it cancels when the
                 // cancel hint was showing, otherwise it sends.
                 if (isLeaveCancel) {

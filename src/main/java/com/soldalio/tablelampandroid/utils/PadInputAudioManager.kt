@@ -305,8 +305,6 @@ open class PadInputAudioManager(
                 // While disabled, onTouch returns at the isEnabled check, so a press within 200 ms
                 // of release is dropped.
                 handler.postDelayed({ (v as? TextView)?.isEnabled = true }, 200)
-                val localDisplayMetrics = DisplayMetrics()
-                activity.windowManager.defaultDisplay.getMetrics(localDisplayMetrics)
                 // 上滑松开取消录音，否则结束录音
                 if (isLeaveCancel) {
                     handler.sendEmptyMessage(102)
