@@ -91,7 +91,6 @@ class CloudRecordViewModel : BaseViewModel() {
 
     private var tabIndex=0
     private var currentTab=0
-    private var currentRequestType = "" // 当前请求类型：VIDEO_STREAMING(录制时长统计)、VIDEO_LIST(录播列表) 或 DEVICE_LIST(设备列表)
 
     // 内部状态
     private var context: Context? = null
@@ -119,7 +118,7 @@ class CloudRecordViewModel : BaseViewModel() {
      */
     override fun requestSuccess(responseBean: ResponseBean) {
         isShowLoading().value = false
-        LogUtil.d(TAG, "请求成功: ${responseBean.requestMethod}, 类型: $currentRequestType")
+        LogUtil.d(TAG, "请求成功: ${responseBean.requestMethod}")
 
         // 删除录制记录的响应
         if (responseBean.requestMethod == "/api/v1/cloud-playback/list/%s") {
@@ -364,12 +363,10 @@ class CloudRecordViewModel : BaseViewModel() {
                 return
             }
             val params = mutableMapOf<String, String?>()
-            LogUtil.d(TAG, "请求参数: date=$dateStr, deviceID=$deviceIdStr"+"　　currentRequestType："+currentRequestType)
+            LogUtil.d(TAG, "请求参数: date=$dateStr, deviceID=$deviceIdStr")
             params["date"] = dateStr
             params["deviceID"] = deviceIdStr
             isShowLoading().value = true
-            // 设置请求类型为录制时长统计
-            currentRequestType = "VIDEO_STREAMING"
 
             getConnectByGet(params, "/api/v1/cloud-playback/times")
         }
@@ -542,7 +539,6 @@ class CloudRecordViewModel : BaseViewModel() {
         this.context= context
         this.deviceId= deviceId
         isShowLoading().value = true
-        currentRequestType = "VIDEO_LIST"
         getConnectByGet(params,"/api/v1/cloud-playback/list")
     }
 
@@ -556,7 +552,6 @@ class CloudRecordViewModel : BaseViewModel() {
         params["date"] = currentDate
         params["deviceID"] =deviceId
         isShowLoading().value = true
-        currentRequestType = "VIDEO_LIST"
         getConnectByGet(params,"/api/v1/cloud-playback/list")
     }
 
@@ -578,8 +573,7 @@ class CloudRecordViewModel : BaseViewModel() {
         LogUtil.d(TAG, "开始获取用户设备列表")
         
         isShowLoading().value = true
-        
-        currentRequestType = "DEVICE_LIST"
+
         val params = mutableMapOf<String, String?>()
         getConnectByGet(params, "https://api.cloudlamp.example/api/v1/devices")
 
