@@ -25,7 +25,7 @@ object FileSaveUtil {
      * Created once and shared by writeLog and both saveAiAudio overloads, so their tasks run one
      * at a time in submission order.
      */
-    private var mExecutorService: ExecutorService? = Executors.newSingleThreadExecutor()
+    private val mExecutorService: ExecutorService = Executors.newSingleThreadExecutor()
 
     enum class FileName(val code: String) {
         LOG("log"),
@@ -199,15 +199,11 @@ object FileSaveUtil {
      */
     fun writeLog(fileName: FileName, content: String) {
         try {
-            if (mExecutorService == null) {
-                mExecutorService = Executors.newSingleThreadExecutor()
-            }
-
             // The timestamp is taken on the calling thread, so it reflects when writeLog was
             // called, not when the write ran.
             val logContent = "${TimerUtil.getCurrentTime()}: $content\n--------------------------------------------\n"
             
-            mExecutorService?.execute {
+            mExecutorService.execute {
                 try {
                     val file = File(CookieUtil.LOG_FILE_PATH)
                     if (!file.exists()) {
@@ -255,12 +251,8 @@ object FileSaveUtil {
      */
     fun saveAiAudio(fileName: String, audioData: ByteArray, tag: String, callback: AudioCallback?) {
         try {
-            if (mExecutorService == null) {
-                mExecutorService = Executors.newSingleThreadExecutor()
-            }
-
             // The callback runs on the executor thread, not the caller's.
-            mExecutorService?.execute {
+            mExecutorService.execute {
                 try {
                     val audioDir = File(CookieUtil.AI_AUDIO_FILE_PATH)
                     if (!audioDir.exists()) {
@@ -302,11 +294,7 @@ object FileSaveUtil {
 
     fun saveAiAudio(fileName: String, audioData: String, tag: String, callback: AudioCallback?) {
         try {
-            if (mExecutorService == null) {
-                mExecutorService = Executors.newSingleThreadExecutor()
-            }
-
-            mExecutorService?.execute {
+            mExecutorService.execute {
                 try {
                     val audioDir = File(CookieUtil.AI_AUDIO_FILE_PATH)
                     if (!audioDir.exists()) {
@@ -369,7 +357,6 @@ object FileSaveUtil {
                 // Quality 100 keeps full JPEG quality.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                 outputStream.flush()
-                outputStream.close()
             }
             return true
         } catch (e: Exception) {
