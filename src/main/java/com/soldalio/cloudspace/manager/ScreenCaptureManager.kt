@@ -553,8 +553,7 @@ class ScreenCaptureManager(
                     
                     // 视频编码器（在设置输出文件之后）
                     setVideoEncoder(MediaRecorder.VideoEncoder.H264)
-                    // 视频参数 - 使用屏幕尺寸
-                    // 视频参数 - 使用屏幕尺寸
+                    // 视频参数 - 使用屏幕尺寸（偶数）
                     val videoWidth = screenWidth - screenWidth % 2
                     val videoHeight = screenHeight - screenHeight % 2
                     setVideoSize(videoWidth, videoHeight)
