@@ -96,8 +96,7 @@ class PadChatWebSocketManager private constructor() {
     fun getChatHistoryList(): LinkedHashMap<String, ChatHistory> = chatHistoryList
     // 重连控制
     private var shouldReconnect = true
-    @Volatile
-    private var reconnectPending = false
+    private val reconnectPending = AtomicBoolean(false)
 
     // 心跳机制
     private val heartbeatRunnable = object : Runnable {
@@ -318,15 +317,12 @@ class PadChatWebSocketManager private constructor() {
      * 安排重连
      */
     private fun scheduleReconnect() {
-        if (reconnectPending) {
-            return
-        }
-        reconnectPending = true
+        if (!reconnectPending.compareAndSet(false, true)) return
         reconnectAttempts++
         LogUtil.d("PadWebSocket", "计划重连 ($reconnectAttempts/$MAX_RECONNECT_ATTEMPTS)")
 
         mainHandler.postDelayed({
-            reconnectPending = false
+            reconnectPending.set(false)
             if (shouldReconnect && !isConnected.get()) {
                 connect()
             }
