@@ -112,16 +112,10 @@ class LiveCustomImageView @JvmOverloads constructor(
      */
     fun setRectangles(rects: List<RectF>?):MutableList<CropImageAdapter.CropImageData>{
         // Input rects are in bitmap pixels and are stored in view coordinates using the bitmap's
-        // fit-center scale and offset, taken here as onDraw takes them. For example, with scale
+        // fit-center scale and offset (fitBitmap), taken here as in onDraw. For example, with scale
         // 0.5 and offsetX 100, left 400 becomes 300. Before the view is laid out, the last draw's
         // values are used. Every call replaces all entries and issues new random ids.
-        bitmap?.let { bmp ->
-            if (width > 0 && height > 0) {
-                scale = minOf(width.toFloat() / bmp.width, height.toFloat() / bmp.height)
-                offsetX = (width - bmp.width * scale) / 2
-                offsetY = (height - bmp.height * scale) / 2
-            }
-        }
+        bitmap?.let { if (width > 0 && height > 0) fitBitmap(it) }
         transformedRectangles.clear()
         currentRect = null
         rects?.forEach{
@@ -172,17 +166,21 @@ class LiveCustomImageView @JvmOverloads constructor(
     /**
      * 处理绘制
      * */
+    /**
+     * Fit-center mapping, recomputed on every draw and by setRectangles, and reused by touch bounds
+     * and cropping. For example, a 1000x800 view with a 2000x1000 bitmap gives scaleX 0.5 and
+     * scaleY 0.8, so scale is 0.5, offsetX is 0 and offsetY is (800 - 500) / 2 = 150.
+     */
+    private fun fitBitmap(bmp: Bitmap) {
+        scale = minOf(width.toFloat() / bmp.width, height.toFloat() / bmp.height)
+        offsetX = (width - bmp.width * scale) / 2
+        offsetY = (height - bmp.height * scale) / 2
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         bitmap?.let { bmp ->
-            val scaleX = width.toFloat() / bmp.width
-            val scaleY = height.toFloat() / bmp.height
-            // Fit-center mapping, recomputed on every draw and reused by touch bounds and
-            // cropping. For example, a 1000x800 view with a 2000x1000 bitmap gives scaleX 0.5 and
-            // scaleY 0.8, so scale is 0.5, offsetX is 0 and offsetY is (800 - 500) / 2 = 150.
-            scale = minOf(scaleX, scaleY)
-            offsetX = (width - bmp.width * scale) / 2
-            offsetY = (height - bmp.height * scale) / 2
+            fitBitmap(bmp)
             //绘制指定图片
             if(!TabletUntil.isTablet(context)) {
                 canvas.drawBitmap(
